@@ -1,0 +1,16 @@
+package sa.briletor.fadfedapp;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AppCompatActivity;
+
+/**
+ * Screen that only shows the activity_logs layout and has no logic of its own.
+ */
+public class LogsActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_logs);
+    }
+}

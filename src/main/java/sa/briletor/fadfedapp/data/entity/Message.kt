@@ -1,0 +1,61 @@
+package sa.briletor.fadfedapp.data.entity
+
+import java.io.Serializable
+
+data class Message(
+    val id: String,
+    val timestamp: Long,
+    val udid: String,
+    val to: String,
+    var status: String,
+    val incoming: Boolean,
+    var content: String,
+    var type: String,
+    var retries: Int = 0,
+    var src: String = "",
+    var thumb: String = "",
+    var localPath: String = "",
+    var duration: Long =0,
+    var watchLimit: Int = 0
+): Comparable<Message>, Serializable {
+
+    /**
+     * Declared outside the constructor, so copy() does not carry it over.
+     */
+    var attrs: Map<String, Any>? = null
+
+
+    override fun equals(other: Any?): Boolean {
+        val otherMessage = other as? Message
+        return if (otherMessage == null) {
+            false
+        } else {
+            // Identity is the id alone; timestamp, status and content are ignored.
+            id == otherMessage.id
+        }
+    }
+
+    // The media fields (src, thumb, localPath, duration, watchLimit) are left out of the hash.
+    override fun hashCode(): Int {
+        var result = id.hashCode()
+        result = 31 * result + timestamp.hashCode()
+        result = 31 * result + udid.hashCode()
+        result = 31 * result + to.hashCode()
+        result = 31 * result + status.hashCode()
+        result = 31 * result + incoming.hashCode()
+        result = 31 * result + content.hashCode()
+        result = 31 * result + type.hashCode()
+        result = 31 * result + retries
+        return result
+    }
+
+    override fun compareTo(other: Message): Int {
+        // Orders by timestamp only, so messages with equal timestamps compare as 0.
+        return timestamp.compareTo(other.timestamp)
+    }
+
+    /**
+     * Exact match against three MIME types; any other type is not media.
+     */
+    val isMedia get() = arrayOf("image/jpeg", "audio/mp4", "video/mp4").contains(type)
+}

@@ -1,0 +1,8 @@
+package sa.briletor.fadfedapp.domain
+
+/**
+ * Identifies the user to block only by udid.
+ */
+data class BlockUserRequest(
+    val udid: String
+)

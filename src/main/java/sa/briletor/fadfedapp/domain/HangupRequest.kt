@@ -1,0 +1,9 @@
+package sa.briletor.fadfedapp.domain
+
+/**
+ * reason is required here but nullable in HangupResponse.
+ */
+class HangupRequest(
+    val to: String,
+    val reason: String
+)

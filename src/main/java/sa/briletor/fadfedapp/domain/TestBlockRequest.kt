@@ -1,0 +1,4 @@
+package sa.briletor.fadfedapp.domain
+
+/* ───────── requests ───────── */
+class TestBlockRequest // no args
