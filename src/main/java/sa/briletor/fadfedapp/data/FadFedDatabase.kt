@@ -16,7 +16,7 @@ import sa.briletor.fadfedapp.data.entity.ReportClass
  * Changing any entity's columns means raising this version and giving a migration; otherwise Room
  * fails when it opens the database.
  */
-@Database(entities = [Chat::class, Message::class, BlockPattern::class, ReportClass::class], version = 3)
+@Database(entities = [Chat::class, Message::class, BlockPattern::class, ReportClass::class], version = 7)
 @TypeConverters(Converters::class)
 abstract class FadFedDatabase : RoomDatabase() {
 

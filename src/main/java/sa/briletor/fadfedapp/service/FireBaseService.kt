@@ -104,7 +104,7 @@ class FireBaseService : FirebaseMessagingService() {
                                     sendNotifcation(this, Message("",
                                             System.currentTimeMillis(),
                                             remoteMessage.data["by"] ?: "",
-                                            getDeviceId(),
+                                            sa.briletor.fadfedapp.utils.getDeviceId(),
                                             AckStatus.RECEIVED.value,
                                             true,
                                             applicationContext.getString(R.string.user_is_now_online),
@@ -121,11 +121,11 @@ class FireBaseService : FirebaseMessagingService() {
             val message = Message(id = remoteMessage.data["id"]
                     ?: "",
                     timestamp = System.currentTimeMillis(),
-                    from = remoteMessage.data["by"]
+                    udid = remoteMessage.data["by"]
                             ?: "",
-                    to = getDeviceId(),
-                    ack = AckStatus.RECEIVED.value,
-                    savable = true,
+                    to = sa.briletor.fadfedapp.utils.getDeviceId(),
+                    status = AckStatus.RECEIVED.value,
+                    incoming = true,
                     content = remoteMessage.data["content"]
                             ?: "",
                     "message")

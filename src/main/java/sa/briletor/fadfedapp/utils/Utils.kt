@@ -239,7 +239,7 @@ fun sendNotifcation(
     context: Context,
     it: Message,
     chat: Chat,
-    unreadMessages: Array<Message>
+    unreadMessages: Array<Message> = emptyArray()
 ) {
     val isForground = applicationInForeground(context)
     // While the app is in the foreground, only an in-app broadcast is sent, and only if notifIn is
@@ -690,3 +690,30 @@ fun getLog(context: Context): File {
         )
     )
 }
+
+/**
+ * The stored device id, or one made from the device's ANDROID_ID (build properties when it has
+ * none) the first time.
+ */
+fun getOrGenerateDeviceId(context: Context): String =
+    AppPreferences.deviceId ?: getUniqueID(context) ?: generateRandomUUID()
+
+fun Context.getOrGenerateDeviceId(): String = getOrGenerateDeviceId(this)
+
+fun getDeviceId(): String = AppPreferences.deviceId.orEmpty()
+
+fun getSessionId(): String = AppPreferences.sessionId.orEmpty()
+
+fun getUdid(): String = AppPreferences.udid.orEmpty()
+
+val deviceId: String get() = getDeviceId()
+
+val currentTime: Long get() = getCurrentTime()
+
+fun NavController.showBlockingDialog() = showBlockingDialog(this)
+
+fun NavController.showDiamondDialog() = showDiamondDialog(this)
+
+fun NavController.showPremiumDialog(peekOnline: Boolean = false) = showPremiumDialog(this, peekOnline)
+
+fun NavController.showNsfwDialog(image: String?) = showNsfwDialog(this, image)

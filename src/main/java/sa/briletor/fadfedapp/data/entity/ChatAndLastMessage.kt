@@ -1,9 +1,12 @@
 package sa.briletor.fadfedapp.data.entity
 
+import androidx.room.Embedded
+import androidx.room.Relation
+
 /**
  * Pairs a chat with its last message; message is null when absent.
  */
 data class ChatAndLastMessage(
-    var chat: Chat,
-    var message: Message?,
+    @Embedded var chat: Chat,
+    @Relation(parentColumn = "udid", entityColumn = "udid") var message: Message?,
 )

@@ -1,10 +1,14 @@
 package sa.briletor.fadfedapp.data.entity
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.io.Serializable
 
+@Entity(tableName = "message")
 data class Message(
-    val id: String,
-    val timestamp: Long,
+    @PrimaryKey val id: String,
+    @ColumnInfo(name = "time") val timestamp: Long,
     val udid: String,
     val to: String,
     var status: String,
@@ -23,6 +27,9 @@ data class Message(
      * Declared outside the constructor, so copy() does not carry it over.
      */
     var attrs: Map<String, Any>? = null
+
+    var isForFriendRequest: Boolean = false
+    var isForAdMessage: Boolean = false
 
 
     override fun equals(other: Any?): Boolean {

@@ -1,7 +1,12 @@
 package sa.briletor.fadfedapp.data.entity
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "report_classes")
 data class ReportClass(
-    val name: String,
+    @PrimaryKey @ColumnInfo(name = "classCode") val name: String,
     val label: String,
     val version: Long,
 ) {

@@ -6,6 +6,7 @@ import com.google.gson.JsonElement
 import sa.briletor.fadfedapp.domain.ContactListResponse
 import sa.briletor.fadfedapp.domain.UserDataResponse
 import sa.briletor.fadfedapp.domain.UserRemovedResponse
+import sa.briletor.fadfedapp.domain.UserChanged
 import timber.log.Timber
 import java.lang.reflect.Type
 
@@ -40,7 +41,7 @@ class ContactListResponseAdapter: JsonDeserializer<ContactListResponse> {
             // every removal entry.
             val version = jsonArr?.get(1)?.asJsonObject?.get("data")?.asJsonObject?.get("version")?.asLong ?: 0
 
-            val loadArr = arrayListOf<Any?>()
+            val loadArr = arrayListOf<UserChanged>()
             for (item in data){
 
 

@@ -35,11 +35,11 @@ class MessageResponseAdapter : JsonDeserializer<Message> {
                     if (contentObject["type"].asString == "x/warning") {
                         return Message(
                             id = messageDataObject?.get("id")?.asString.orEmpty(),
-                            ts = 0L,
-                            from = "",
-                            by = "",
-                            ack = "",
-                            me = true,
+                            timestamp = 0L,
+                            udid = "",
+                            to = "",
+                            status = "",
+                            incoming = true,
                             content = "",
                             type = "warning",
                         )
@@ -47,17 +47,16 @@ class MessageResponseAdapter : JsonDeserializer<Message> {
                     // The sender's "by" becomes from, while by holds this device's id.
                     Message(
                         id = messageDataObject?.get("id")?.asString.orEmpty(),
-                        ts = messageDataObject?.get("ts")?.asLong!!,
-                        from = messageDataObject.get("by")?.asString.orEmpty(),
-                        by = getDeviceId(),
-                        ack = AckStatus.RECEIVED.toString(),
-                        me = true,
+                        timestamp = messageDataObject?.get("ts")?.asLong!!,
+                        udid = messageDataObject.get("by")?.asString.orEmpty(),
+                        to = getDeviceId(),
+                        status = AckStatus.RECEIVED.toString(),
+                        incoming = true,
                         content = contentObject["content"]?.asString.orEmpty(),
                         type = contentObject["type"]?.asString.orEmpty(),
-                        dataType = 0,
-                        previewPath = "",
-                        streamUrl = contentObject["src"]?.asString.orEmpty(),
-                        thumbnail = contentObject["thumbnail"]?.asString.orEmpty(),
+                        localPath = "",
+                        src = contentObject["src"]?.asString.orEmpty(),
+                        thumb = contentObject["thumbnail"]?.asString.orEmpty(),
                         duration = contentObject["duration"]?.asLong ?: 0,
                         watchLimit = contentObject["watchLimit"]?.asInt ?: 0
                     )
@@ -68,11 +67,11 @@ class MessageResponseAdapter : JsonDeserializer<Message> {
             // This path is outside runCatching, so a missing ts here throws out of deserialize.
             Message(
                 id = messageDataObject?.get("id")?.asString.orEmpty(),
-                ts = messageDataObject?.get("ts")?.asLong!!,
-                from = messageDataObject.get("by")?.asString.orEmpty(),
-                by = getDeviceId(),
-                ack = AckStatus.RECEIVED.toString(),
-                me = true,
+                timestamp = messageDataObject?.get("ts")?.asLong!!,
+                udid = messageDataObject.get("by")?.asString.orEmpty(),
+                to = getDeviceId(),
+                status = AckStatus.RECEIVED.toString(),
+                incoming = true,
                 content = messageDataObject.get("content")?.asString.orEmpty(),
                 type = "message"
             )

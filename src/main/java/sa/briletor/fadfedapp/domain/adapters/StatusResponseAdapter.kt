@@ -37,17 +37,17 @@ class StatusResponseAdapter : JsonDeserializer<StatusResponse> {
                 // while other missing numbers stay null.
                 statusResponse = StatusResponse(
                     premium = jsonObject?.get("premium")?.asBoolean,
-                    matchGroup = jsonObject?.get("matchGroup")?.asInt,
+                    matchGroug = jsonObject?.get("matchGroup")?.asInt,
                     algos = jsonObject?.get("algos")?.asJsonArray?.map { it.asString },
                     blockEnd = jsonObject?.get("blockEnd")?.asLong,
                     coins = jsonObject?.get("coins")?.asLong,
                     cost = jsonObject?.get("cost")?.asLong,
-                    premiumProductId = premiumData?.get("productId")?.asString,
-                    premiumExpirationDate = premiumData?.get("expires")?.let {
+                    productId = premiumData?.get("productId")?.asString,
+                    premiumExpiry = premiumData?.get("expires")?.let {
                         (it.asFloat * 1000).toLong()
                     },
-                    flagHideName = flagsHideName?.get("name")?.asBoolean ?: false,
-                    flagHideImage = flagsHideImage?.get("image")?.asBoolean ?: false,
+                    badName = flagsHideName?.get("name")?.asBoolean ?: false,
+                    badImage = flagsHideImage?.get("image")?.asBoolean ?: false,
                     monitoringWindow = jsonObject?.get("monitoringWindow")?.asLong,
                     skips = jsonObject?.get("skips")?.asLong ?: 0L,
                     skipCostEnabled = jsonObject?.get("skipCostEnabled")?.asBoolean ?: false,

@@ -33,7 +33,7 @@ class SyncStatusResponseAdapter : JsonDeserializer<OnlineStatusListResponse> {
                 // Logging happens only after the frame has been accepted as a status sync.
                 Timber.tag("Socket SyncStatus").d("$jsonArray")
                 onlineStatusListResponse = OnlineStatusListResponse(
-                    data = data.map {
+                    statusList = data.map {
                         val obj = it.asJsonObject
                         // Missing fields default: udid to empty, online to false, lastSeen to 0.
                         // lastSeen arrives in seconds and is kept in milliseconds, so 1700 becomes

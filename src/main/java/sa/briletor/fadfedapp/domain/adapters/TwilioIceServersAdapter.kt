@@ -53,7 +53,7 @@ class TwilioIceServersAdapter : JsonDeserializer<TwilioIceServers> {
                             }
                         }.createIceServer()
                 }
-                twilioIceServers = TwilioIceServers(iceServers = iceServers)
+                twilioIceServers = TwilioIceServers(twilioIceServers = iceServers)
             }
             else -> {
                 twilioIceServers = null

@@ -19,12 +19,12 @@ class TypingResponseAdapter : JsonDeserializer<TypingResponse> {
         when (jsonArray?.get(0)?.asString) {
             "type" -> {
                 Timber.tag("Socket TypingRes").d("$jsonArray")
-                // The incoming chatId is stored in to. A second element that is not an object
+                // The incoming chatId is stored in chatId. A second element that is not an object
                 // throws here.
                 val jsonObject = jsonArray.get(1).asJsonObject
 
                 typingResponse = TypingResponse(
-                    to = jsonObject?.get("chatId")?.asString,
+                    chatId = jsonObject?.get("chatId")?.asString,
                     by = jsonObject?.get("by")?.asString
                 )
             }

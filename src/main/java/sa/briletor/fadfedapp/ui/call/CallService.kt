@@ -432,10 +432,10 @@ class CallService : Service() {
             val message = Message(
                 id = generateRandomUUID(),
                 timestamp = System.currentTimeMillis(),
-                senderUdid = getDeviceId(),
-                chatUdid = udid,
-                destUdid = "",
-                isIncoming = isIncoming,
+                to = sa.briletor.fadfedapp.utils.getDeviceId(),
+                udid = udid,
+                status = "",
+                incoming = isIncoming,
                 content = content,
                 type = "call",
                 duration = duration

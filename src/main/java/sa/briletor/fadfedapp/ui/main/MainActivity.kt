@@ -308,8 +308,8 @@ class MainActivity : BaseActivity(),
                 ret = stringBuilder.toString()
             }
         } catch (e: FileNotFoundException) {
-            writeToFile(getDeviceId())
-            ret = getDeviceId()
+            writeToFile(sa.briletor.fadfedapp.utils.getDeviceId())
+            ret = sa.briletor.fadfedapp.utils.getDeviceId()
 
         } catch (e: IOException) {
 

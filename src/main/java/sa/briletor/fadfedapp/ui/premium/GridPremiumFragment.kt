@@ -185,7 +185,7 @@ class GridPremiumFragment : DialogFragment(), PurchasesUpdatedListener,
         lifecycleScope.launch {
             withContext(Dispatchers.IO) {
                 billingClient.acknowledgePurchase(acknowledgePurchaseParams.build())
-                AppPreferences.isPremium = true
+                AppPreferences.premium = true
                 AppPreferences.hidePremium = false
                 // The enclosing block runs on the IO dispatcher, so dialog, toast and navigation
                 // work is posted back to the main thread.

@@ -324,7 +324,7 @@ class PremiumFragment : DialogFragment(), PurchasesUpdatedListener, BillingClien
             withContext(Dispatchers.IO) {
                 billingClient.acknowledgePurchase(acknowledgePurchaseParams.build())
 
-                AppPreferences.setPremium(true)
+                AppPreferences.premium = true
                 AppPreferences.setHidePremium(false)
 
                 // Work inside withContext runs on an IO thread, so UI calls are sent back to the

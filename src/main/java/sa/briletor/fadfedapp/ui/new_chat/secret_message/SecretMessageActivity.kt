@@ -42,7 +42,7 @@ class SecretMessageActivity : BaseActivity(), StoriesProgressView.StoriesListene
     override fun onScreenCaptured(path: String) {
         // Each capture sends a separate notice over the web socket, with a fresh id and PENDING
         // ack status.
-        secretMessagePresenter.sendScreenshotMessage(Message(generateRandomUUID(),getCurrentTime(),getDeviceId(),udid,AckStatus.PENDING.value,false,"تم أخذ لقطة من الشاشة","x/screengrab"))
+        secretMessagePresenter.sendScreenshotMessage(Message(generateRandomUUID(),getCurrentTime(),sa.briletor.fadfedapp.utils.getDeviceId(),udid,AckStatus.PENDING.value,false,"تم أخذ لقطة من الشاشة","x/screengrab"))
 
     }
 

@@ -1,0 +1,46 @@
+package sa.briletor.fadfedapp
+
+import android.app.Application
+import sa.briletor.fadfedapp.inject.ApplicationComponent
+import sa.briletor.fadfedapp.inject.DaggerApplicationComponent
+import sa.briletor.fadfedapp.inject.DaggerFadFedComponent
+import sa.briletor.fadfedapp.inject.FadFedComponent
+import sa.briletor.fadfedapp.service.ChatService
+import sa.briletor.fadfedapp.service.TimeSpentTracker
+import sa.briletor.fadfedapp.utils.AppPreferences
+
+/**
+ * Builds the application graph and the FadFed component on it, then starts what lives as long as
+ * the process: preferences, foreground time tracking and the socket sync engine.
+ */
+class FadFedApplication : Application(), FadFedComponent.ComponentProvider,
+    ApplicationComponent.ComponentProvider {
+
+    private lateinit var applicationComponent: ApplicationComponent
+
+    override lateinit var fadFedComponent: FadFedComponent
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        applicationComponent = DaggerApplicationComponent.builder().application(this).build()
+        applicationComponent.inject(this)
+        fadFedComponent = DaggerFadFedComponent.builder().dependency(applicationComponent).build()
+        AppPreferences.setup(this)
+        registerActivityLifecycleCallbacks(TimeSpentTracker())
+        ChatService.getInstance(this)
+    }
+
+    override fun getApplicationComponent(): ApplicationComponent = applicationComponent
+
+    companion object {
+        /** Sent with old-generation match requests as the "add_friend" segment. */
+        @JvmField
+        var ADD_FRIEND_SEGMENT = false
+
+        private lateinit var instance: FadFedApplication
+
+        @JvmStatic
+        fun get(): FadFedApplication = instance
+    }
+}
