@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
  * Contract a BasePresenter drives through its attached view.
  */
 interface BaseView {
-    val lifeCycleOwner: LifecycleOwner
+    fun getLifeCycleOwner(): LifecycleOwner
     fun showLoading()
     fun hideLoading()
     fun showError(message: String)

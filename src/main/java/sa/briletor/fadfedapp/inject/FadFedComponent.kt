@@ -13,7 +13,7 @@ import com.tinder.scarlet.lifecycle.LifecycleRegistry
 import com.tinder.scarlet.lifecycle.android.AndroidLifecycle
 import com.tinder.scarlet.messageadapter.gson.GsonMessageAdapter
 import com.tinder.scarlet.streamadapter.rxjava2.RxJava2StreamAdapterFactory
-import com.tinder.scarlet.websocket.okhttp.OkHttpClientUtils
+import com.tinder.scarlet.websocket.okhttp.newWebSocketFactory
 
 import dagger.Component
 import dagger.Provides
@@ -233,7 +233,7 @@ interface FadFedComponent {
                 .addInterceptor(HttpLoggingInterceptor(HttpLoggingInterceptor.Logger { message ->  Timber.tag("OkHttp").d(message) }).setLevel(HttpLoggingInterceptor.Level.BODY))
             // Every socket Scarlet opens goes to this fixed URL. The URL is not re-read at
             // runtime.
-            return OkHttpClientUtils.newWebSocketFactory(client.build(), "wss://v2.chat-service.example")
+            return client.build().newWebSocketFactory("wss://v2.chat-service.example")
         }
 
         @Provides

@@ -717,3 +717,28 @@ fun NavController.showDiamondDialog() = showDiamondDialog(this)
 fun NavController.showPremiumDialog(peekOnline: Boolean = false) = showPremiumDialog(this, peekOnline)
 
 fun NavController.showNsfwDialog(image: String?) = showNsfwDialog(this, image)
+
+fun String.getCountryName(language: String = "ar") = getCountryName(this, language)
+
+fun String.getCountryEmoji() = getCountryEmoji(this)
+
+fun Activity.hideKeyboardFromFragment(view: View) = hideKeyboardFromFragment(this, view)
+
+fun Long.formatDateTime() = formatDateTime(this)
+
+fun Activity.setLocale() = setLocale(this)
+
+fun Context.dp(value: Int) = dp(this, value)
+
+fun Context.createImageFile(isVideo: Boolean = false) = createImageFile(this, isVideo)
+
+fun InputStream.copyStream(output: OutputStream) = copyStream(this, output)
+
+fun Activity.hideKeyboard() = hideKeyboard(this)
+
+fun Activity.hideKeyboardWhenClickOutside(view: View, fragment: Fragment? = null) =
+    hideKeyboardWhenClickOutside(this, view, fragment)
+
+fun ContentResolver.getImageThumbnail(uri: Uri, file: File) = getImageThumbnail(this, uri, file)
+
+fun File.getVideoThumbnail() = getVideoThumbnail(this)

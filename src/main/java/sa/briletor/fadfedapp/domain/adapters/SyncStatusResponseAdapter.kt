@@ -21,7 +21,7 @@ class SyncStatusResponseAdapter : JsonDeserializer<OnlineStatusListResponse> {
             "sync" -> {
                 // The dataset must be exactly "@status". Another dataset, a missing data array, or
                 // a wrongly shaped payload caught below all give null.
-                val data: JsonArray? = try {
+                val data: JsonArray = try {
                     if (jsonArray.get(1).asJsonObject?.get("data")?.asJsonObject?.get("dataset")?.asString != "@status") {
                         return onlineStatusListResponse
                     }

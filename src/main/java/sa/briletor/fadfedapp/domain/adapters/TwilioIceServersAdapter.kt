@@ -21,7 +21,7 @@ class TwilioIceServersAdapter : JsonDeserializer<TwilioIceServers> {
             "sync" -> {
                 // Only a sync frame whose dataset is "twilio" gets through. Other datasets, a
                 // missing data object or a wrongly shaped payload give null.
-                val data: JsonObject? = try {
+                val data: JsonObject = try {
                     if (jsonArray.get(1).asJsonObject?.get("data")?.asJsonObject?.get("dataset")?.asString != "twilio") {
                         return twilioIceServers
                     }

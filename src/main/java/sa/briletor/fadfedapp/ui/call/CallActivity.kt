@@ -582,7 +582,7 @@ class CallActivity : BaseActivity(), CallView, SensorEventListener {
     /**
      * Suppresses in-app notifications about the user on this call.
      */
-    override fun allowNotification(udid: String): Boolean {
+    override fun allowNotification(udid: String?): Boolean {
         return udid != this.udid
     }
 

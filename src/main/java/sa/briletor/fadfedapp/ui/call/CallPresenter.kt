@@ -33,7 +33,7 @@ class CallPresenter @Inject constructor(
     }
 
     fun getUserInfo(udid: String) {
-        fadFedDatabase.chatDao().getChat(udid).observe(view.lifeCycleOwner, Observer {
+        fadFedDatabase.chatDao().getChat(udid).observe(view.getLifeCycleOwner(), Observer {
             // A null chat, where no row exists for this udid, is ignored and the view is not
             // called.
             it?.let { view.onUserInfo(it) }
@@ -52,7 +52,7 @@ class CallPresenter @Inject constructor(
                 isIncoming,
                 content,
                 "call",
-                localCallDuration = duration
+                duration = duration
             )
             fadFedDatabase.messageDao().insertMessage(message)
             // The call entry becomes the chat's last message, clears the unread count and makes
@@ -79,7 +79,7 @@ class CallPresenter @Inject constructor(
     }
 
     private fun getReportClasses() {
-        fadFedDatabase.reportClassDao().getReportClasses().observe(view.lifeCycleOwner, Observer {
+        fadFedDatabase.reportClassDao().getReportClasses().observe(view.getLifeCycleOwner(), Observer {
             view.onReportClasses(it)
         })
     }

@@ -432,8 +432,8 @@ class CallService : Service() {
             val message = Message(
                 id = generateRandomUUID(),
                 timestamp = System.currentTimeMillis(),
-                to = sa.briletor.fadfedapp.utils.getDeviceId(),
-                udid = udid,
+                udid = sa.briletor.fadfedapp.utils.getDeviceId(),
+                to = udid,
                 status = "",
                 incoming = isIncoming,
                 content = content,

@@ -7,5 +7,5 @@ import sa.briletor.fadfedapp.domain.PurchaseResponse
 interface DiamondsView : BaseView {
 
 
-    fun purchaseDone(purchaseResponse: PurchaseResponse , purchase: Purchase)
+    fun purchaseDone(purchaseResponse: PurchaseResponse?, purchase: Purchase)
 }

@@ -94,7 +94,7 @@ class IdentityFragment : Fragment(), IdentityView {
                 AppPreferences.notifAnon = true
                 AppPreferences.notifIn = true
                 AppPreferences.notifOut = true
-                AppPreferences.notFirstRun = true
+                AppPreferences.isNotFirstRun = true
                 AppPreferences.lastSeenLocked = false
                 // An empty string is passed when no device id is stored.
                 Appodeal.setUserId(AppPreferences.deviceId ?: "")
@@ -339,8 +339,7 @@ class IdentityFragment : Fragment(), IdentityView {
         }
     }
 
-    override val lifeCycleOwner: LifecycleOwner
-        get() = this
+    override fun getLifeCycleOwner(): LifecycleOwner = this
 
     /**
      * Stops the pending save, drops the subscriptions and lets the user edit the name again. A

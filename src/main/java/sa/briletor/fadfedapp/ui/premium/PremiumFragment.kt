@@ -130,7 +130,7 @@ class PremiumFragment : DialogFragment(), PurchasesUpdatedListener, BillingClien
         // Build the bitmap of the globe slide with the user's flag and two other flags
         private fun setupGlobeGraphic(): Bitmap? {
             context?.let { context ->
-                val thisCountry = AppPreferences.getCountry() ?: "SA"
+                val thisCountry = AppPreferences.country ?: "SA"
                 var otherCountry1 = ""
                 var otherCountry2 = ""
 
@@ -236,9 +236,9 @@ class PremiumFragment : DialogFragment(), PurchasesUpdatedListener, BillingClien
 
         // Shows prices cached by updatePrices on an earlier visit until the SKU query returns.
         view.findViewById<TextView>(R.id.oneMonth).text =
-            AppPreferences.getPrice1() ?: getString(R.string.loading)
+            AppPreferences.price1 ?: getString(R.string.loading)
         view.findViewById<TextView>(R.id.threeMonth).text =
-            AppPreferences.getPrice3() ?: getString(R.string.loading)
+            AppPreferences.price3 ?: getString(R.string.loading)
 
         // Jump straight to the peek online slide
         if (arguments?.getBoolean("peek_online") == true) {
@@ -325,7 +325,7 @@ class PremiumFragment : DialogFragment(), PurchasesUpdatedListener, BillingClien
                 billingClient.acknowledgePurchase(acknowledgePurchaseParams.build())
 
                 AppPreferences.premium = true
-                AppPreferences.setHidePremium(false)
+                AppPreferences.hidePremium = false
 
                 // Work inside withContext runs on an IO thread, so UI calls are sent back to the
                 // main thread.
@@ -416,14 +416,14 @@ class PremiumFragment : DialogFragment(), PurchasesUpdatedListener, BillingClien
                 // The first returned entry is treated as the one-month plan and the second as the
                 // three-month plan. The cards only become clickable once their price is known.
                 if (it.isNotEmpty()) {
-                    AppPreferences.setPrice1(it[0].price)
+                    AppPreferences.price1 = it[0].price
                     view.findViewById<TextView>(R.id.oneMonth).text = it[0].price
                     view.findViewById<CardView>(R.id.oneMonthCard).setOnClickListener { _ ->
                         launchBillingFlow(skuDetailsList!![0])
                     }
 
                     if (it.size > 1) {
-                        AppPreferences.setPrice3(it[1].price)
+                        AppPreferences.price3 = it[1].price
                         view.findViewById<TextView>(R.id.threeMonth).text = it[1].price
                         view.findViewById<CardView>(R.id.threeMonthCard).setOnClickListener { _ ->
                             launchBillingFlow(skuDetailsList!![1])

@@ -210,10 +210,10 @@ class AccountFragment : Fragment() {
             // means last seen is visible.
             if (lastSeenSwitch.isChecked) {
                 AppPreferences.lastSeenLocked = false
-                // The settings flag mirrors lastSeenLocked, and peekLastSeen is its inverse.
+                // The settings flag mirrors lastSeenLocked, and showOnline is its inverse.
                 webSocketService.sendSettingsRequest(SettingsRequest(false))
                 webSocketService.updateProfile(ProfileRequest(
-                    peekLastSeen = true
+                    showOnline = true
                 ))
                 lastSeen.visibility = View.GONE
                 lastSeenImage.setImageResource(R.drawable.ic_visibility_on)
@@ -225,7 +225,7 @@ class AccountFragment : Fragment() {
                 AppPreferences.lastSeen = getCurrentTime()
                 webSocketService.sendSettingsRequest(SettingsRequest(true))
                 webSocketService.updateProfile(ProfileRequest(
-                    peekLastSeen = false
+                    showOnline = false
                 ))
 
                 lastSeen.visibility = View.VISIBLE

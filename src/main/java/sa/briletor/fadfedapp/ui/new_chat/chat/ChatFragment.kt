@@ -101,7 +101,7 @@ import timber.log.Timber
 class ChatFragment : Fragment(), ChatView, FriendMessageListAdapter.OnActionClick {
 
     private var _binding: FragmentChatBinding? = null
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
     @Inject
     lateinit var presenter: ChatPresenter
@@ -116,14 +116,14 @@ class ChatFragment : Fragment(), ChatView, FriendMessageListAdapter.OnActionClic
     lateinit var blockPatterns: List<BlockPattern>
 
     private var recorder: MediaRecorder? = null
-    private var mediaPlayer: MediaPlayer = MediaPlayer()
+    var mediaPlayer: MediaPlayer = MediaPlayer()
     var fileName: String = ""
     var canSendTyping = true
 
-    private val seekbarHandler = Handler()
+    val seekbarHandler = Handler()
 
     // Keeps the waveform seek bar in sync with the recording preview playback
-    private val updateSeekBar = object : Runnable {
+    val updateSeekBar = object : Runnable {
         override fun run() {
             if (mediaPlayer.duration > 0) {
                 // Progress is a percentage of the clip. For example, 2500 ms played of 10000 ms
@@ -430,7 +430,7 @@ class ChatFragment : Fragment(), ChatView, FriendMessageListAdapter.OnActionClic
         startActivityForResult(intent, 1010)
     }
 
-    private fun openImageEditor(imagePath: String) {
+    fun openImageEditor(imagePath: String) {
         val intent = Intent(requireContext(), PhotoEditorActivity::class.java)
         intent.putExtra("selectedImagePath", imagePath)
         startActivityForResult(intent, 1009)
@@ -605,7 +605,7 @@ class ChatFragment : Fragment(), ChatView, FriendMessageListAdapter.OnActionClic
                 adapter.messages.add(0, msg)
                 adapter.notifyItemInserted(0)
                 binding.messagesList.scrollToPosition(0)
-                presenter.sendMediaMessage(getDeviceId(), getSessionId(), File(fileName), msg)
+                presenter.sendMediaMessage(File(fileName), msg, chat)
             }
             mp.prepareAsync()
         } catch (ex: IOException) {
@@ -617,7 +617,7 @@ class ChatFragment : Fragment(), ChatView, FriendMessageListAdapter.OnActionClic
             adapter.messages.add(0, msg)
             adapter.notifyItemInserted(0)
             binding.messagesList.scrollToPosition(0)
-            presenter.sendMediaMessage(getDeviceId(), getSessionId(), File(fileName), msg)
+            presenter.sendMediaMessage(File(fileName), msg, chat)
         }
     }
 
@@ -794,7 +794,7 @@ class ChatFragment : Fragment(), ChatView, FriendMessageListAdapter.OnActionClic
                                 _binding?.let {
                                     binding.messageText.requestFocus()
                                 }
-                                requireContext().showKeyboard()
+                                _binding?.let { showKeyboard(binding.messageText, requireContext()) }
                             }
                         } catch (ex: Exception) {
                             Timber.e(ex)
@@ -936,6 +936,11 @@ class ChatFragment : Fragment(), ChatView, FriendMessageListAdapter.OnActionClic
         setupToolbar()
         setupRecordButton()
         setupComposer()
+    }
+
+    override fun onChatDeleted() {
+        // The chat's row is gone, so the screen goes back to the conversations list.
+        findNavController().popBackStack(R.id.navigation_conversations, false)
     }
 
     override fun onMessages(messages: Array<Message>) {
@@ -1124,7 +1129,7 @@ class ChatFragment : Fragment(), ChatView, FriendMessageListAdapter.OnActionClic
             // The accumulated count is reported only when the stranger leaves, and only if at
             // least one pattern replaced something.
             if (selfReportNumber > 0) {
-                presenter.selfReport(getDeviceId(), chat.id, selfReportNumber)
+                presenter.selfReport(getDeviceId(), chat.id, n = selfReportNumber)
             }
         } else {
             binding.findNewMatch.visibility = View.GONE
@@ -1237,10 +1242,9 @@ class ChatFragment : Fragment(), ChatView, FriendMessageListAdapter.OnActionClic
                         binding.messagesList.scrollToPosition(0)
                     }
                     presenter.sendMediaMessage(
-                        getDeviceId(),
-                        AppPreferences.sessionId ?: "",
                         imageFile,
-                        msg
+                        msg,
+                        chat
                     )
                 } catch (ex: Exception) {
                     Timber.e(ex)
@@ -1297,7 +1301,7 @@ class ChatFragment : Fragment(), ChatView, FriendMessageListAdapter.OnActionClic
                     _binding?.let {
                         binding.messagesList.scrollToPosition(0)
                     }
-                    presenter.sendMediaMessage(getDeviceId(), getSessionId(), videoFile, msg)
+                    presenter.sendMediaMessage(videoFile, msg, chat)
                 } catch (ex: Exception) {
                     Timber.e(ex)
                     Toast.makeText(
@@ -1366,7 +1370,7 @@ class ChatFragment : Fragment(), ChatView, FriendMessageListAdapter.OnActionClic
         if (message.isMedia) {
             Timber.d("Retrying sending media message: " + message)
             // A media retry uploads again from the message's local file.
-            presenter.sendMediaMessage(getDeviceId(), getSessionId(), File(message.localPath), message)
+            presenter.sendMediaMessage(File(message.localPath), message, chat)
         } else presenter.send(message)
     }
 

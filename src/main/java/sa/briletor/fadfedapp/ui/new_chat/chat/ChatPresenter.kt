@@ -199,10 +199,11 @@ class ChatPresenter @Inject constructor(
         subject: String? = null,
         ref: String? = null,
         link: String? = null,
-        content: String? = null
+        content: String? = null,
+        n: Int? = null
     ) {
         fadFedWebSocketService.sendReportUserRequest(
-            ReportUserRequest(udid, chatId, subject = subject, ref = ref, link = link, content = content)
+            ReportUserRequest(udid, chatId, subject = subject, ref = ref, link = link, content = content, n = n)
         )
     }
 

@@ -16,6 +16,6 @@ class RecordPreviewPreparedListener(val fragment: ChatFragment) : MediaPlayer.On
             RecordProgressListener(this, mp!!)
         )
         fragment.binding.duration.text =
-            durationToString(mp.duration)
+            durationToString(mp.duration.toLong())
     }
 }

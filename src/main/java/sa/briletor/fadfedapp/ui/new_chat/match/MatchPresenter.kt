@@ -111,9 +111,9 @@ class MatchPresenter @Inject constructor(
     fun report(chatId: String?, udid: String?) {
         // Null ids become empty strings; the report class is always "badProfile".
         fadFedWebSocketService.sendReportUserRequest(ReportUserRequest(
-                userId = udid ?: "",
+                udid = udid ?: "",
                 chatId = chatId ?: "",
-                classId = "badProfile"
+                reportClass = "badProfile"
         ))
     }
 

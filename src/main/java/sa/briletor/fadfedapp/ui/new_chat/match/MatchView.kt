@@ -11,6 +11,6 @@ interface MatchView : BaseView {
     fun onMatched(matchedResponse: MatchedResponse)
     fun onUserData(user: UserDataResponse)
     fun chatCreated()
-    fun left(chatId: String)
+    fun left(chatId: String?)
     fun onReconnect()
 }

@@ -136,7 +136,7 @@ class SecretMessageActivity : BaseActivity(), StoriesProgressView.StoriesListene
 
     }
 
-    override fun allowNotification(udid: String): Boolean {
+    override fun allowNotification(udid: String?): Boolean {
         return true
     }
 

@@ -47,7 +47,7 @@ class FriendsFragment : Fragment() {
         val rootView = inflater.inflate(R.layout.fragment_friends, container, false)
 
         (requireContext().applicationContext as FadFedComponent.ComponentProvider)
-            .getFadFedComponent()
+            .fadFedComponent
             .inject(this)
 
         // Injection must finish before onViewCreated, which reads fadFedDatabase and

@@ -69,7 +69,7 @@ class BackgroundFragment : Fragment() {
         root.findViewById<CardView>(R.id.changeBgCard).setOnClickListener {
             // With a saved background the user gets the change/remove dialog. Otherwise the picker
             // opens directly.
-            if (AppPreferences.getBackground() != null) {
+            if (AppPreferences.background != null) {
                 openChangeBackgroundDialog()
             } else {
                 if (context != null) {
@@ -114,7 +114,7 @@ class BackgroundFragment : Fragment() {
 
         root.findViewById<Button>(R.id.save).setOnClickListener {
             // Stores image even when null, which is how removal takes effect.
-            AppPreferences.setBackground(image)
+            AppPreferences.background = image
             try{
                 findNavController().navigateUp()
             }catch (e:Exception){
@@ -129,8 +129,8 @@ class BackgroundFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Shows the stored background in the preview when the screen opens.
-        if (AppPreferences.getBackground() != null){
-            setBackgroundImage(AppPreferences.getBackground())
+        if (AppPreferences.background != null){
+            setBackgroundImage(AppPreferences.background)
         }
     }
 

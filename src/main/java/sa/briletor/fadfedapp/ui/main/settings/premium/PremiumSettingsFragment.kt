@@ -54,8 +54,7 @@ class PremiumSettingsFragment : Fragment(), BaseView {
     @Inject
     lateinit var presenter: PremiumSettingsPresenter
 
-    override val lifeCycleOwner: LifecycleOwner
-        get() = this
+    override fun getLifeCycleOwner(): LifecycleOwner = this
 
     override fun onCreateView(
             inflater: LayoutInflater, container: ViewGroup?,

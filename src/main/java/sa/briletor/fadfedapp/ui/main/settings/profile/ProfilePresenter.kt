@@ -51,7 +51,7 @@ class ProfilePresenter @Inject constructor(
                         // The follow-up request goes into the same container, so it is disposed
                         // together with the upload.
                         subscriptions.add(
-                            fadFedApiService.updateUser(UpdateUserRequest(pictureUrl = response.publicUrl))
+                            fadFedApiService.updateUser(UpdateUserRequest(image = response.publicUrl))
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe({
@@ -76,7 +76,7 @@ class ProfilePresenter @Inject constructor(
                 UpdateUserRequest(
                     name = name,
                     configuration = Configuration(
-                        country = country
+                        countryCode = country
                     )
                 )
             )
@@ -96,7 +96,7 @@ class ProfilePresenter @Inject constructor(
      */
     fun removeProfilePicture() {
         subscriptions.add(
-            fadFedApiService.updateUser(UpdateUserRequest(pictureUrl = ""))
+            fadFedApiService.updateUser(UpdateUserRequest(image = ""))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({

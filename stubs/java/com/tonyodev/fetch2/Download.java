@@ -1,0 +1,15 @@
+/* Stand-in for a Fetch download (not served here): one request being downloaded. */
+package com.tonyodev.fetch2;
+
+public final class Download {
+    private final Request request;
+
+    Download(Request request) {
+        this.request = request;
+    }
+
+    /** The path the file is saved to. */
+    public String getFile() {
+        return request.getFile();
+    }
+}
