@@ -157,6 +157,9 @@ interface FadFedWebSocketService {
     fun sendBlockPatternsRequest(blockPatternsRequest: BlockPatternsRequest)
 
     @Send
+    fun sendReportClassesRequest(reportClassesRequest: ReportClassesRequest)
+
+    @Send
     fun sendRemoveMessageRequest(removeMessageRequest: RemoveMessageRequest)
     @Send
     fun sendReportUserRequest(reportUserRequest: ReportUserRequest)

@@ -75,7 +75,7 @@ class MatchingModeSwitch : RelativeLayout {
             isText = false
             // Voice mode slides the thumb 125 dp left; text mode returns it to 0.
             thumb.animate()
-                .translationX(context.dp(-125))
+                .translationX(context.dp(-125).toFloat())
                 .setDuration(200)
                 .setInterpolator(AccelerateDecelerateInterpolator())
                 .withStartAction {
@@ -89,7 +89,7 @@ class MatchingModeSwitch : RelativeLayout {
         } else {
             isText = true
             thumb.animate()
-                .translationX(context.dp(0))
+                .translationX(context.dp(0).toFloat())
                 .setDuration(200)
                 .withStartAction {
                     textConversation.setTextColor(context.getColor(R.color.white))

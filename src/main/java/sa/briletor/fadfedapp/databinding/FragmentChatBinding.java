@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -18,7 +19,9 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.appodeal.ads.BannerView;
+import com.giphy.sdk.ui.views.GiphyGridView;
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.button.MaterialButton;
 import com.masoudss.lib.WaveformSeekBar;
 
 import sa.briletor.fadfedapp.R;
@@ -35,6 +38,12 @@ public final class FragmentChatBinding implements ViewBinding {
 
   @NonNull
   public final ImageButton addMedia;
+
+  @NonNull
+  public final ImageButton addMediaAlbum;
+
+  @NonNull
+  public final ImageButton addMediaCamera;
 
   @NonNull
   public final AppBarLayout appBarLayout;
@@ -57,9 +66,6 @@ public final class FragmentChatBinding implements ViewBinding {
   @NonNull
   public final RelativeLayout composer;
 
-  /**
-   * This field holds the same object as rootView, not a separate child.
-   */
   @NonNull
   public final RelativeLayout contentContainer;
 
@@ -70,7 +76,16 @@ public final class FragmentChatBinding implements ViewBinding {
   public final Button findNewMatch;
 
   @NonNull
+  public final EditText gifQuery;
+
+  @NonNull
+  public final GiphyGridView gifsGridView;
+
+  @NonNull
   public final LinearLayout imagePickerLayout;
+
+  @NonNull
+  public final RecyclerView imagesGridView;
 
   @NonNull
   public final RelativeLayout input;
@@ -82,10 +97,19 @@ public final class FragmentChatBinding implements ViewBinding {
   public final ImageButton messageSend;
 
   @NonNull
+  public final RecyclerView messagesList;
+
+  @NonNull
   public final ChatEditText messageText;
 
   @NonNull
-  public final RecyclerView messagesList;
+  public final TextView notFriendImages;
+
+  @NonNull
+  public final MaterialButton rbGifs;
+
+  @NonNull
+  public final MaterialButton rbImages;
 
   @NonNull
   public final LinearLayout recordPreview;
@@ -99,19 +123,11 @@ public final class FragmentChatBinding implements ViewBinding {
   @NonNull
   public final WaveformSeekBar waveformSeekBar;
 
-  private FragmentChatBinding(@NonNull RelativeLayout rootView, @NonNull ImageButton addMedia,
-      @NonNull AppBarLayout appBarLayout, @NonNull ImageButton audioDelete,
-      @NonNull ImageButton audioPlay, @NonNull ImageButton audioSend,
-      @NonNull ImageView backgroundImage, @NonNull BannerView bannerView,
-      @NonNull RelativeLayout composer, @NonNull RelativeLayout contentContainer,
-      @NonNull TextView duration, @NonNull Button findNewMatch,
-      @NonNull LinearLayout imagePickerLayout, @NonNull RelativeLayout input,
-      @NonNull LinearLayout inputContainer, @NonNull ImageButton messageSend,
-      @NonNull ChatEditText messageText, @NonNull RecyclerView messagesList,
-      @NonNull LinearLayout recordPreview, @NonNull AudioRecordView recordView,
-      @NonNull Toolbar toolbar, @NonNull WaveformSeekBar waveformSeekBar) {
+  private FragmentChatBinding(@NonNull RelativeLayout rootView, @NonNull ImageButton addMedia, @NonNull ImageButton addMediaAlbum, @NonNull ImageButton addMediaCamera, @NonNull AppBarLayout appBarLayout, @NonNull ImageButton audioDelete, @NonNull ImageButton audioPlay, @NonNull ImageButton audioSend, @NonNull ImageView backgroundImage, @NonNull BannerView bannerView, @NonNull RelativeLayout composer, @NonNull RelativeLayout contentContainer, @NonNull TextView duration, @NonNull Button findNewMatch, @NonNull EditText gifQuery, @NonNull GiphyGridView gifsGridView, @NonNull LinearLayout imagePickerLayout, @NonNull RecyclerView imagesGridView, @NonNull RelativeLayout input, @NonNull LinearLayout inputContainer, @NonNull ImageButton messageSend, @NonNull RecyclerView messagesList, @NonNull ChatEditText messageText, @NonNull TextView notFriendImages, @NonNull MaterialButton rbGifs, @NonNull MaterialButton rbImages, @NonNull LinearLayout recordPreview, @NonNull AudioRecordView recordView, @NonNull Toolbar toolbar, @NonNull WaveformSeekBar waveformSeekBar) {
     this.rootView = rootView;
     this.addMedia = addMedia;
+    this.addMediaAlbum = addMediaAlbum;
+    this.addMediaCamera = addMediaCamera;
     this.appBarLayout = appBarLayout;
     this.audioDelete = audioDelete;
     this.audioPlay = audioPlay;
@@ -122,12 +138,18 @@ public final class FragmentChatBinding implements ViewBinding {
     this.contentContainer = contentContainer;
     this.duration = duration;
     this.findNewMatch = findNewMatch;
+    this.gifQuery = gifQuery;
+    this.gifsGridView = gifsGridView;
     this.imagePickerLayout = imagePickerLayout;
+    this.imagesGridView = imagesGridView;
     this.input = input;
     this.inputContainer = inputContainer;
     this.messageSend = messageSend;
-    this.messageText = messageText;
     this.messagesList = messagesList;
+    this.messageText = messageText;
+    this.notFriendImages = notFriendImages;
+    this.rbGifs = rbGifs;
+    this.rbImages = rbImages;
     this.recordPreview = recordPreview;
     this.recordView = recordView;
     this.toolbar = toolbar;
@@ -289,12 +311,57 @@ public final class FragmentChatBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.addMediaAlbum;
+      ImageButton addMediaAlbum = ViewBindings.findChildViewById(rootView, id);
+      if (addMediaAlbum == null) {
+        break missingId;
+      }
+
+      id = R.id.addMediaCamera;
+      ImageButton addMediaCamera = ViewBindings.findChildViewById(rootView, id);
+      if (addMediaCamera == null) {
+        break missingId;
+      }
+
+      id = R.id.gifQuery;
+      EditText gifQuery = ViewBindings.findChildViewById(rootView, id);
+      if (gifQuery == null) {
+        break missingId;
+      }
+
+      id = R.id.gifsGridView;
+      GiphyGridView gifsGridView = ViewBindings.findChildViewById(rootView, id);
+      if (gifsGridView == null) {
+        break missingId;
+      }
+
+      id = R.id.imagesGridView;
+      RecyclerView imagesGridView = ViewBindings.findChildViewById(rootView, id);
+      if (imagesGridView == null) {
+        break missingId;
+      }
+
+      id = R.id.notFriendImages;
+      TextView notFriendImages = ViewBindings.findChildViewById(rootView, id);
+      if (notFriendImages == null) {
+        break missingId;
+      }
+
+      id = R.id.rbGifs;
+      MaterialButton rbGifs = ViewBindings.findChildViewById(rootView, id);
+      if (rbGifs == null) {
+        break missingId;
+      }
+
+      id = R.id.rbImages;
+      MaterialButton rbImages = ViewBindings.findChildViewById(rootView, id);
+      if (rbImages == null) {
+        break missingId;
+      }
+
       // rootView and contentContainer are the same view, passed once as the root and once as a
       // field.
-      return new FragmentChatBinding((RelativeLayout) rootView, addMedia, appBarLayout, audioDelete,
-          audioPlay, audioSend, backgroundImage, bannerView, composer, contentContainer, duration,
-          findNewMatch, imagePickerLayout, input, inputContainer, messageSend, messageText,
-          messagesList, recordPreview, recordView, toolbar, waveformSeekBar);
+      return new FragmentChatBinding((RelativeLayout) rootView, addMedia, addMediaAlbum, addMediaCamera, appBarLayout, audioDelete, audioPlay, audioSend, backgroundImage, bannerView, composer, contentContainer, duration, findNewMatch, gifQuery, gifsGridView, imagePickerLayout, imagesGridView, input, inputContainer, messageSend, messagesList, messageText, notFriendImages, rbGifs, rbImages, recordPreview, recordView, toolbar, waveformSeekBar);
     }
     // id still holds the last lookup attempted, which is the one that returned null.
     String missingId = rootView.getResources().getResourceName(id);

@@ -6,8 +6,8 @@ package sa.briletor.fadfedapp.domain
 data class LogInRequest(
     val username:String? = null,
     val password:String? = null,
-    val mode:String? = null,
-    val idToken: String? = null,
-    val isRooted:Boolean= false,
-    val isEmulator:Boolean= false,
+    val type:String? = null,
+    val socialToken: String? = null,
+    val rooted:Boolean= false,
+    val emulator:Boolean= false,
 )

@@ -4,7 +4,7 @@ package sa.briletor.fadfedapp.domain
  * Every field is non-null with no default, so each value must be supplied.
  */
 data class PurchaseData (
-    val orderId: String,
+    val orderId: String?,
     val packageName: String,
     val productId: String,
     val purchaseTime: Long,

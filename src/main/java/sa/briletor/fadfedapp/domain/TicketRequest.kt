@@ -19,7 +19,7 @@ import android.os.Build
      val email: String? = null,
      val message: String? = null,
      val logs: String? = null,
-     val attachments: String? = null,
+     val attachment: String? = null,
      val platform: String = "Android",
      val version: String = "4.7.47",
      val device: String = Build.MANUFACTURER +  " " + Build.MODEL

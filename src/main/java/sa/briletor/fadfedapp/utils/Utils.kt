@@ -742,3 +742,9 @@ fun Activity.hideKeyboardWhenClickOutside(view: View, fragment: Fragment? = null
 fun ContentResolver.getImageThumbnail(uri: Uri, file: File) = getImageThumbnail(this, uri, file)
 
 fun File.getVideoThumbnail() = getVideoThumbnail(this)
+
+fun Context.isConnected() = isConnected(this)
+
+fun View.showKeyboard(context: Context) = showKeyboard(this, context)
+
+fun isSameDay(timestamp: Long, other: Long) = timestamp.isSameDay(other)

@@ -132,7 +132,7 @@ class ImagePickerFragment : BottomSheetDialogFragment() {
 
         dialog?.apply {
             // The sheet opens with no dimming of the screen behind it.
-            window?.dimAmount = 0f
+            window?.setDimAmount(0f)
         }
 
     }
@@ -387,10 +387,10 @@ class ImagePickerFragment : BottomSheetDialogFragment() {
                     "صورة متحركة",
                     "gif",
                     0,
-                    mediaPath = media.images.fixedHeight?.gifUrl
+                    src = media.images.fixedHeight?.gifUrl
                         ?: "",
-                    mediaThumbnail = "",
-                    ogPreviewData = media.images.fixedHeight?.gifUrl
+                    thumb = "",
+                    localPath = media.images.fixedHeight?.gifUrl
                         ?: ""
                 )
                 message.attrs =
@@ -569,9 +569,9 @@ class ImagePickerFragment : BottomSheetDialogFragment() {
                             "فيديو",
                             this.context?.contentResolver?.getType(photoURI!!) ?: "",
                             0,
-                            mediaPath = videoPath,
-                            mediaThumbnail = getVideoThumbnail(selectedImageFile),
-                            ogPreviewData = videoPath
+                            src = videoPath,
+                            thumb = getVideoThumbnail(selectedImageFile),
+                            localPath = videoPath
                         )
                         // A duration of 0 means the editor sent none, so the message keeps its
                         // default.
@@ -619,13 +619,13 @@ class ImagePickerFragment : BottomSheetDialogFragment() {
                             this.context?.contentResolver?.getType(photoURI!!)
                                 ?: "",
                             0,
-                            mediaPath = imagePath,
-                            mediaThumbnail = getImageThumbnail(
+                            src = imagePath,
+                            thumb = getImageThumbnail(
                                 requireContext().contentResolver,
                                 photoURI,
                                 selectedImageFile
                             ),
-                            ogPreviewData = imagePath
+                            localPath = imagePath
                         )
                         // A null duration (no result data) also passes this check.
                         if (duration != 0L) {

@@ -114,7 +114,7 @@ class CallActivity : BaseActivity(), CallView, SensorEventListener {
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
             Timber.tag(javaClass.simpleName).d("onServiceConnected")
             val binder = service as CallService.LocalBinder
-            callService = binder.getService()
+            callService = binder.service
             callDuration = callService.duration
             mBound = true
             when {
@@ -320,7 +320,7 @@ class CallActivity : BaseActivity(), CallView, SensorEventListener {
         }
 
         binding.actionSpeaker.setOnClickListener {
-            val availableDevices = callService.getAvailableDevices()
+            val availableDevices = callService.availableDevices
             // The dialog is offered only when Bluetooth is available. Otherwise the button toggles
             // between earpiece and speaker.
             if (availableDevices != null && availableDevices.contains(AppRTCAudioManager.AudioDevice.BLUETOOTH)) {

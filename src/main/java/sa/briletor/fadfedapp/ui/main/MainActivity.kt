@@ -321,7 +321,7 @@ class MainActivity : BaseActivity(),
 
     // Reports rooted devices whose stored device id differs from the current one
     private fun checkDeviceId() {
-        val newDeviceId = getDeviceId().trim()
+        val newDeviceId = sa.briletor.fadfedapp.utils.getDeviceId().trim()
         val storedDeviceId = this.getStoredDeviceId().trim()
         // Both ids are trimmed, so surrounding whitespace does not count as a difference.
         if (CommonUtils.isRooted() && newDeviceId != storedDeviceId) {
@@ -474,7 +474,7 @@ class MainActivity : BaseActivity(),
      */
     private fun purchaseToValidatePurchase(purchase: Purchase): ValidatePurchaseRequest {
         return ValidatePurchaseRequest(
-            purchasable = "google",
+            service = "google",
             data = PurchaseDataData(
                 data = PurchaseData(
                     orderId = purchase.orderId,
@@ -483,7 +483,7 @@ class MainActivity : BaseActivity(),
                     purchaseTime = purchase.purchaseTime,
                     purchaseState = purchase.purchaseState,
                     purchaseToken = purchase.purchaseToken,
-                    acknowledged = purchase.isAutoRenewing
+                    autoRenewing = purchase.isAutoRenewing
                 ),
                 signature = purchase.signature
             )

@@ -8,5 +8,5 @@ import sa.briletor.fadfedapp.domain.WarnResponse
  */
 interface BlockedNameView : BaseView {
     fun onProfileUpdated()
-    fun onWarn(warnResponse: WarnResponse)
+    fun onWarn(warnResponse: WarnResponse?)
 }

@@ -127,16 +127,16 @@ class ScoreFragment: BottomSheetDialogFragment() {
                     (FirebaseDatabase
                         .getInstance().getReference("fadfed/android/reviews")).push().setValue(
                         Ticket(
-                            storeReviews = "4.7.47",
+                            appVersion = "4.7.47",
                             date = Date().toString(),
-                            device = getDeviceId(),
-                            model = "${Build.MANUFACTURER} ${Build.MODEL}",
-                            review = "",
+                            deviceId = getDeviceId(),
+                            deviceInfo = "${Build.MANUFACTURER} ${Build.MODEL}",
+                            log = "",
                             email = "",
-                            comment = "NPS Review Score: $score",
-                            tag = "",
-                            osv = "Android ${Build.VERSION.RELEASE} ${Build.VERSION_CODES::class.java.fields[Build.VERSION.SDK_INT].name} SDK ${Build.VERSION.SDK_INT}",
-                            uid = getDeviceId(),
+                            message = "NPS Review Score: $score",
+                            networkInfo = "",
+                            OS = "Android ${Build.VERSION.RELEASE} ${Build.VERSION_CODES::class.java.fields[Build.VERSION.SDK_INT].name} SDK ${Build.VERSION.SDK_INT}",
+                            udid = getDeviceId(),
                         )
                     ) {error, _ ->
 
@@ -177,16 +177,16 @@ class ScoreFragment: BottomSheetDialogFragment() {
                 (FirebaseDatabase
                     .getInstance().getReference("fadfed/android/reviews")).push().setValue(
                     Ticket(
-                        storeReviews = "4.7.47",
+                        appVersion = "4.7.47",
                         date = Date().toString(),
-                        device = getDeviceId(),
-                        model = "${Build.MANUFACTURER} ${Build.MODEL}",
-                        review = "",
+                        deviceId = getDeviceId(),
+                        deviceInfo = "${Build.MANUFACTURER} ${Build.MODEL}",
+                        log = "",
                         email = "",
-                        comment = "NPS Review Score: $score \nNPS Review Message:${binding.reviewText.text}",
-                        tag = "",
-                        osv = "Android ${Build.VERSION.RELEASE} ${Build.VERSION_CODES::class.java.fields[Build.VERSION.SDK_INT].name} SDK ${Build.VERSION.SDK_INT}",
-                        uid = getDeviceId(),
+                        message = "NPS Review Score: $score \nNPS Review Message:${binding.reviewText.text}",
+                        networkInfo = "",
+                        OS = "Android ${Build.VERSION.RELEASE} ${Build.VERSION_CODES::class.java.fields[Build.VERSION.SDK_INT].name} SDK ${Build.VERSION.SDK_INT}",
+                        udid = getDeviceId(),
                     )
                 ) {error, _ ->
 

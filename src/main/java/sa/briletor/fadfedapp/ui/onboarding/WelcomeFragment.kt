@@ -100,7 +100,7 @@ class WelcomeFragment : Fragment() {
                 // showPremium gives hidePremium = !(true) = false.
                 AppPreferences.hidePremium = !(userData?.showPremium ?: true)
                 AppPreferences.premium = userData?.isPremium ?: false
-                AppPreferences.notFirstRun = true
+                AppPreferences.isNotFirstRun = true
                 AppPreferences.notifAnon = true
                 AppPreferences.notifIn = true
                 AppPreferences.notifOut = true
@@ -448,7 +448,7 @@ class WelcomeFragment : Fragment() {
                         AppPreferences.gender = userData?.gender
                         AppPreferences.hidePremium = !(userData?.showPremium ?: true)
                         AppPreferences.premium = userData?.isPremium ?: false
-                        AppPreferences.notFirstRun = true
+                        AppPreferences.isNotFirstRun = true
                         AppPreferences.notifAnon = true
                         AppPreferences.notifIn = true
                         AppPreferences.notifOut = true
@@ -507,6 +507,7 @@ class WelcomeFragment : Fragment() {
                             lifecycleRegistry.onNext(Lifecycle.State.Stopped.AndAborted)
                         }
                     }
+                    else -> {}
                 }
             })
     }

@@ -76,7 +76,7 @@ class GridPremiumFragment : DialogFragment(), PurchasesUpdatedListener,
             findNavController().navigateUp()
         }
         binding.premiumFooter.movementMethod = LinkMovementMethod.getInstance()
-        binding.premiumFooter.isLinksClickable = true
+        binding.premiumFooter.linksClickable = true
         binding.restorePurchase.setOnClickListener {
             restorePurchases()
         }

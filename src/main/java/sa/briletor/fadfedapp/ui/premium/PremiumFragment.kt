@@ -87,7 +87,7 @@ class PremiumFragment : DialogFragment(), PurchasesUpdatedListener, BillingClien
 
             with (SlideFragment.newInstance(R.drawable.premium_slider_globe, R.string.slider_title_1)) {
                 // setupGlobeGraphic returns null when the fragment has no context yet.
-                setBitmap(setupGlobeGraphic())
+                bitmap = setupGlobeGraphic()
                 slides.add(this)
             }
             slides.add(

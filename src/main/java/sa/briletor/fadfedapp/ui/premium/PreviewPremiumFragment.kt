@@ -166,7 +166,7 @@ class PreviewPremiumFragment : DialogFragment(), PurchasesUpdatedListener, Billi
             )
         )
         binding.premiumFooter.movementMethod = LinkMovementMethod.getInstance()
-        binding.premiumFooter.isLinksClickable = true
+        binding.premiumFooter.linksClickable = true
         binding.viewPager.pageMargin = dp(requireContext(), 8)
         binding.viewPager.addOnPageChangeListener(CircularViewPagerHandler(binding.viewPager))
         binding.viewPager.adapter = PreviewPremiumSliderPagerAdapter(childFragmentManager)
@@ -348,16 +348,16 @@ class PreviewPremiumFragment : DialogFragment(), PurchasesUpdatedListener, Billi
      */
     private fun purchaseToValidatePurchase(purchase: Purchase): ValidatePurchaseRequest {
         return ValidatePurchaseRequest(
-            store = "google",
-            purchaseData = PurchaseDataData(
-                purchaseData = PurchaseData(
+            service = "google",
+            data = PurchaseDataData(
+                data = PurchaseData(
                     orderId = purchase.orderId,
                     packageName = purchase.packageName,
                     productId = purchase.skus.first(),
                     purchaseTime = purchase.purchaseTime,
                     purchaseState = purchase.purchaseState,
                     purchaseToken = purchase.purchaseToken,
-                    isAutoRenewing = purchase.isAutoRenewing
+                    autoRenewing = purchase.isAutoRenewing
                 ),
                 signature = purchase.signature
             )
@@ -418,7 +418,7 @@ class PreviewPremiumFragment : DialogFragment(), PurchasesUpdatedListener, Billi
     private fun launchBillingFlow(skuDetails: SkuDetails) {
         // Without a connection the flow is not started. The result code of launchBillingFlow is
         // read but unused, and the outcome arrives through onPurchasesUpdated.
-        if (!requireContext().isConnected) {
+        if (!requireContext().isConnected()) {
             Toast.makeText(requireContext(), R.string.check_internet, Toast.LENGTH_LONG).show()
             return
         }

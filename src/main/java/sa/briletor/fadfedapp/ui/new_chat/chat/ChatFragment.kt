@@ -643,7 +643,7 @@ class ChatFragment : Fragment(), ChatView, FriendMessageListAdapter.OnActionClic
     private fun setupChat() {
         context?.let {
             adapter = FriendMessageListAdapter(it).also { adt ->
-                adt.setOnActionClick(this)
+                adt.onActionClick = this
                 adt.friends = chat.friends
             }
             // reverseLayout puts position 0 at the bottom. That is why every new or local message

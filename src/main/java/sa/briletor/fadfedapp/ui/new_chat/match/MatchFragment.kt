@@ -477,7 +477,7 @@ class MatchFragment : Fragment(), MatchView {
             // premium users get it and others see the premium dialog.
             if (FirebaseRemoteConfig.getInstance().getBoolean("NEW_COUNTRY_IAP")) {
                 CountrySelectorFragment().apply {
-                    setOnCountrySelected {
+                    onCountrySelected = {
                         presenter.match()
                         // Settings are rebuilt only if the view still exists when the selection
                         // arrives.
@@ -489,7 +489,7 @@ class MatchFragment : Fragment(), MatchView {
                 }
             } else if (AppPreferences.premium) {
                 CountrySelectorFragment().apply {
-                    setOnCountrySelected {
+                    onCountrySelected = {
                         presenter.match()
                         _binding?.let {
                             setupMatchingSettings()
@@ -504,7 +504,7 @@ class MatchFragment : Fragment(), MatchView {
 
         binding.genderButton.setOnClickListener {
             GenderPickerFragment().apply {
-                setOnGenderSelected {
+                onGenderSelected = {
                     AppPreferences.preferredGender = it
                     presenter.match()
                     _binding?.let {

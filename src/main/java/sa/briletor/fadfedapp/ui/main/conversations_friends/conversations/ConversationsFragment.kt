@@ -123,7 +123,7 @@ class ConversationsFragment : Fragment() {
         // Bound to viewLifecycleOwner, so the observer stops when the view is destroyed; each
         // emission replaces the whole list.
         fadFedDatabase.chatDao().getChatsWithLastMessage().observe(viewLifecycleOwner) { list ->
-            conversationsListAdapter.setChats(list)
+            conversationsListAdapter.chats = list
             conversationsListAdapter.notifyDataSetChanged()
             // An empty list also hides the rate-us card; a non-empty list leaves its visibility
             // unchanged.
@@ -218,7 +218,7 @@ class ConversationsFragment : Fragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 when (it) {
-                    is WebSocket.Event.OnConnectionOpened -> {
+                    is WebSocket.Event.OnConnectionOpened<*> -> {
                         title.setText(R.string.conversations)
                         progress.visibility = View.GONE
                     }
@@ -230,6 +230,7 @@ class ConversationsFragment : Fragment() {
                             title.setText(R.string.searching_network)
                         }
                     }
+                    else -> {}
                 }
             }, {
                 Timber.e(it)

@@ -100,10 +100,10 @@ class FaqFragment : Fragment(), PurchasesUpdatedListener,
         adapter.categories.addAll(faqCategories)
 
         binding.categories.layoutManager = LinearLayoutManager(requireContext())
-        adapter.setOnRestoreDiamondsClicked {
+        adapter.onRestoreDiamondsClicked = {
             restoreDiamonds()
         }
-        adapter.setOnRestoreClicked {
+        adapter.onRestoreClicked = {
             restorePurchases()
         }
         binding.categories.adapter = adapter
@@ -267,8 +267,8 @@ class FaqFragment : Fragment(), PurchasesUpdatedListener,
 
     private fun purchaseToValidatePurchase(purchase: Purchase): ValidatePurchaseRequest {
         return ValidatePurchaseRequest(
-            platform = "google",
-            purchaseData = PurchaseDataData(
+            service = "google",
+            data = PurchaseDataData(
                 data = PurchaseData(
                     orderId = purchase.orderId,
                     packageName = purchase.packageName,

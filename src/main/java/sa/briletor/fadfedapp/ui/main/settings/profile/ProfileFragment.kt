@@ -131,7 +131,7 @@ class ProfileFragment : Fragment(), ProfileView {
                 context?.let { context ->
                     FirebaseAnalytics.getInstance(context).logEvent("change_name", null)
                 }
-                accountPresenter.updateProfileInfo(userName = name.text.toString(), country = country)
+                accountPresenter.updateProfileInfo(name = name.text.toString(), country = country)
             }
         }
         // The watcher is already attached, so a saved name with digits loses them here and shows
@@ -195,7 +195,7 @@ class ProfileFragment : Fragment(), ProfileView {
         super.onCreate(savedInstanceState)
         (requireContext().applicationContext as FadFedComponent.ComponentProvider).fadFedComponent.inject(this)
         // Injection must run before attach, since accountPresenter is lateinit.
-        accountPresenter.attach(this as BaseView)
+        accountPresenter.attach(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

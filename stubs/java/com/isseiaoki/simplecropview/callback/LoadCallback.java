@@ -1,0 +1,6 @@
+/* Stand-in for SimpleCropView's image-load callback (not served here). */
+package com.isseiaoki.simplecropview.callback;
+
+public interface LoadCallback extends Callback {
+    void onSuccess();
+}
