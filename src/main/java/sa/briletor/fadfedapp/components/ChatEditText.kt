@@ -1,13 +1,14 @@
 package sa.briletor.fadfedapp.components
 
 import android.content.Context
+import android.text.Editable
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatEditText
 
 /**
- * The chat screen's message box. It behaves as a plain AppCompat EditText: the chat fragment
- * reads and clears its text, swaps its hint while a voice note is being recorded, and watches its
- * text and focus to switch between the send and record buttons.
+ * The chat screen's message box: an AppCompat EditText whose text is never null, so the chat
+ * fragment can read, test and clear it directly (`text.isEmpty()`, `text.clear()`) while it swaps
+ * the hint for voice notes and switches between the send and record buttons.
  */
 class ChatEditText : AppCompatEditText {
 
@@ -20,4 +21,12 @@ class ChatEditText : AppCompatEditText {
         attrs,
         defStyleAttr
     )
+
+    /**
+     * AppCompatEditText declares the text nullable because it is null while TextView's own
+     * constructor runs; only then is an empty, detached Editable returned instead.
+     */
+    override fun getText(): Editable {
+        return super.getText() ?: Editable.Factory.getInstance().newEditable("")
+    }
 }

@@ -231,9 +231,9 @@ interface FadFedComponent {
                 .pingInterval(10, TimeUnit.SECONDS)
                 .addInterceptor(RequestInterceptor(application.applicationContext))
                 .addInterceptor(HttpLoggingInterceptor(HttpLoggingInterceptor.Logger { message ->  Timber.tag("OkHttp").d(message) }).setLevel(HttpLoggingInterceptor.Level.BODY))
-            // Every socket Scarlet opens goes to this fixed URL. The URL is not re-read at
-            // runtime.
-            return client.build().newWebSocketFactory("wss://v2.chat-service.example")
+            // Every socket Scarlet opens goes to this URL (the "fadfed.server" system property, on a
+            // test machine). The URL is not re-read at runtime.
+            return client.build().newWebSocketFactory(System.getProperty("fadfed.server") ?: "wss://v2.chat-service.example")
         }
 
         @Provides
@@ -264,7 +264,7 @@ interface FadFedComponent {
             // Uses a plain GsonConverterFactory. The custom type adapters registered in
             // provideGsonFactory apply to socket messages only, not to REST bodies.
             return Retrofit
-                .Builder().baseUrl("https://v2.chat-service.example")
+                .Builder().baseUrl(System.getProperty("fadfed.server") ?: "https://v2.chat-service.example")
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

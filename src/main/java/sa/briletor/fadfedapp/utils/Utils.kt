@@ -698,6 +698,7 @@ fun getLog(context: Context): File {
 fun getOrGenerateDeviceId(context: Context): String =
     AppPreferences.deviceId ?: getUniqueID(context) ?: generateRandomUUID()
 
+@JvmName("getOrGenerateDeviceIdExt")
 fun Context.getOrGenerateDeviceId(): String = getOrGenerateDeviceId(this)
 
 fun getDeviceId(): String = AppPreferences.deviceId.orEmpty()
@@ -706,45 +707,64 @@ fun getSessionId(): String = AppPreferences.sessionId.orEmpty()
 
 fun getUdid(): String = AppPreferences.udid.orEmpty()
 
-val deviceId: String get() = getDeviceId()
+val deviceId: String @JvmName("deviceIdValue") get() = getDeviceId()
 
-val currentTime: Long get() = getCurrentTime()
+val currentTime: Long @JvmName("currentTimeValue") get() = getCurrentTime()
 
+@JvmName("showBlockingDialogExt")
 fun NavController.showBlockingDialog() = showBlockingDialog(this)
 
+@JvmName("showDiamondDialogExt")
 fun NavController.showDiamondDialog() = showDiamondDialog(this)
 
+@JvmName("showPremiumDialogExt")
 fun NavController.showPremiumDialog(peekOnline: Boolean = false) = showPremiumDialog(this, peekOnline)
 
+@JvmName("showNsfwDialogExt")
 fun NavController.showNsfwDialog(image: String?) = showNsfwDialog(this, image)
 
+@JvmName("getCountryNameExt")
 fun String.getCountryName(language: String = "ar") = getCountryName(this, language)
 
+@JvmName("getCountryEmojiExt")
 fun String.getCountryEmoji() = getCountryEmoji(this)
 
+@JvmName("hideKeyboardFromFragmentExt")
 fun Activity.hideKeyboardFromFragment(view: View) = hideKeyboardFromFragment(this, view)
 
+@JvmName("formatDateTimeExt")
 fun Long.formatDateTime() = formatDateTime(this)
 
+@JvmName("setLocaleExt")
 fun Activity.setLocale() = setLocale(this)
 
+@JvmName("dpExt")
 fun Context.dp(value: Int) = dp(this, value)
 
+@JvmName("createImageFileExt")
 fun Context.createImageFile(isVideo: Boolean = false) = createImageFile(this, isVideo)
 
+@JvmName("copyStreamExt")
 fun InputStream.copyStream(output: OutputStream) = copyStream(this, output)
 
+@JvmName("hideKeyboardExt")
 fun Activity.hideKeyboard() = hideKeyboard(this)
 
+@JvmName("hideKeyboardWhenClickOutsideExt")
 fun Activity.hideKeyboardWhenClickOutside(view: View, fragment: Fragment? = null) =
     hideKeyboardWhenClickOutside(this, view, fragment)
 
+@JvmName("getImageThumbnailExt")
 fun ContentResolver.getImageThumbnail(uri: Uri, file: File) = getImageThumbnail(this, uri, file)
 
+@JvmName("getVideoThumbnailExt")
 fun File.getVideoThumbnail() = getVideoThumbnail(this)
 
+@JvmName("isConnectedExt")
 fun Context.isConnected() = isConnected(this)
 
+@JvmName("showKeyboardExt")
 fun View.showKeyboard(context: Context) = showKeyboard(this, context)
 
+@JvmName("isSameDayOf")
 fun isSameDay(timestamp: Long, other: Long) = timestamp.isSameDay(other)

@@ -28,8 +28,7 @@ class CircularViewPagerHandler(private val viewPager: ViewPager) : ViewPager.OnP
 
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
         if (scrollState == ViewPager.SCROLL_STATE_DRAGGING) {
-            // At the last page the offset stays 0 while the user pulls further, so the direction
-            // falls back to the side of the pager the page sits on.
+            // Pulling against an end leaves the offset at 0, so the direction stays 0 there.
             if (positionOffsetPixels != lastOffsetPixels) {
                 dragDirection = if (positionOffsetPixels > lastOffsetPixels) 1 else -1
             }
