@@ -2,7 +2,7 @@ package sa.briletor.fadfedapp.data
 
 import android.app.Application
 import android.database.sqlite.SQLiteDatabase
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -25,7 +25,7 @@ import sa.briletor.fadfedapp.inject.FadFedComponent
 @Config(application = Application::class)
 class FadFedDatabaseTest {
 
-    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val app: Application = RuntimeEnvironment.getApplication()
     private var db: FadFedDatabase? = null
 
     private fun open() = FadFedComponent.FadFedModule().provideFadFedDatabase(app).also { db = it }
@@ -55,7 +55,8 @@ class FadFedDatabaseTest {
 
         var pairs: List<ChatAndLastMessage>? = null
         db.chatDao().getChatsWithLastMessage().observeForever { pairs = it }
-        ShadowLooper.idleMainLooper()
+        // Room runs the query on its executor and posts the result to the main looper.
+        repeat(100) { if (pairs == null) { Thread.sleep(20); ShadowLooper.idleMainLooper() } }
         assertEquals(setOf("peer", "friend"), pairs!!.map { it.chat.udid }.toSet())
         assertNull(pairs!!.first { it.chat.udid == "friend" }.message)
 

@@ -1,9 +1,10 @@
 package sa.briletor.fadfedapp.domain.adapters
 
 import android.app.Application
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.google.gson.JsonParser
 import com.tinder.scarlet.Message as Frame
+import com.tinder.scarlet.MessageAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -36,16 +37,18 @@ class SocketMessagesTest {
 
     private val factory = FadFedComponent.FadFedModule().provideGsonFactory()
 
+    /** Scarlet drops a frame whose adapter answers null (its Gson adapter throws), so that reads as null here. */
     @Suppress("UNCHECKED_CAST")
     private fun <T> read(type: Class<T>, frame: String): T? =
-        factory.create(type, emptyArray()).fromMessage(Frame.Text(frame)) as T?
+        runCatching { factory.create(type, emptyArray()).fromMessage(Frame.Text(frame)) as T? }.getOrNull()
 
+    @Suppress("UNCHECKED_CAST")
     private fun write(value: Any): String =
-        (factory.create(value.javaClass, emptyArray()).toMessage(value) as Frame.Text).value
+        ((factory.create(value.javaClass, emptyArray()) as MessageAdapter<Any>).toMessage(value) as Frame.Text).value
 
     @Before
     fun setUp() {
-        AppPreferences.setup(ApplicationProvider.getApplicationContext())
+        AppPreferences.setup(RuntimeEnvironment.getApplication())
         AppPreferences.deviceId = "me"
     }
 
