@@ -5,12 +5,12 @@ import com.google.gson.JsonParser
 import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
 import java.lang.reflect.Type
-import sa.briletor.fadfedapp.domain.BlockUserRequest
+import sa.briletor.fadfedapp.domain.RemoveUserRequest
 import timber.log.Timber
 
-class RemoveUserRequestAdapter : JsonSerializer<BlockUserRequest> {
+class RemoveUserRequestAdapter : JsonSerializer<RemoveUserRequest> {
     override fun serialize(
-        src: BlockUserRequest?,
+        src: RemoveUserRequest?,
         typeOfSrc: Type?,
         context: JsonSerializationContext?
     ): JsonElement {

@@ -1,0 +1,69 @@
+package sa.briletor.fadfedapp.ui.main
+
+import androidx.navigation.findNavController
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import sa.briletor.fadfedapp.R
+import sa.briletor.fadfedapp.StartProgram.Companion.settle
+import sa.briletor.fadfedapp.service.ChatService
+import sa.briletor.fadfedapp.utils.AppPreferences
+import stubs.server.ChatServer
+
+/** The start: FadFedApplication and MainActivity against the replacement chat server. */
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+
+    companion object {
+        private lateinit var server: ChatServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = ChatServer.start(0)
+            System.setProperty("fadfed.server", server.url())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            server.close()
+        }
+    }
+
+    /** ChatService is a process-wide singleton; each test's application starts its own. */
+    @After
+    fun stopChatService() {
+        ChatService.instance?.subscriptions?.clear()
+        ChatService.instance = null
+        ChatService.connected = false
+    }
+
+    private fun currentDestination(activity: MainActivity) =
+        activity.findNavController(R.id.nav_host_fragment).currentDestination?.id
+
+    @Test
+    fun firstRunShowsTheWelcomeScreen() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle(300)
+        assertEquals(R.id.welcomeFragment, currentDestination(activity))
+    }
+
+    @Test
+    fun returningUserLandsOnConversationsWithTheSocketOpen() {
+        AppPreferences.isNotFirstRun = true
+        AppPreferences.userName = "Sara"
+        AppPreferences.showLinkPopup = false
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val end = System.currentTimeMillis() + 10_000
+        while (!ChatService.connected && System.currentTimeMillis() < end) settle(100)
+        assertEquals(R.id.navigation_conversations, currentDestination(activity))
+        assertTrue("the websocket opened to the replacement server", ChatService.connected)
+    }
+}
