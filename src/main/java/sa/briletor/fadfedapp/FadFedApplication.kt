@@ -1,6 +1,7 @@
 package sa.briletor.fadfedapp
 
 import android.app.Application
+import com.google.firebase.FirebaseApp
 import sa.briletor.fadfedapp.inject.ApplicationComponent
 import sa.briletor.fadfedapp.inject.DaggerApplicationComponent
 import sa.briletor.fadfedapp.inject.DaggerFadFedComponent
@@ -23,6 +24,8 @@ class FadFedApplication : Application(), FadFedComponent.ComponentProvider,
     override fun onCreate() {
         super.onCreate()
         instance = this
+        // Firebase's own provider does this on a device; it returns the app it already made.
+        FirebaseApp.initializeApp(this)
         applicationComponent = DaggerApplicationComponent.builder().application(this).build()
         applicationComponent.inject(this)
         fadFedComponent = DaggerFadFedComponent.builder().dependency(applicationComponent).build()

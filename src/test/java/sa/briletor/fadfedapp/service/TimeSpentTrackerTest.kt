@@ -1,0 +1,55 @@
+package sa.briletor.fadfedapp.service
+
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import sa.briletor.fadfedapp.StartProgram.Companion.settle
+import sa.briletor.fadfedapp.ui.main.MainActivity
+import sa.briletor.fadfedapp.utils.AppPreferences
+import stubs.server.ChatServer
+
+/** The TimeSpentTracker FadFedApplication registers stores one foreground session's seconds. */
+@RunWith(RobolectricTestRunner::class)
+class TimeSpentTrackerTest {
+
+    companion object {
+        private lateinit var server: ChatServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = ChatServer.start(0)
+            System.setProperty("fadfed.server", server.url())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            server.close()
+        }
+    }
+
+    @After
+    fun stopChatService() {
+        ChatService.instance?.subscriptions?.clear()
+        ChatService.instance = null
+        ChatService.connected = false
+    }
+
+    @Test
+    fun stoppingTheLastActivityStoresTheSecondsSpentInForeground() {
+        assertEquals(0L, AppPreferences.totalSpentTime)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        settle(2_100) // the tracker counts whole seconds of the real clock
+        assertEquals("nothing stored while in foreground", 0L, AppPreferences.totalSpentTime)
+        controller.pause().stop()
+        val spent = AppPreferences.totalSpentTime
+        assertTrue("stored $spent s", spent in 2L..3L)
+    }
+}

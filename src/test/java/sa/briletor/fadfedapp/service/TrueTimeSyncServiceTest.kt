@@ -1,0 +1,66 @@
+package sa.briletor.fadfedapp.service
+
+import android.app.Service
+import android.content.Intent
+import org.robolectric.RuntimeEnvironment
+import com.instacart.library.truetime.TrueTimeRx
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import sa.briletor.fadfedapp.StartProgram.Companion.settle
+import sa.briletor.fadfedapp.utils.getCurrentTime
+import stubs.server.ChatServer
+
+/** The declared TrueTimeSyncService initialises TrueTime, which then serves getCurrentTime(). */
+@RunWith(RobolectricTestRunner::class)
+class TrueTimeSyncServiceTest {
+
+    companion object {
+        private lateinit var server: ChatServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = ChatServer.start(0)
+            System.setProperty("fadfed.server", server.url())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            server.close()
+        }
+    }
+
+    @After
+    fun stopChatService() {
+        ChatService.instance?.subscriptions?.clear()
+        ChatService.instance = null
+        ChatService.connected = false
+    }
+
+    @Test
+    fun startedServiceMakesTrueTimeServeTheCurrentTime() {
+        // The stand-in keeps its state in a static; start from "never synced" whatever ran before.
+        TrueTimeRx::class.java.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, TrueTimeSyncService::class.java)
+        assertNotNull("declared in the manifest", app.packageManager.resolveService(intent, 0))
+
+        assertEquals(Service.START_STICKY, Robolectric.buildService(TrueTimeSyncService::class.java, intent)
+            .create().get().onStartCommand(intent, 0, 1))
+        val end = System.currentTimeMillis() + 5_000
+        while (!TrueTimeRx.isInitialized() && System.currentTimeMillis() < end) settle(20)
+        assertTrue("TrueTime initialised by the service", TrueTimeRx.isInitialized())
+        val before = TrueTimeRx.now().time
+        val now = getCurrentTime()
+        assertTrue(now >= before && now <= TrueTimeRx.now().time)
+    }
+}
