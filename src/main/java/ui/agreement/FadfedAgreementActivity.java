@@ -2,7 +2,7 @@ package ui.agreement;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import sa.briletor.fadfedapp.agreement.AgreementActivity;
 

@@ -1,8 +1,8 @@
 package ui.setting;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 
 import sa.briletor.fadfedapp.R;
 import sa.briletor.fadfedapp.util.GeneralUtils;

@@ -3,8 +3,10 @@
 package com.appodeal.ads;
 
 import android.app.Activity;
+import android.content.Context;
 
 public final class Appodeal {
+    public static final int INTERSTITIAL = 3;
     public static final int BANNER = 1 << 2;
     public static final int BANNER_VIEW = 1 << 6;
     public static final int REWARDED_VIDEO = 1 << 7;
@@ -37,5 +39,26 @@ public final class Appodeal {
 
     public static boolean show(Activity activity, int adType, String placement) {
         return false;
+    }
+
+    /* Members the older generation calls (2.x API): callbacks are kept, but no ad ever loads. */
+    private static BannerCallbacks bannerCallbacks;
+    private static InterstitialCallbacks interstitialCallbacks;
+
+    public static void initialize(Activity activity, String appKey, int adTypes) {
+    }
+
+    public static void disableNetwork(Context context, String network) {
+    }
+
+    public static void onResume(Activity activity, int adTypes) {
+    }
+
+    public static void setBannerCallbacks(BannerCallbacks callbacks) {
+        bannerCallbacks = callbacks;
+    }
+
+    public static void setInterstitialCallbacks(InterstitialCallbacks callbacks) {
+        interstitialCallbacks = callbacks;
     }
 }

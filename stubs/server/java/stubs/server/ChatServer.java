@@ -72,6 +72,11 @@ public final class ChatServer implements Closeable {
         return hub.ticketCount();
     }
 
+    /** Purchases sent for validation so far (each answered "not valid"). */
+    public int purchaseCount() {
+        return hub.purchaseCount();
+    }
+
     @Override
     public void close() throws IOException {
         stun.close();

@@ -1,7 +1,7 @@
 package anonymous.chat.rating;
 
 import android.content.Context;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 
 import java.util.Timer;

@@ -5,8 +5,8 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
-import android.support.design.widget.BottomSheetDialogFragment
-import android.support.v7.widget.AppCompatRatingBar
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import androidx.appcompat.widget.AppCompatRatingBar
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View

@@ -2,17 +2,20 @@ package sa.briletor.fadfedapp
 
 import android.app.Application
 import com.google.firebase.FirebaseApp
+import java.io.File
 import sa.briletor.fadfedapp.inject.ApplicationComponent
 import sa.briletor.fadfedapp.inject.DaggerApplicationComponent
 import sa.briletor.fadfedapp.inject.DaggerFadFedComponent
 import sa.briletor.fadfedapp.inject.FadFedComponent
 import sa.briletor.fadfedapp.service.ChatService
 import sa.briletor.fadfedapp.service.TimeSpentTracker
+import sa.briletor.fadfedapp.util.NTPServerClient
 import sa.briletor.fadfedapp.utils.AppPreferences
+import timber.log.Timber
 
 /**
  * Builds the application graph and the FadFed component on it, then starts what lives as long as
- * the process: preferences, foreground time tracking and the socket sync engine.
+ * the process: preferences, foreground time tracking, the NTP client and the socket sync engine.
  */
 class FadFedApplication : Application(), FadFedComponent.ComponentProvider,
     ApplicationComponent.ComponentProvider {
@@ -24,6 +27,9 @@ class FadFedApplication : Application(), FadFedComponent.ComponentProvider,
     override fun onCreate() {
         super.onCreate()
         instance = this
+        // The live log that the support screens copy and upload (utils.getLog).
+        log = File(cacheDir, "fadfed.log.txt").apply { createNewFile() }
+        if (Timber.treeCount() == 0) Timber.plant(LogFileTree)
         // Firebase's own provider does this on a device; it returns the app it already made.
         FirebaseApp.initializeApp(this)
         applicationComponent = DaggerApplicationComponent.builder().application(this).build()
@@ -31,6 +37,7 @@ class FadFedApplication : Application(), FadFedComponent.ComponentProvider,
         fadFedComponent = DaggerFadFedComponent.builder().dependency(applicationComponent).build()
         AppPreferences.setup(this)
         registerActivityLifecycleCallbacks(TimeSpentTracker())
+        NTPServerClient.initialize()
         ChatService.getInstance(this)
     }
 
@@ -42,6 +49,14 @@ class FadFedApplication : Application(), FadFedComponent.ComponentProvider,
         var ADD_FRIEND_SEGMENT = false
 
         private lateinit var instance: FadFedApplication
+
+        private var log: File? = null
+
+        private object LogFileTree : Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
+                runCatching { log?.appendText("${System.currentTimeMillis()} ${tag ?: ""}: $message\n") }
+            }
+        }
 
         @JvmStatic
         fun get(): FadFedApplication = instance

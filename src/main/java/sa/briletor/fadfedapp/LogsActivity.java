@@ -1,8 +1,8 @@
 package sa.briletor.fadfedapp;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Screen that only shows the activity_logs layout and has no logic of its own.

@@ -1,10 +1,10 @@
-/* Stand-in for Firebase Auth (not served here): there is no Google sign-in service, so no user is
- * signed in and every sign-in fails through its task with an exception. */
+/* Stand-in for Firebase Auth (not served here): there is no Google sign-in service, so no account
+ * is ever signed in. Anonymous sign-in, which needs no account, succeeds, so the writes the app
+ * makes after it reach the in-memory Realtime Database stand-in. */
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.FirebaseException;
 
 public final class FirebaseAuth {
     private static final FirebaseAuth INSTANCE = new FirebaseAuth();
@@ -17,7 +17,7 @@ public final class FirebaseAuth {
     }
 
     public Task<AuthResult> signInAnonymously() {
-        return Tasks.forException(
-                new FirebaseException("Firebase Auth is not available in this build"));
+        return Tasks.forResult(new AuthResult() {
+        });
     }
 }

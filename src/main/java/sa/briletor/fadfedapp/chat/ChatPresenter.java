@@ -2,7 +2,7 @@ package sa.briletor.fadfedapp.chat;
 
 import android.content.ContentResolver;
 import android.os.Handler;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.util.Log;
 
 import com.abangfadli.shotwatch.ScreenshotData;

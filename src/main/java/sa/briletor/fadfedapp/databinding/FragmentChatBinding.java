@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -85,7 +86,7 @@ public final class FragmentChatBinding implements ViewBinding {
   public final LinearLayout imagePickerLayout;
 
   @NonNull
-  public final RecyclerView imagesGridView;
+  public final GridLayout imagesGridView;
 
   @NonNull
   public final RelativeLayout input;
@@ -123,7 +124,7 @@ public final class FragmentChatBinding implements ViewBinding {
   @NonNull
   public final WaveformSeekBar waveformSeekBar;
 
-  private FragmentChatBinding(@NonNull RelativeLayout rootView, @NonNull ImageButton addMedia, @NonNull ImageButton addMediaAlbum, @NonNull ImageButton addMediaCamera, @NonNull AppBarLayout appBarLayout, @NonNull ImageButton audioDelete, @NonNull ImageButton audioPlay, @NonNull ImageButton audioSend, @NonNull ImageView backgroundImage, @NonNull BannerView bannerView, @NonNull RelativeLayout composer, @NonNull RelativeLayout contentContainer, @NonNull TextView duration, @NonNull Button findNewMatch, @NonNull EditText gifQuery, @NonNull GiphyGridView gifsGridView, @NonNull LinearLayout imagePickerLayout, @NonNull RecyclerView imagesGridView, @NonNull RelativeLayout input, @NonNull LinearLayout inputContainer, @NonNull ImageButton messageSend, @NonNull RecyclerView messagesList, @NonNull ChatEditText messageText, @NonNull TextView notFriendImages, @NonNull MaterialButton rbGifs, @NonNull MaterialButton rbImages, @NonNull LinearLayout recordPreview, @NonNull AudioRecordView recordView, @NonNull Toolbar toolbar, @NonNull WaveformSeekBar waveformSeekBar) {
+  private FragmentChatBinding(@NonNull RelativeLayout rootView, @NonNull ImageButton addMedia, @NonNull ImageButton addMediaAlbum, @NonNull ImageButton addMediaCamera, @NonNull AppBarLayout appBarLayout, @NonNull ImageButton audioDelete, @NonNull ImageButton audioPlay, @NonNull ImageButton audioSend, @NonNull ImageView backgroundImage, @NonNull BannerView bannerView, @NonNull RelativeLayout composer, @NonNull RelativeLayout contentContainer, @NonNull TextView duration, @NonNull Button findNewMatch, @NonNull EditText gifQuery, @NonNull GiphyGridView gifsGridView, @NonNull LinearLayout imagePickerLayout, @NonNull GridLayout imagesGridView, @NonNull RelativeLayout input, @NonNull LinearLayout inputContainer, @NonNull ImageButton messageSend, @NonNull RecyclerView messagesList, @NonNull ChatEditText messageText, @NonNull TextView notFriendImages, @NonNull MaterialButton rbGifs, @NonNull MaterialButton rbImages, @NonNull LinearLayout recordPreview, @NonNull AudioRecordView recordView, @NonNull Toolbar toolbar, @NonNull WaveformSeekBar waveformSeekBar) {
     this.rootView = rootView;
     this.addMedia = addMedia;
     this.addMediaAlbum = addMediaAlbum;
@@ -336,7 +337,7 @@ public final class FragmentChatBinding implements ViewBinding {
       }
 
       id = R.id.imagesGridView;
-      RecyclerView imagesGridView = ViewBindings.findChildViewById(rootView, id);
+      GridLayout imagesGridView = ViewBindings.findChildViewById(rootView, id);
       if (imagesGridView == null) {
         break missingId;
       }

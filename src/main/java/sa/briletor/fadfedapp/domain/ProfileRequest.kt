@@ -16,5 +16,5 @@ data class ProfileRequest(
     val callEnabled: Boolean? = null,
     val receiveAnonChats: Boolean? = null,
     val id: String? = "",
-    val showOnline: Boolean?= AppPreferences.lastSeenLocked,
+    val showOnline: Boolean?= !AppPreferences.lastSeenLocked,
 )

@@ -1,6 +1,6 @@
 package sa.briletor.fadfedapp.home;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.util.Log;
 
 import com.google.common.base.Preconditions;

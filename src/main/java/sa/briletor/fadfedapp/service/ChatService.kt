@@ -35,6 +35,7 @@ import sa.briletor.fadfedapp.data.entity.Chat
 import sa.briletor.fadfedapp.data.entity.Message
 import sa.briletor.fadfedapp.domain.AckResponse
 import sa.briletor.fadfedapp.domain.AckStatus
+import sa.briletor.fadfedapp.domain.BlockPatternsRequest
 import sa.briletor.fadfedapp.domain.IceServers
 import sa.briletor.fadfedapp.domain.LeaveResponse
 import sa.briletor.fadfedapp.domain.ProfileRequest
@@ -283,6 +284,7 @@ class ChatService(val context: Context) {
                         // config is requested.
                         Completable.fromAction {
                             fadFedWebSocketService.sendReportClassesRequest(ReportClassesRequest(AppPreferences.reportClassesVersion));
+                            fadFedWebSocketService.sendBlockPatternsRequest(BlockPatternsRequest(AppPreferences.blockPatternsVersion));
                             fadFedWebSocketService.sendSyncStatus(SyncStatusRequest())
                             fadFedWebSocketService.sendSyncProfile(SyncProfileRequest())
                             fadFedWebSocketService.sendSyncConfig(SyncConfigRequest())

@@ -103,7 +103,9 @@ class GoogleConnectFragment : DialogFragment() {
                 // launched while one is in flight.
                 it.isEnabled = false
                 FirebaseAnalytics.getInstance(requireContext()).logEvent("link_google_account", null)
-                startActivityForResult(googleSignInClient.signInIntent, RC_GOOGLE_SIGN_IN)
+                // Qualified: inside apply, View's own (hidden) startActivityForResult would be
+                // called, and its result would never reach this fragment.
+                this@GoogleConnectFragment.startActivityForResult(googleSignInClient.signInIntent, RC_GOOGLE_SIGN_IN)
             }
         }
         view.findViewById<Button>(R.id.skip).apply {

@@ -13,13 +13,13 @@ import sa.briletor.fadfedapp.data.entity.Message
 @Dao
 interface MessageDao {
 
-    @Query("SELECT * FROM message WHERE udid = :udid ORDER BY time desc")
+    @Query("SELECT * FROM message WHERE udid = :udid OR `to` = :udid ORDER BY time desc")
     fun getChatMessages(udid: String): LiveData<Array<Message>>
 
     @Query("SELECT * FROM message WHERE udid = :udid")
     fun getChatMessagesArray(udid: String): Array<Message>
 
-    @Query("SELECT * FROM message WHERE udid = :udid and type LIKE 'friend_request'")
+    @Query("SELECT * FROM message WHERE udid = :udid and type LIKE 'x/addreq'")
     fun getFriendRequest(udid: String): Message
 
     @Query("SELECT * FROM message WHERE id = :id")

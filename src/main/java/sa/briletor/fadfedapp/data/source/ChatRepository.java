@@ -1,6 +1,6 @@
 package sa.briletor.fadfedapp.data.source;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.util.Log;
 
 import com.elvavan.HealthCheck;

@@ -563,9 +563,9 @@ public class DatabaseRepository {
                 for (SocketMessageIncoming.SyncData.Classes c : reportsLabel) {
 
                     ReportClasses reportClasses = new ReportClasses();
-                    reportClasses.realmSet$label(c.label);
+                    reportClasses.label = c.label;
 
-                    reportClasses.realmSet$name(c.name);
+                    reportClasses.name = c.name;
 
                     realm.executeTransaction(transactionRealm -> {
                         transactionRealm.copyToRealmOrUpdate(reportClasses);

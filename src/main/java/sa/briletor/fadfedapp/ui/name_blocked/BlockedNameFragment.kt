@@ -114,9 +114,9 @@ class BlockedNameFragment : Fragment(), BlockedNameView {
                 // new name is sent.
                 counter.cancel()
                 warn = false
-                presenter.updateProfileInfo(name = editText.text.toString())
                 presenter.onWarn()
                 presenter.onAck()
+                presenter.updateProfileInfo(name = editText.text.toString())
             }
         }
 

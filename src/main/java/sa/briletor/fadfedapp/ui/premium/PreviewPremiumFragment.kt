@@ -265,6 +265,7 @@ class PreviewPremiumFragment : DialogFragment(), PurchasesUpdatedListener, Billi
         super.onCreate(savedInstanceState)
         dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.Dialog_NoTitle);
+        oldStatusBarColor = activity?.window?.statusBarColor ?: 0
         dialog?.window?.statusBarColor = requireContext().getColor(R.color.new_premium_bg)
         (requireActivity().application as FadFedApplication).fadFedComponent.inject(this)
         presenter.attach(this)

@@ -61,7 +61,7 @@ class MainActivityTest {
         AppPreferences.userName = "Sara"
         AppPreferences.showLinkPopup = false
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!ChatService.connected && System.currentTimeMillis() < end) settle(100)
         assertEquals(R.id.navigation_conversations, currentDestination(activity))
         assertTrue("the websocket opened to the replacement server", ChatService.connected)

@@ -1,7 +1,7 @@
 package sa.briletor.fadfedapp.chat.domain.item_animator;
 
 import android.animation.Animator;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Util class for animators.

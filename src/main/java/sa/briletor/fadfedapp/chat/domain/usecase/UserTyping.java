@@ -1,6 +1,6 @@
 package sa.briletor.fadfedapp.chat.domain.usecase;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import sa.briletor.fadfedapp.UseCase;
 import sa.briletor.fadfedapp.data.source.ChatRepository;

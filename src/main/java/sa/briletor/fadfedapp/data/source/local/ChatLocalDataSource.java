@@ -1,6 +1,6 @@
 package sa.briletor.fadfedapp.data.source.local;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.elvavan.body.PurchaseBody;
 

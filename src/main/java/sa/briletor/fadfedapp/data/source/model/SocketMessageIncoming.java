@@ -383,7 +383,7 @@ public class SocketMessageIncoming {
 
                         new JSONObject(contentElmnt.toString());
 
-                        mSyncObject.data.innerData = new Gson().fromJson(contentElmnt.toString(), InnerData.class);
+                        mSyncObject.data.innerData = new Gson().fromJson(contentElmnt.toString(), SyncData.InnerData.class);
 
                     } catch (JSONException e) {
 
@@ -393,7 +393,7 @@ public class SocketMessageIncoming {
                             mSyncObject.data.contacts = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 if (isJSONValid(jsonArray.get(i).toString())) {
-                                    Contact contact = new Gson().fromJson(jsonArray.get(i).toString(), Contact.class);
+                                    SyncData.Contact contact = new Gson().fromJson(jsonArray.get(i).toString(), SyncData.Contact.class);
                                     mSyncObject.data.contacts.add(contact);
                                 }
                             }

@@ -1,6 +1,6 @@
 package sa.briletor.fadfedapp.home.domain.usecase;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.elvavan.callback.PremiumPurchaseCallback;
 

@@ -1,0 +1,8 @@
+/* Stand-in for org.webrtc.AudioSource of the WebRTC Android library (stream-webrtc-android, whose
+ * native audio can't load here): a source that records nothing. */
+package org.webrtc;
+
+public class AudioSource {
+    AudioSource() {
+    }
+}
