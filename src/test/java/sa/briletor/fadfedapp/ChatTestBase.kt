@@ -75,7 +75,7 @@ abstract class ChatTestBase {
         app?.lifecycleRegistry?.onNext(Lifecycle.State.Stopped.AndAborted)
         peers.forEach { it.close() }
         settle(300)
-        ChatService.instance?.subscriptions?.clear()
+        ChatService.instance?.subscriptions?.let { Thread { it.clear() }.apply { isDaemon = true }.start() }
         ChatService.instance = null
         ChatService.connected = false
     }

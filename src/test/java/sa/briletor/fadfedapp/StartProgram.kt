@@ -40,7 +40,7 @@ class StartProgram {
         @AfterClass
         @JvmStatic
         fun stopServer() {
-            ChatService.instance?.subscriptions?.clear()
+            ChatService.instance?.subscriptions?.let { Thread { it.clear() }.apply { isDaemon = true }.start() }
             ChatService.instance = null
             ChatService.connected = false
             server.close()

@@ -79,7 +79,7 @@ class FireBaseServiceTest {
 
     @After
     fun stopChatService() {
-        ChatService.instance?.subscriptions?.clear()
+        ChatService.instance?.subscriptions?.let { Thread { it.clear() }.apply { isDaemon = true }.start() }
         ChatService.instance = null
         ChatService.connected = false
     }

@@ -37,7 +37,7 @@ class TimeSpentTrackerTest {
 
     @After
     fun stopChatService() {
-        ChatService.instance?.subscriptions?.clear()
+        ChatService.instance?.subscriptions?.let { Thread { it.clear() }.apply { isDaemon = true }.start() }
         ChatService.instance = null
         ChatService.connected = false
     }

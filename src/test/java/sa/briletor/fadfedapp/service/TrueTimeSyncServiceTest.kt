@@ -41,7 +41,7 @@ class TrueTimeSyncServiceTest {
 
     @After
     fun stopChatService() {
-        ChatService.instance?.subscriptions?.clear()
+        ChatService.instance?.subscriptions?.let { Thread { it.clear() }.apply { isDaemon = true }.start() }
         ChatService.instance = null
         ChatService.connected = false
     }

@@ -90,7 +90,7 @@ class CallActivityTest {
         if (::peer.isInitialized) peer.media.stop {}
         subscriptions.dispose()
         peerLifecycle.onNext(Lifecycle.State.Destroyed)
-        ChatService.instance?.subscriptions?.clear()
+        ChatService.instance?.subscriptions?.let { Thread { it.clear() }.apply { isDaemon = true }.start() }
         ChatService.instance = null
         ChatService.connected = false
     }

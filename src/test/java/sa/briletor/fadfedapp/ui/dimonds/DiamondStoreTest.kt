@@ -55,7 +55,7 @@ class DiamondStoreTest {
     fun reset() {
         val defaults = FirebaseRemoteConfig.getInstance().setDefaultsAsync(emptyMap())
         while (!defaults.isComplete) settle(20)
-        ChatService.instance?.subscriptions?.clear()
+        ChatService.instance?.subscriptions?.let { Thread { it.clear() }.apply { isDaemon = true }.start() }
         ChatService.instance = null
         ChatService.connected = false
     }

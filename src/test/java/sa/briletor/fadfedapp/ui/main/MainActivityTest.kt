@@ -40,7 +40,7 @@ class MainActivityTest {
     /** ChatService is a process-wide singleton; each test's application starts its own. */
     @After
     fun stopChatService() {
-        ChatService.instance?.subscriptions?.clear()
+        ChatService.instance?.subscriptions?.let { Thread { it.clear() }.apply { isDaemon = true }.start() }
         ChatService.instance = null
         ChatService.connected = false
     }

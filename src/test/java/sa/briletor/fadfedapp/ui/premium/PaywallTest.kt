@@ -58,7 +58,7 @@ class PaywallTest {
         val defaults = FirebaseRemoteConfig.getInstance().setDefaultsAsync(emptyMap())
         while (!defaults.isComplete) settle(20)
         BillingClient.setPurchasesSucceedForTests(false)
-        ChatService.instance?.subscriptions?.clear()
+        ChatService.instance?.subscriptions?.let { Thread { it.clear() }.apply { isDaemon = true }.start() }
         ChatService.instance = null
         ChatService.connected = false
     }

@@ -47,7 +47,7 @@ class RatingFragmentTest {
 
     @After
     fun stopChatService() {
-        ChatService.instance?.subscriptions?.clear()
+        ChatService.instance?.subscriptions?.let { Thread { it.clear() }.apply { isDaemon = true }.start() }
         ChatService.instance = null
         ChatService.connected = false
     }

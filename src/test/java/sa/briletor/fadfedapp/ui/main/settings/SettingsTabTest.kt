@@ -84,7 +84,8 @@ class SettingsTabTest {
     fun stopChatService() {
         if (::activity.isInitialized) activity.lifecycleRegistry.onNext(Lifecycle.State.Stopped.AndAborted)
         settle(200)
-        ChatService.instance?.subscriptions?.clear()
+        // Disposed off the main thread: cancelling a stream while its socket still delivers can spin.
+        ChatService.instance?.subscriptions?.let { Thread { it.clear() }.apply { isDaemon = true }.start() }
         ChatService.instance = null
         ChatService.connected = false
     }
