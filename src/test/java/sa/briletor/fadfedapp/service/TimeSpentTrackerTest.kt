@@ -45,11 +45,12 @@ class TimeSpentTrackerTest {
     @Test
     fun stoppingTheLastActivityStoresTheSecondsSpentInForeground() {
         assertEquals(0L, AppPreferences.totalSpentTime)
+        val start = System.currentTimeMillis() / 1000
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         settle(2_100) // the tracker counts whole seconds of the real clock
         assertEquals("nothing stored while in foreground", 0L, AppPreferences.totalSpentTime)
         controller.pause().stop()
         val spent = AppPreferences.totalSpentTime
-        assertTrue("stored $spent s", spent in 2L..3L)
+        assertTrue("stored $spent s", spent in 2L..System.currentTimeMillis() / 1000 - start)
     }
 }

@@ -35,7 +35,7 @@ class BlockedNameFragmentTest : AppOnServerTest() {
         val name = activity.findViewById<EditText>(R.id.name)
         val save = activity.findViewById<Button>(R.id.save)
         name.setText("whatsapp me")
-        save.performClick()
+        clickSubscribingAtOnce(save)
         waitFor("the refusal") { ShadowDialog.getLatestDialog()?.isShowing == true }
         val refusal = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(
@@ -45,7 +45,7 @@ class BlockedNameFragmentTest : AppOnServerTest() {
         refusal.dismiss()
 
         name.setText("Sam")
-        save.performClick()
+        clickSubscribingAtOnce(save)
         waitForDestination(activity, R.id.navigation_conversations)
         assertFalse(AppPreferences.nameBlocked)
         assertEquals("Sam", AppPreferences.userName)

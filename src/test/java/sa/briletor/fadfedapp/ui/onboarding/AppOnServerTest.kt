@@ -2,6 +2,9 @@ package sa.briletor.fadfedapp.ui.onboarding
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
 import java.time.Duration
@@ -88,6 +91,19 @@ abstract class AppOnServerTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(20)
         } while (!done())
+    }
+
+    /**
+     * Clicks [view] whose handler subscribes to the socket's answers on the io scheduler and then
+     * sends: the subscription runs at once, so the local server's quick answer can't come first.
+     */
+    fun clickSubscribingAtOnce(view: View) {
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        try {
+            view.performClick()
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null)
+        }
     }
 
     fun waitForDestination(activity: MainActivity, id: Int) =

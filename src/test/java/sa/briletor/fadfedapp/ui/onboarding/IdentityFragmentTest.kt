@@ -32,7 +32,7 @@ class IdentityFragmentTest : AppOnServerTest() {
     private fun submit(activity: MainActivity, name: String): Button {
         activity.findViewById<EditText>(R.id.name).setText(name)
         activity.findViewById<View>(R.id.genderMale).performClick()
-        return activity.findViewById<Button>(R.id.button_second).apply { performClick() }
+        return activity.findViewById<Button>(R.id.button_second).also { clickSubscribingAtOnce(it) }
     }
 
     @Test
