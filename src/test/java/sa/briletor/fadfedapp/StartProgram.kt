@@ -5,6 +5,8 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import org.junit.AfterClass
 import org.junit.BeforeClass
@@ -52,6 +54,20 @@ class StartProgram {
             while (System.currentTimeMillis() < end) {
                 ShadowLooper.idleMainLooper()
                 Thread.sleep(20)
+            }
+        }
+
+        /**
+         * Runs [block], whose code subscribes to the socket's answers on the io scheduler and then
+         * sends: the subscriptions are made at once, so the local server's quick answer can't come
+         * first.
+         */
+        fun <T> subscribingAtOnce(block: () -> T): T {
+            RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+            try {
+                return block()
+            } finally {
+                RxJavaPlugins.setIoSchedulerHandler(null)
             }
         }
 

@@ -31,6 +31,7 @@ import org.webrtc.PeerConnection.IceConnectionState
 import org.webrtc.SessionDescription
 import sa.briletor.fadfedapp.R
 import sa.briletor.fadfedapp.StartProgram.Companion.settle
+import sa.briletor.fadfedapp.StartProgram.Companion.subscribingAtOnce
 import sa.briletor.fadfedapp.api.FadFedWebSocketService
 import sa.briletor.fadfedapp.data.entity.Chat
 import sa.briletor.fadfedapp.domain.AnswerRequest
@@ -192,11 +193,11 @@ class CallActivityTest {
      * Opens the call screen from the app's intent, doing the system's part that Robolectric leaves
      * out: the screen's startService creates CallService and delivers the intent, and its binding
      * connects once the screen is up; the same connection bound again in onStart is not connected
-     * twice.
+     * twice. CallService's socket handlers are subscribed before the signalling starts.
      */
     private fun openCallScreen(intent: Intent): Pair<ActivityController<CallActivity>, ServiceController<CallService>> {
         val component = ComponentName(app, CallService::class.java)
-        val service = Robolectric.buildService(CallService::class.java).create()
+        val service = subscribingAtOnce { Robolectric.buildService(CallService::class.java).create() }
         system.setComponentNameAndServiceForBindService(component, service.get().onBind(Intent()))
         val screen = Robolectric.buildActivity(CallActivity::class.java, intent).create()
         service.get().onStartCommand(system.nextStartedService, 0, 1)

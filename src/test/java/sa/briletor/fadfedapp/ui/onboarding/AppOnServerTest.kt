@@ -3,8 +3,6 @@ package sa.briletor.fadfedapp.ui.onboarding
 import android.app.Activity
 import android.os.Looper
 import android.view.View
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
 import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
 import java.time.Duration
@@ -17,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import sa.briletor.fadfedapp.R
+import sa.briletor.fadfedapp.StartProgram.Companion.subscribingAtOnce
 import sa.briletor.fadfedapp.domain.LogInRequest
 import sa.briletor.fadfedapp.domain.UpdateUserRequest
 import sa.briletor.fadfedapp.inject.FadFedComponent
@@ -93,18 +92,8 @@ abstract class AppOnServerTest {
         } while (!done())
     }
 
-    /**
-     * Clicks [view] whose handler subscribes to the socket's answers on the io scheduler and then
-     * sends: the subscription runs at once, so the local server's quick answer can't come first.
-     */
-    fun clickSubscribingAtOnce(view: View) {
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        try {
-            view.performClick()
-        } finally {
-            RxJavaPlugins.setIoSchedulerHandler(null)
-        }
-    }
+    /** Clicks [view] whose handler subscribes to the socket's answers and then sends. */
+    fun clickSubscribingAtOnce(view: View) = subscribingAtOnce { view.performClick() }
 
     fun waitForDestination(activity: MainActivity, id: Int) =
         waitFor(activity.resources.getResourceEntryName(id)) { destination(activity) == id }
