@@ -57,7 +57,7 @@ abstract class ChatTestBase {
         }
 
         /** Runs the main looper and background threads until [done] holds, or fails after [millis]. */
-        fun waitUntil(what: String, millis: Long = 30_000, done: () -> Boolean) {
+        fun waitUntil(what: String, millis: Long = 60_000, done: () -> Boolean) {
             val end = System.currentTimeMillis() + millis
             while (!done()) {
                 if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")

@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ServiceController
 import org.webrtc.IceCandidate
 import org.webrtc.PeerConnection.IceConnectionState
 import org.webrtc.SessionDescription
+import sa.briletor.fadfedapp.ChatTestBase.Companion.waitUntil
 import sa.briletor.fadfedapp.R
 import sa.briletor.fadfedapp.StartProgram.Companion.settle
 import sa.briletor.fadfedapp.StartProgram.Companion.subscribingAtOnce
@@ -149,18 +150,9 @@ class CallActivityTest {
         return queue
     }
 
-    /** Waits up to 10 s, letting the main looper run meanwhile. */
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!done()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("$what: not within 30 s")
-            settle(50)
-        }
-    }
-
     private fun <T> LinkedBlockingQueue<T>.next(): T {
         var item: T? = null
-        waitFor("a frame") { poll().also { item = it } != null }
+        waitUntil("a frame") { poll().also { item = it } != null }
         return item!!
     }
 
@@ -179,7 +171,7 @@ class CallActivityTest {
         AppPreferences.userName = "Sara"
         AppPreferences.showLinkPopup = false
         Robolectric.buildActivity(MainActivity::class.java).setup()
-        waitFor("the app's socket") { ChatService.connected }
+        waitUntil("the app's socket") { ChatService.connected }
         ChatService.instance!!.fadFedWebSocketService.sendMatchRequest(MatchRequest("R", null, null, null, null))
         peer.socket.sendMatchRequest(MatchRequest("R", null, null, null, null))
         val matched = peer.matched.next()
@@ -227,14 +219,14 @@ class CallActivityTest {
     fun answeringConnectsBoth() {
         val me = twoUsers()
         peer.socket.sendCall(CallRequest(me))
-        waitFor("ChatService opening the call screen") {
+        waitUntil("ChatService opening the call screen") {
             system.peekNextStartedActivity()?.component?.className == CallActivity::class.java.name
         }
         // The caller is a stranger from a random chat, so the call is anonymous and answered at once.
         val (screen, _) = openCallScreen(system.nextStartedActivity)
         assertEquals(me, peer.answers.next().by)
-        waitFor("the callee's screen counting the call") { status(screen).matches(Regex("\\d\\d:\\d\\d")) }
-        waitFor("the caller connected") { IceConnectionState.CONNECTED in peer.states }
+        waitUntil("the callee's screen counting the call") { status(screen).matches(Regex("\\d\\d:\\d\\d")) }
+        waitUntil("the caller connected") { IceConnectionState.CONNECTED in peer.states }
     }
 
     @Test
@@ -245,12 +237,12 @@ class CallActivityTest {
         // The callee answers as CallActivity.acceptCall does: the answer, then its offer.
         peer.socket.sendAnswer(AnswerRequest(me))
         peer.media.offer { peer.socket.sendSDP(SDPRequest(me, it)) }
-        waitFor("the call connected") { service.get().duration > 0 }
+        waitUntil("the call connected") { service.get().duration > 0 }
 
         screen.get().findViewById<View>(R.id.actionHangup).performClick()
         val hangup = peer.hangups.next()
         assertEquals(listOf(me, "hangup"), listOf(hangup.by, hangup.reason))
         assertTrue(screen.get().isFinishing)
-        waitFor("CallService stopping itself") { shadowOf(service.get()).isStoppedBySelf }
+        waitUntil("CallService stopping itself") { shadowOf(service.get()).isStoppedBySelf }
     }
 }

@@ -3,6 +3,7 @@ package sa.briletor.fadfedapp.ui.dimonds
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.viewpager.widget.ViewPager
@@ -18,8 +19,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import sa.briletor.fadfedapp.ChatTestBase.Companion.waitUntil
 import sa.briletor.fadfedapp.R
 import sa.briletor.fadfedapp.StartProgram.Companion.settle
+import sa.briletor.fadfedapp.StartProgram.Companion.texts
 import sa.briletor.fadfedapp.service.ChatService
 import sa.briletor.fadfedapp.ui.main.MainActivity
 import sa.briletor.fadfedapp.utils.AppPreferences
@@ -70,8 +73,7 @@ class DiamondStoreTest {
         AppPreferences.userName = "Sara"
         AppPreferences.showLinkPopup = false
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val end = System.currentTimeMillis() + 30_000
-        while (AppPreferences.diamonds == 0L && System.currentTimeMillis() < end) settle(100)
+        waitUntil("the status") { AppPreferences.diamonds != 0L }
         assertEquals(20L, AppPreferences.diamonds)
     }
 
@@ -80,20 +82,24 @@ class DiamondStoreTest {
         settle(300)
     }
 
-    private fun shownDialog(): DialogFragment {
+    private fun shownFragment(): Fragment? {
         val navHost = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        return navHost.childFragmentManager.fragments.last() as DialogFragment
+        return navHost.childFragmentManager.fragments.lastOrNull()
     }
+
+    private fun shownDialog() = shownFragment() as DialogFragment
 
     private fun destination() = activity.findNavController(R.id.nav_host_fragment).currentDestination?.id
 
-    /** The diamond count on the matching tab opens the store. */
+    /** The diamond count on the matching tab opens the store, which shows its prices once the billing stand-in lists them. */
     private fun openStore(variant: String, vararg config: Pair<String, String>): DialogFragment {
         onMatchingTab("DIAMONDS_IAP" to variant, *config)
         openMatchingTab()
         activity.findViewById<View>(R.id.diamonds).performClick()
-        settle(1000)
-        return shownDialog()
+        waitUntil("the store") { (shownFragment() as? DialogFragment)?.view != null }
+        val store = shownDialog()
+        waitUntil("the prices") { activity.getString(R.string.loading) !in texts(store.requireView()) }
+        return store
     }
 
     /** Each pack shows its catalogue price; buying the 500 pack is refused and adds nothing. */

@@ -10,6 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import sa.briletor.fadfedapp.ChatTestBase.Companion.waitUntil
 import sa.briletor.fadfedapp.R
 import sa.briletor.fadfedapp.StartProgram.Companion.settle
 import sa.briletor.fadfedapp.service.ChatService
@@ -61,9 +62,7 @@ class MainActivityTest {
         AppPreferences.userName = "Sara"
         AppPreferences.showLinkPopup = false
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val end = System.currentTimeMillis() + 30_000
-        while (!ChatService.connected && System.currentTimeMillis() < end) settle(100)
+        waitUntil("the websocket opened to the replacement server") { ChatService.connected }
         assertEquals(R.id.navigation_conversations, currentDestination(activity))
-        assertTrue("the websocket opened to the replacement server", ChatService.connected)
     }
 }

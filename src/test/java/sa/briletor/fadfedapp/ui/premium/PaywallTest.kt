@@ -21,8 +21,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import sa.briletor.fadfedapp.ChatTestBase.Companion.waitUntil
 import sa.briletor.fadfedapp.R
 import sa.briletor.fadfedapp.StartProgram.Companion.settle
+import sa.briletor.fadfedapp.StartProgram.Companion.texts
 import sa.briletor.fadfedapp.service.ChatService
 import sa.briletor.fadfedapp.ui.main.MainActivity
 import sa.briletor.fadfedapp.utils.AppPreferences
@@ -73,14 +75,15 @@ class PaywallTest {
         AppPreferences.userName = "Sara"
         AppPreferences.showLinkPopup = false
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val end = System.currentTimeMillis() + 30_000
-        while (!ChatService.connected && System.currentTimeMillis() < end) settle(100)
+        waitUntil("the socket") { ChatService.connected }
         activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_matching
         settle(300)
         activity.findViewById<View>(R.id.country).performClick()
-        settle(1000)
         val navHost = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        return navHost.childFragmentManager.fragments.last() as DialogFragment
+        waitUntil("the paywall") { (navHost.childFragmentManager.fragments.lastOrNull() as? DialogFragment)?.view != null }
+        val paywall = navHost.childFragmentManager.fragments.last() as DialogFragment
+        waitUntil("the prices") { activity.getString(R.string.loading) !in texts(paywall.requireView()) }
+        return paywall
     }
 
     private fun destination() = activity.findNavController(R.id.nav_host_fragment).currentDestination?.id

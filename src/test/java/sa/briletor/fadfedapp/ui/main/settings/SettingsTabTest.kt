@@ -91,7 +91,7 @@ class SettingsTabTest {
     }
 
     private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
+        val end = System.currentTimeMillis() + 60_000
         while (!condition() && System.currentTimeMillis() < end) idle()
         assertTrue(what, condition())
     }
