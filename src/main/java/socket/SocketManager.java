@@ -5,6 +5,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import java.io.File;
+import java.util.UUID;
 
 import java.util.concurrent.TimeUnit;
 
@@ -15,17 +19,30 @@ import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 import sa.briletor.fadfedapp.FadFedApplication;
 import sa.briletor.fadfedapp.api.RequestInterceptor;
+import sa.briletor.fadfedapp.chat.domain.model.ChatMessage;
+import sa.briletor.fadfedapp.data.source.BadWordHandlerRe2;
+import sa.briletor.fadfedapp.data.source.ConnectionStateManager;
+import sa.briletor.fadfedapp.data.source.DatabaseRepository;
+import sa.briletor.fadfedapp.data.source.events.EventAcks;
 import sa.briletor.fadfedapp.data.source.events.CallEvent;
+import sa.briletor.fadfedapp.data.source.events.CallMessageEvent;
 import sa.briletor.fadfedapp.data.source.events.SocketConnectionEvent;
+import sa.briletor.fadfedapp.data.source.events.SocketOutgoingMessageEvents;
+import sa.briletor.fadfedapp.data.source.events.SocketUIEvents;
 import sa.briletor.fadfedapp.data.source.model.SocketMessageIncoming;
+import sa.briletor.fadfedapp.data.source.model.ContactData;
+import sa.briletor.fadfedapp.data.source.model.SocketMessageOutgoing;
+import sa.briletor.fadfedapp.service.events.UpdateUserProfile;
 import sa.briletor.fadfedapp.util.FadFedLog;
 import sa.briletor.fadfedapp.util.GeneralUtils;
+import sa.briletor.fadfedapp.util.NTPServerClient;
 
 /**
  * The old generation's chat socket. It sends the frames SocketMessageOutgoing builds over one
  * websocket to the app's server (the "fadfed.server" setting when given), with the same handshake
  * as the new generation's socket, and posts what it receives on the EventBus as the types
- * SocketMessageIncoming reads and the old screens subscribe to.
+ * SocketMessageIncoming reads and the old screens subscribe to. The old screens' outgoing
+ * requests (SocketOutgoingMessageEvents, EventAcks) reach it on the EventBus.
  */
 public class SocketManager {
 
@@ -45,6 +62,7 @@ public class SocketManager {
                 .pingInterval(10, TimeUnit.SECONDS)
                 .addInterceptor(new RequestInterceptor(FadFedApplication.get()))
                 .build();
+        EventBus.getDefault().register(this);
     }
 
     public static synchronized SocketManager get() {
@@ -76,6 +94,119 @@ public class SocketManager {
 
     public void isAgreementAccepted(boolean accepted) {
         if (accepted) GeneralUtils.agreementAccepted(FadFedApplication.get());
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // Requests of the old screens
+
+    /** A text or GIF to the matched user: stored as sent (text through the bad-word filter), then sent. */
+    @Subscribe
+    public void onMessageEvent(SocketOutgoingMessageEvents.SendMessage event) {
+        ConnectionStateManager.FadFedState state = ConnectionStateManager.getInstance().getFadFedState();
+        String to = event.to != null ? event.to : state.getMatchedUserUdid();
+        String ts = "" + NTPServerClient.get().getCurrentTime();
+        String ref = UUID.randomUUID().toString();
+        String text = event.isGif ? event.message : BadWordHandlerRe2.getInstance().purifyTheMessage(event.message);
+        ChatMessage message = new ChatMessage.Builder()
+                .message(text)
+                .refId(ref)
+                .isGif(event.isGif)
+                .type(ChatMessage.TYPE_MY_MESSAGE)
+                .to(to)
+                .timestamp(NTPServerClient.get().getCurrentTime())
+                .status(ChatMessage.STATUS_PENDING)
+                .chatId(state.getChatId())
+                .serverId(state.getServerId())
+                .sessionId(state.getSessionId())
+                .build();
+        boolean sent = sendSocketMessage(event.isGif ?
+                SocketMessageOutgoing.sendGifMessageTo(text, ref, ts, to) :
+                SocketMessageOutgoing.sendMessageTo(text, ref, ts, to));
+        message.setStatus(sent ? ChatMessage.STATUS_SENT : ChatMessage.STATUS_ERROR);
+        DatabaseRepository.getInstance().saveSentMessage(message, null);
+    }
+
+    /** A new random chat; a report of the current partner first when the request says so. */
+    @Subscribe
+    public void onMessageEvent(SocketOutgoingMessageEvents.FindNewMatch event) {
+        ConnectionStateManager.FadFedState state = ConnectionStateManager.getInstance().getFadFedState();
+        if (event.isReported && state.getChatId() != null) {
+            sendSocketMessage(SocketMessageOutgoing.reportUser(state.getChatId(), state.getMatchedUserUdid(), event.reportReason));
+            sendSocketMessage(SocketMessageOutgoing.leaveChat(state.getChatId()));
+        }
+        ConnectionStateManager.getInstance().setUserAction(ConnectionStateManager.UserActions.FIND_MATCH);
+        sendSocketMessage(SocketMessageOutgoing.matchUser("Basic"));
+    }
+
+    @Subscribe
+    public void onMessageEvent(SocketOutgoingMessageEvents.LeaveMatching event) {
+        sendSocketMessage(SocketMessageOutgoing.leaveChat(ConnectionStateManager.getInstance().getFadFedState().getChatId()));
+    }
+
+    @Subscribe
+    public void onMessageEvent(SocketOutgoingMessageEvents.UserTyping event) {
+        sendSocketMessage(SocketMessageOutgoing.typingAction(ConnectionStateManager.getInstance().getFadFedState().getMatchedUserUdid()));
+    }
+
+    @Subscribe
+    public void onMessageEvent(SocketOutgoingMessageEvents.AddContact event) {
+        String udid = ConnectionStateManager.getInstance().getFadFedState().getMatchedUserUdid();
+        if (udid != null) sendSocketMessage(SocketMessageOutgoing.addRequest(udid));
+    }
+
+    @Subscribe
+    public void onMessageEvent(EventAcks.AcknowledgeMessage event) {
+        sendSocketMessage(SocketMessageOutgoing.acknowledgeMessage(event.messageId, event.ackId, event.status));
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // Requests of the settings, saved contact and call screens
+
+    @Subscribe
+    public void onMessageEvent(SocketUIEvents.ToggleServerNotification event) {
+        sendSocketMessage(SocketMessageOutgoing.toggleServerNotifications(event.isEnabled, true));
+    }
+
+    @Subscribe
+    public void onMessageEvent(SocketOutgoingMessageEvents.DeleteUser event) {
+        sendSocketMessage(SocketMessageOutgoing.deleteProfile(event.udid));
+    }
+
+    /** A new photo of the user's: the server is asked for an upload slot, answered as a DataRequest. */
+    @Subscribe
+    public void onMessageEvent(UpdateUserProfile event) {
+        if (event.imagePath != null) {
+            sendSocketMessage(SocketMessageOutgoing.datarequestImage(new File(event.imagePath).getName()));
+        }
+    }
+
+    /** The user's own name and photo; a photo alone keeps the stored name. */
+    @Subscribe
+    public void onMessageEvent(UpdateUserProfile.SaveUserData event) {
+        String name = event.userName;
+        if (name == null) {
+            ContactData me = DatabaseRepository.getInstance().getUserDataByUdid(GeneralUtils.getUniqueID(FadFedApplication.get()));
+            if (me != null) name = me.getUserName();
+        }
+        if (sendSocketMessage(SocketMessageOutgoing.setProfile(name, event.userImageUrl)) && event.updateListner != null) {
+            event.updateListner.onUpdated();
+        }
+    }
+
+    /** The call's offer or answer, as the JSON AudioCalling made of it. */
+    @Subscribe
+    public void onMessageEvent(CallMessageEvent.SDP event) {
+        sendSocketMessage(SocketMessageOutgoing.sendOfferAnswer(event.callerUDID, event.sdp, !event.isOffer));
+    }
+
+    @Subscribe
+    public void onMessageEvent(CallMessageEvent.ICE event) {
+        sendSocketMessage(SocketMessageOutgoing.shareICE(event.callerUdid, event.ice));
+    }
+
+    @Subscribe
+    public void onMessageEvent(CallMessageEvent.Hangup event) {
+        sendSocketMessage(SocketMessageOutgoing.hangup(event.callerUdid, SocketMessageOutgoing.CallDropReason.HANGUP));
     }
 
     private class Listener extends WebSocketListener {
@@ -120,6 +251,20 @@ public class SocketManager {
         JsonArray array = frame.getAsJsonArray();
         String body = array.get(1).toString();
         switch (array.get(0).getAsString()) {
+            case "matched": {
+                SocketMessageIncoming.Matched matched = SocketMessageIncoming.getMatched(body);
+                ConnectionStateManager.getInstance().setChatId(matched.chatId);
+                ConnectionStateManager.getInstance().setOtherUserPremium(matched.premium);
+                ConnectionStateManager.getInstance().setMatchedUserUdid(matched.udid);
+                ConnectionStateManager.getInstance().setUserAction(ConnectionStateManager.UserActions.CHAT);
+                return new SocketUIEvents.Matched(matched.udid);
+            }
+            case "type": {
+                SocketMessageIncoming.TypingData typing = SocketMessageIncoming.getTypingData(body);
+                return new SocketUIEvents.Typing(typing.chatId, typing.by);
+            }
+            case "leave":
+                return new SocketUIEvents.UserLeft(SocketMessageIncoming.getLeaveMessage(body).chatId);
             case "message":
                 return SocketMessageIncoming.getMessageData(body);
             case "ack":

@@ -140,7 +140,10 @@ final class RealmStore {
         }
         done.put(source, target);
         for (Field f : persisted(type)) {
-            set(target, f, copyValue(get(source, f), done));
+            Object value = get(source, f);
+            // A managed object's list is never null in Realm: one left unset reads as empty.
+            if (value == null && f.getType() == RealmList.class) value = new RealmList<>();
+            set(target, f, copyValue(value, done));
         }
         return (E) target;
     }

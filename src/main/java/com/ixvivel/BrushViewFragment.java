@@ -17,6 +17,8 @@ import com.ixvivel.photo_editor_sdk.DrawView;
 
 import java.io.File;
 
+import sa.briletor.fadfedapp.R;
+
 /**
  * Hosts a DrawView for freehand strokes. It reports stroke starts and the finished bitmap through
  * BrushDrawViewListner.

@@ -12,6 +12,8 @@ import android.widget.ImageView;
 
 import java.util.List;
 
+import sa.briletor.fadfedapp.R;
+
 /**
  * Adapter for a row of color swatches plus color-wheel entries. setColorSelected keeps exactly one
  * item marked selected.

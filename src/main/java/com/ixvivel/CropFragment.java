@@ -22,6 +22,8 @@ import com.ixvivel.widget.CropImageViewCustom;
 
 import java.io.File;
 
+import sa.briletor.fadfedapp.R;
+
 /**
  * Crop and rotate screen whose result goes back to the hosting PhotoEditorActivity.
  */

@@ -50,6 +50,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import sa.briletor.fadfedapp.R;
+
 public class PhotoEditorActivity extends AppCompatActivity implements View.OnClickListener, OnPhotoEditorSDKListener, ColorListener {
 
     public static String RECEIVER_NAME_KEY = "receiverNameKey";
@@ -967,12 +969,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
             if (mFragments == null)
                 return null;
 
-            return null;
+            return mFragments.get(position);
         }
 
         @Override
         public int getCount() {
-            return 2;
+            return mFragments.size();
         }
     }
 

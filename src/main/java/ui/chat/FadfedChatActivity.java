@@ -88,7 +88,7 @@ public class FadfedChatActivity extends ChatActivity {
             // Confetti starts 100 ms after the popup is shown and streams for 2000 ms. The
             // AtomicReference lets the delayed lambda keep the manager it creates.
             handler.postDelayed(() -> {
-                ConfettiManager confettiManager = CommonConfetti.rainingConfetti((ViewGroup) findViewById(R.id.mainLayout), new int[]{Color.WHITE, Color.CYAN,
+                CommonConfetti confettiManager = CommonConfetti.rainingConfetti((ViewGroup) findViewById(R.id.mainLayout), new int[]{Color.WHITE, Color.CYAN,
                         Color.parseColor("#EF6197"), Color.parseColor("#4496ec")});
                 confetti.set(confettiManager.stream(2000));
             }, 100);

@@ -33,7 +33,8 @@ public class CropImageView extends ImageView {
     }
 
     public enum RotateDegrees {
-        ROTATE_90D(90);
+        ROTATE_90D(90),
+        ROTATE_M90D(-90);
 
         private final int degrees;
 

@@ -1,8 +1,9 @@
 // Stands in for the app's chat server, which can't be had here: a small working replacement on OkHttp's
 // MockWebServer. REST under /api/@fadfedx/ (api/FadFedApiService.kt), the websocket at /@fadfedx
-// (api/FadFedWebSocketService.kt, frames ["event", {...}]), uploaded files served under /media/, and a
-// STUN responder for the ICE server lists. The app finds it through the system property "fadfed.server"
-// (inject/FadFedComponent.kt). Test scope only: it is never part of the app.
+// (api/FadFedWebSocketService.kt, frames ["event", {...}]), uploaded files served under /media/, a
+// STUN responder for the ICE server lists, and the old chat's GIF search (Tenor's v1 search) under
+// /tenor/. The app finds it through the system property "fadfed.server" (inject/FadFedComponent.kt).
+// Test scope only: it is never part of the app.
 //
 // On its own:  mvn -B -q test-compile exec:java@chat-server [-Dstubs.server.port=PORT]   (prints its URL;
 // add -Dstubs.server.verbose=true to log what it does). A PORT argument works too when main is run directly.
@@ -72,7 +73,17 @@ public final class ChatServer implements Closeable {
         return hub.ticketCount();
     }
 
+    /** The report classes of the reports received so far, in order. */
+    public List<String> reportedClasses() {
+        return hub.reportedClasses();
+    }
+
     /** Purchases sent for validation so far (each answered "not valid"). */
+    /** The URLs the uploaded files named name are served at. */
+    public List<String> mediaUrls(String name) {
+        return hub.urlsOf(name);
+    }
+
     public int purchaseCount() {
         return hub.purchaseCount();
     }
@@ -116,10 +127,27 @@ public final class ChatServer implements Closeable {
             if ("websocket".equalsIgnoreCase(request.getHeader("Upgrade"))) {
                 return path.equals("/@fadfedx") ? upgrade(request, requestUrl) : error(404, "no websocket at " + path);
             }
-            if (method.equals("GET") && path.startsWith("/media/")) return media(path);
+            if ((method.equals("GET") || method.equals("HEAD")) && path.startsWith("/media/")) {
+                return media(path, method.equals("HEAD"));
+            }
+            if (method.equals("GET") && path.equals("/tenor/v1/search")) {
+                if (requestUrl.queryParameter("key") == null) return error(401, "an API key is needed");
+                return ok(hub.searchGifs(requestUrl.queryParameter("q"), intParameter(requestUrl, "pos", 0),
+                    intParameter(requestUrl, "limit", 20)));
+            }
             if (method.equals("PUT") && path.startsWith(API + "/datareq/slot/")) {
                 String slot = path.substring((API + "/datareq/slot/").length());
                 return ok(Json.obj("publicUrl", hub.fillSlot(slot, requestUrl.queryParameter("sig"), request.getBody().readByteArray())));
+            }
+            if (method.equals("POST") && path.equals("/api/datareq/media")) {
+                // The old generation's upload (com.elvavan.FileUploadService): Basic session
+                // credentials and the user's id in a "uid" header.
+                String uid = request.getHeader("uid");
+                String authorization = request.getHeader("Authorization");
+                if (uid == null || uid.isEmpty() || authorization == null || !authorization.startsWith("Basic ")) {
+                    return error(401, "no session credentials");
+                }
+                return upload(request, requestUrl, new Hub.Creds(null, null, uid, null, null), false);
             }
             if (!path.startsWith(API + "/")) return error(404, "nothing at " + path);
             Hub.Creds creds = creds(requestUrl);
@@ -183,10 +211,15 @@ public final class ChatServer implements Closeable {
         return error(400, "no part named data");
     }
 
-    private MockResponse media(String path) {
+    /** A stored file; for HEAD only its headers (a downloader asks its length first). */
+    private MockResponse media(String path, boolean head) {
         List<String> parts = List.of(path.split("/"));
         Hub.StoredFile file = parts.size() >= 3 ? hub.file(parts.get(2)) : null;
         if (file == null) return error(404, "no such file");
+        if (head) {
+            return new MockResponse().setHeader("Content-Type", file.contentType)
+                .setHeader("Content-Length", file.bytes.length);
+        }
         return new MockResponse().setHeader("Content-Type", file.contentType).setBody(new Buffer().write(file.bytes));
     }
 
@@ -199,6 +232,14 @@ public final class ChatServer implements Closeable {
         JsonObject o = Json.object(request.getBody().readUtf8());
         if (o == null) throw new Hub.HttpError(400, "expected a JSON object");
         return o;
+    }
+
+    private static int intParameter(HttpUrl url, String name, int orElse) {
+        try {
+            return Integer.parseInt(String.valueOf(url.queryParameter(name)));
+        } catch (NumberFormatException e) {
+            return orElse;
+        }
     }
 
     private static String dispositionParameter(String disposition, String key) {

@@ -22,8 +22,6 @@ import okhttp3.Request
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import org.junit.After
-import org.junit.AfterClass
-import org.junit.BeforeClass
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import sa.briletor.fadfedapp.StartProgram.Companion.settle
@@ -32,30 +30,14 @@ import sa.briletor.fadfedapp.ui.main.MainActivity
 import sa.briletor.fadfedapp.ui.new_chat.chat.ChatFragment
 import sa.briletor.fadfedapp.utils.AppPreferences
 import sa.briletor.fadfedapp.utils.makeToken
-import stubs.server.ChatServer
 
 /**
  * What the chat tests share: the replacement server (one per test class), the app's returning user
  * launched on MainActivity, and a second user of the server ([Peer]) on a websocket of its own.
  */
-abstract class ChatTestBase {
+abstract class ChatTestBase : ServerTest() {
 
     companion object {
-        lateinit var server: ChatServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = ChatServer.start(0)
-            System.setProperty("fadfed.server", server.url())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            server.close()
-        }
-
         /** Runs the main looper and background threads until [done] holds, or fails after [millis]. */
         fun waitUntil(what: String, millis: Long = 60_000, done: () -> Boolean) {
             val end = System.currentTimeMillis() + millis
@@ -71,13 +53,10 @@ abstract class ChatTestBase {
 
     /** Every socket of the test is closed, so no user of it is left waiting in the server's queue. */
     @After
-    fun stopChatService() {
+    fun closeScreens() {
         app?.lifecycleRegistry?.onNext(Lifecycle.State.Stopped.AndAborted)
         peers.forEach { it.close() }
         settle(300)
-        ChatService.instance?.subscriptions?.let { Thread { it.clear() }.apply { isDaemon = true }.start() }
-        ChatService.instance = null
-        ChatService.connected = false
     }
 
     /** The app user's id on the server, from its session. */

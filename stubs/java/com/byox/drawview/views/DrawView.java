@@ -77,6 +77,10 @@ public class DrawView extends View {
         this.listener = listener;
     }
 
+    public boolean canUndo() {
+        return !strokes.isEmpty();
+    }
+
     /** Removes the last stroke; false when there is none. */
     public boolean undo() {
         if (strokes.isEmpty()) return false;
@@ -85,12 +89,13 @@ public class DrawView extends View {
         return true;
     }
 
-    /** Element 0 is an ARGB bitmap of the strokes at the view's size, transparent elsewhere. */
+    /** Element 0 is an ARGB bitmap of the strokes at the view's size, transparent elsewhere;
+     * element 1 its format, "PNG". */
     public Object[] createCapture(DrawingCapture capture) {
         Bitmap bitmap = Bitmap.createBitmap(
                 Math.max(1, getWidth()), Math.max(1, getHeight()), Bitmap.Config.ARGB_8888);
         drawStrokes(new Canvas(bitmap));
-        return new Object[] {bitmap};
+        return new Object[] {bitmap, "PNG"};
     }
 
     private Paint newPaint() {

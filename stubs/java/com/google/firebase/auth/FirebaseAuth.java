@@ -20,4 +20,9 @@ public final class FirebaseAuth {
         return Tasks.forResult(new AuthResult() {
         });
     }
+
+    /** No account is signed in here (the anonymous sign-in carries none). */
+    public FirebaseUser getCurrentUser() {
+        return null;
+    }
 }

@@ -31,6 +31,11 @@ public final class DatabaseReference {
         return p;
     }
 
+    public DatabaseReference child(String pathString) {
+        String child = normalize(pathString);
+        return new DatabaseReference(database, path.isEmpty() ? child : path + "/" + child);
+    }
+
     /** A child under a new unique key; keys made later sort after earlier ones. */
     public DatabaseReference push() {
         StringBuilder key = new StringBuilder();
@@ -45,6 +50,10 @@ public final class DatabaseReference {
         return new DatabaseReference(database, path.isEmpty() ? key.toString() : path + "/" + key);
     }
 
+    public void setValue(Object value) {
+        setValue(value, null);
+    }
+
     /** Stores the value at this path (null removes it) and reports success on the main thread. */
     public void setValue(Object value, CompletionListener listener) {
         if (value == null) {
@@ -55,5 +64,15 @@ public final class DatabaseReference {
         if (listener != null) {
             new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(null, this));
         }
+    }
+
+    /** Reports once, on the main thread, that the value at this path was read. */
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        new Handler(Looper.getMainLooper()).post(() ->
+                listener.onDataChange(new DataSnapshot()));
+    }
+
+    /** Single-value listeners are not kept once they fired, so there is nothing to remove. */
+    public void removeEventListener(ValueEventListener listener) {
     }
 }

@@ -72,11 +72,11 @@ public class ReportDialog extends Dialog implements View.OnClickListener{
                 // Position indexes reportList in the order setReportItems added the names. When
                 // the stored label is invalid, null is reported as the reason.
                 if (reportList != null && reportList.size() > 0 && reportList.get(position).isValid()) {
-                    listner.onReported(reportList.get(position).realmGet$label());
+                    listner.onReported(reportList.get(position).label);
                 } else {
                     // fall back to the labels stored in the database
                     listner.onReported(DatabaseRepository.getInstance().getReportLabels().get(position).isValid() ?
-                            DatabaseRepository.getInstance().getReportLabels().get(position).realmGet$label()
+                            DatabaseRepository.getInstance().getReportLabels().get(position).label
                             : null);
                 }
                 // Without a listener, a click neither reports nor dismisses.
@@ -102,7 +102,7 @@ public class ReportDialog extends Dialog implements View.OnClickListener{
         this.reportList = results;
 
         for (ReportClasses report : results) {
-            items.add(report.realmGet$name());
+            items.add(report.name);
         }
         adapter.notifyDataSetChanged();
     }

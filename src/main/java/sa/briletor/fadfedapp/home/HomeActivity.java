@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import anonymous.chat.rating.ABManager;
 import anonymous.chat.rating.RatingFragment;
+import anonymous.chat.rating.RatingView;
 
 import com.elvavan.callback.PremiumPurchaseCallback;
 
@@ -57,18 +58,17 @@ import sa.briletor.fadfedapp.dialog.DeleteConfirmDialog;
 import sa.briletor.fadfedapp.home.adapter.ContactListAdapter;
 import sa.briletor.fadfedapp.home.fragment.PremiumInfoFragment;
 import sa.briletor.fadfedapp.settings.DarkThemeEvent;
-import sa.briletor.fadfedapp.settings.SettingsActivity;
 import sa.briletor.fadfedapp.user.UserProfileActivity;
 import sa.briletor.fadfedapp.util.ActivityUtils;
 import sa.briletor.fadfedapp.util.AnalyticsManager;
 import sa.briletor.fadfedapp.util.FadFedLog;
 import sa.briletor.fadfedapp.util.GeneralUtils;
 import sa.briletor.fadfedapp.util.NTPServerClient;
-import sa.briletor.fadfedapp.util.custom_views.RatingView;
 
 import socket.SocketManager;
 
 import ui.home.fragment.PremiumPurchaseFragment;
+import ui.setting.FadfedSettingActivity;
 
 import utils.FadfedHomeButton;
 
@@ -544,7 +544,7 @@ abstract public class HomeActivity extends BaseActivity
     }
 
     public void openSettingsScreen(View view) {
-        startActivity(new Intent(this, SettingsActivity.class));
+        startActivity(new Intent(this, FadfedSettingActivity.class));
     }
 
     @Override

@@ -12,45 +12,25 @@ import androidx.core.app.NotificationCompat
 import org.robolectric.RuntimeEnvironment
 import com.google.firebase.messaging.RemoteMessage
 import com.google.firebase.provider.FirebaseInitProvider
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import sa.briletor.fadfedapp.FadFedApplication
+import sa.briletor.fadfedapp.ServerTest
 import sa.briletor.fadfedapp.StartProgram.Companion.settle
 import sa.briletor.fadfedapp.data.entity.Chat
 import sa.briletor.fadfedapp.utils.AppPreferences
 import sa.briletor.fadfedapp.utils.applicationInForeground
-import stubs.server.ChatServer
 
 /** FCM pushes reach the declared FireBaseService and become the notifications the app builds. */
 @RunWith(RobolectricTestRunner::class)
-class FireBaseServiceTest {
-
-    companion object {
-        private lateinit var server: ChatServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = ChatServer.start(0)
-            System.setProperty("fadfed.server", server.url())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            server.close()
-        }
-    }
+class FireBaseServiceTest : ServerTest() {
 
     private val app = RuntimeEnvironment.getApplication() as FadFedApplication
     private val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
@@ -75,13 +55,6 @@ class FireBaseServiceTest {
             Chat(udid = "friend-a", name = "Sara", friends = true),
             Chat(udid = "friend-b", name = "Omar", friends = true),
             Chat(udid = "stranger", name = "Anon", friends = false)))
-    }
-
-    @After
-    fun stopChatService() {
-        ChatService.instance?.subscriptions?.let { Thread { it.clear() }.apply { isDaemon = true }.start() }
-        ChatService.instance = null
-        ChatService.connected = false
     }
 
     private fun push(vararg data: Pair<String, String>) =

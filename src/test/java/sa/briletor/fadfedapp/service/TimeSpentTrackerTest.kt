@@ -1,46 +1,19 @@
 package sa.briletor.fadfedapp.service
 
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import sa.briletor.fadfedapp.ServerTest
 import sa.briletor.fadfedapp.StartProgram.Companion.settle
 import sa.briletor.fadfedapp.ui.main.MainActivity
 import sa.briletor.fadfedapp.utils.AppPreferences
-import stubs.server.ChatServer
 
 /** The TimeSpentTracker FadFedApplication registers stores one foreground session's seconds. */
 @RunWith(RobolectricTestRunner::class)
-class TimeSpentTrackerTest {
-
-    companion object {
-        private lateinit var server: ChatServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = ChatServer.start(0)
-            System.setProperty("fadfed.server", server.url())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            server.close()
-        }
-    }
-
-    @After
-    fun stopChatService() {
-        ChatService.instance?.subscriptions?.let { Thread { it.clear() }.apply { isDaemon = true }.start() }
-        ChatService.instance = null
-        ChatService.connected = false
-    }
+class TimeSpentTrackerTest : ServerTest() {
 
     @Test
     fun stoppingTheLastActivityStoresTheSecondsSpentInForeground() {

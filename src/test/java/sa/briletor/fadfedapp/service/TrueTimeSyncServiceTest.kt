@@ -4,47 +4,20 @@ import android.app.Service
 import android.content.Intent
 import org.robolectric.RuntimeEnvironment
 import com.instacart.library.truetime.TrueTimeRx
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import sa.briletor.fadfedapp.ServerTest
 import sa.briletor.fadfedapp.StartProgram.Companion.settle
 import sa.briletor.fadfedapp.utils.getCurrentTime
-import stubs.server.ChatServer
 
 /** The declared TrueTimeSyncService initialises TrueTime, which then serves getCurrentTime(). */
 @RunWith(RobolectricTestRunner::class)
-class TrueTimeSyncServiceTest {
-
-    companion object {
-        private lateinit var server: ChatServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = ChatServer.start(0)
-            System.setProperty("fadfed.server", server.url())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            server.close()
-        }
-    }
-
-    @After
-    fun stopChatService() {
-        ChatService.instance?.subscriptions?.let { Thread { it.clear() }.apply { isDaemon = true }.start() }
-        ChatService.instance = null
-        ChatService.connected = false
-    }
+class TrueTimeSyncServiceTest : ServerTest() {
 
     @Test
     fun startedServiceMakesTrueTimeServeTheCurrentTime() {

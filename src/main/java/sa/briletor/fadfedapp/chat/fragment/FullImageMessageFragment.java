@@ -219,7 +219,7 @@ public class FullImageMessageFragment extends Fragment {
                 progressCircular.setVisibility(View.VISIBLE);
                 // The ring shows remaining seconds, which is duration minus showTime.
                 progressCircular.setProgress((int) duration - (int) showTime);
-                progressCircular.setText(((int) duration - (int) showTime) + "s");
+                progressCircular.setSuffixText("s");
                 // For video the ring is hidden again, but the timer below still runs.
                 if (isVideo)
                     progressCircular.setVisibility(View.GONE);
@@ -263,7 +263,7 @@ public class FullImageMessageFragment extends Fragment {
                             }
                         }
                         progressCircular.setProgress((int) duration - (int) showTime);
-                        progressCircular.setText(((int) duration - (int) showTime) + "s");
+                        progressCircular.setSuffixText("s");
                         timehandler.postDelayed(timeRunnable, 1000);
                     }
                 };

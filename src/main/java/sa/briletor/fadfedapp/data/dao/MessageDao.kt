@@ -95,8 +95,8 @@ interface MessageDao {
     fun updateMessagesStatus(udid: String, status: String)
 
     /**
-     * Subtracts one inside SQL, so the caller needs no read-then-write of duration.
+     * Subtracts one inside SQL, so the caller needs no read-then-write of watchLimit.
      */
-    @Query("UPDATE message SET duration = duration - 1 WHERE id = :id")
+    @Query("UPDATE message SET watchLimit = watchLimit - 1 WHERE id = :id")
     fun decrementWatchLimit(id: String)
 }

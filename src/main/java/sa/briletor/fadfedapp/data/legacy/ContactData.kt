@@ -4,6 +4,7 @@ import io.realm.RealmList
 import io.realm.RealmObject
 import io.realm.annotations.Ignore
 import io.realm.annotations.PrimaryKey
+import sa.briletor.fadfedapp.chat.domain.model.ChatMessage
 
 open class ContactData : RealmObject {
     /**

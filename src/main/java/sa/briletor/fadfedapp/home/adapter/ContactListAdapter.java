@@ -399,7 +399,7 @@ public class ContactListAdapter extends RealmRecyclerViewAdapter<ContactData, Co
                     Log.i(TAG, "onTick: "+millisUntilFinished);
                     Log.i(TAG, "Ontick countdown: "+getCountdown(millisUntilFinished));
                     timerText.setText(getCountdown(millisUntilFinished));
-                    blockProgressView.setProgress(millisUntilFinished);
+                    blockProgressView.setProgress((int) millisUntilFinished);
                 }
 
                 @Override

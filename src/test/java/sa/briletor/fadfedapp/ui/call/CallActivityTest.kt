@@ -13,11 +13,9 @@ import io.reactivex.disposables.CompositeDisposable
 import java.util.UUID
 import java.util.concurrent.LinkedBlockingQueue
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,6 +29,7 @@ import org.webrtc.PeerConnection.IceConnectionState
 import org.webrtc.SessionDescription
 import sa.briletor.fadfedapp.ChatTestBase.Companion.waitUntil
 import sa.briletor.fadfedapp.R
+import sa.briletor.fadfedapp.ServerTest
 import sa.briletor.fadfedapp.StartProgram.Companion.settle
 import sa.briletor.fadfedapp.StartProgram.Companion.subscribingAtOnce
 import sa.briletor.fadfedapp.api.FadFedWebSocketService
@@ -53,24 +52,7 @@ import stubs.server.ChatServer
  * its side of the call.
  */
 @RunWith(RobolectricTestRunner::class)
-class CallActivityTest {
-
-    companion object {
-        private lateinit var server: ChatServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = ChatServer.start(0)
-            System.setProperty("fadfed.server", server.url())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            server.close()
-        }
-    }
+class CallActivityTest : ServerTest() {
 
     private val app = RuntimeEnvironment.getApplication()
     private val system = shadowOf(app)
@@ -92,9 +74,6 @@ class CallActivityTest {
         if (::peer.isInitialized) peer.media.stop {}
         subscriptions.dispose()
         peerLifecycle.onNext(Lifecycle.State.Destroyed)
-        ChatService.instance?.subscriptions?.let { Thread { it.clear() }.apply { isDaemon = true }.start() }
-        ChatService.instance = null
-        ChatService.connected = false
     }
 
     /** The second user: logged in over REST, its socket open, its call media ready for [other]. */

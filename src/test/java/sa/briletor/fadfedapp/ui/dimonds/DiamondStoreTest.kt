@@ -11,22 +11,20 @@ import com.android.billingclient.api.BillingClient
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import sa.briletor.fadfedapp.ChatTestBase.Companion.waitUntil
 import sa.briletor.fadfedapp.R
+import sa.briletor.fadfedapp.ServerTest
 import sa.briletor.fadfedapp.StartProgram.Companion.settle
 import sa.briletor.fadfedapp.StartProgram.Companion.texts
 import sa.briletor.fadfedapp.service.ChatService
 import sa.briletor.fadfedapp.ui.main.MainActivity
 import sa.briletor.fadfedapp.utils.AppPreferences
-import stubs.server.ChatServer
 
 /**
  * The diamond store in the variant Remote Config's DIAMONDS_IAP picks, opened from the matching
@@ -34,33 +32,13 @@ import stubs.server.ChatServer
  * add to them.
  */
 @RunWith(RobolectricTestRunner::class)
-class DiamondStoreTest {
-
-    companion object {
-        private lateinit var server: ChatServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = ChatServer.start(0)
-            System.setProperty("fadfed.server", server.url())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            server.close()
-        }
-    }
+class DiamondStoreTest : ServerTest() {
 
     /** Remote Config outlives the test's application: its defaults are put back. */
     @After
     fun reset() {
         val defaults = FirebaseRemoteConfig.getInstance().setDefaultsAsync(emptyMap())
         while (!defaults.isComplete) settle(20)
-        ChatService.instance?.subscriptions?.let { Thread { it.clear() }.apply { isDaemon = true }.start() }
-        ChatService.instance = null
-        ChatService.connected = false
     }
 
     private lateinit var activity: MainActivity

@@ -1,51 +1,24 @@
 package sa.briletor.fadfedapp.ui.main
 
 import androidx.navigation.findNavController
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import sa.briletor.fadfedapp.ChatTestBase.Companion.waitUntil
 import sa.briletor.fadfedapp.R
+import sa.briletor.fadfedapp.ServerTest
 import sa.briletor.fadfedapp.StartProgram.Companion.settle
 import sa.briletor.fadfedapp.service.ChatService
 import sa.briletor.fadfedapp.utils.AppPreferences
-import stubs.server.ChatServer
 
 /** The start: FadFedApplication and MainActivity against the replacement chat server. */
 @RunWith(RobolectricTestRunner::class)
-class MainActivityTest {
-
-    companion object {
-        private lateinit var server: ChatServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = ChatServer.start(0)
-            System.setProperty("fadfed.server", server.url())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            server.close()
-        }
-    }
+class MainActivityTest : ServerTest() {
 
     /** ChatService is a process-wide singleton; each test's application starts its own. */
-    @After
-    fun stopChatService() {
-        ChatService.instance?.subscriptions?.let { Thread { it.clear() }.apply { isDaemon = true }.start() }
-        ChatService.instance = null
-        ChatService.connected = false
-    }
-
     private fun currentDestination(activity: MainActivity) =
         activity.findNavController(R.id.nav_host_fragment).currentDestination?.id
 

@@ -6,52 +6,25 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import sa.briletor.fadfedapp.R
+import sa.briletor.fadfedapp.ServerTest
 import sa.briletor.fadfedapp.StartProgram.Companion.settle
 import sa.briletor.fadfedapp.service.ChatService
 import sa.briletor.fadfedapp.ui.main.MainActivity
 import sa.briletor.fadfedapp.utils.AppPreferences
 import sa.briletor.fadfedapp.utils.showNpsDialog
-import stubs.server.ChatServer
 
 /** The NPS score sheet, opened with showNpsDialog over the matching tab. */
 @RunWith(RobolectricTestRunner::class)
-class ScoreFragmentTest {
-
-    companion object {
-        private lateinit var server: ChatServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = ChatServer.start(0)
-            System.setProperty("fadfed.server", server.url())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            server.close()
-        }
-    }
-
-    @After
-    fun stopChatService() {
-        ChatService.instance?.subscriptions?.let { Thread { it.clear() }.apply { isDaemon = true }.start() }
-        ChatService.instance = null
-        ChatService.connected = false
-    }
+class ScoreFragmentTest : ServerTest() {
 
     /** A score of 8 or less asks how to do better, and the answer is written to the reviews. */
     @Test

@@ -7,14 +7,12 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
 import java.time.Duration
 import java.util.UUID
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import sa.briletor.fadfedapp.R
+import sa.briletor.fadfedapp.ServerTest
 import sa.briletor.fadfedapp.StartProgram.Companion.subscribingAtOnce
 import sa.briletor.fadfedapp.domain.LogInRequest
 import sa.briletor.fadfedapp.domain.UpdateUserRequest
@@ -22,37 +20,12 @@ import sa.briletor.fadfedapp.inject.FadFedComponent
 import sa.briletor.fadfedapp.service.ChatService
 import sa.briletor.fadfedapp.ui.main.MainActivity
 import sa.briletor.fadfedapp.utils.AppPreferences
-import stubs.server.ChatServer
 
 /**
  * MainActivity against the replacement chat server (MainActivityTest's pattern), with the steps the
  * sign-in, identity and account-popup tests share.
  */
-abstract class AppOnServerTest {
-
-    companion object {
-        lateinit var server: ChatServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = ChatServer.start(0)
-            System.setProperty("fadfed.server", server.url())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            server.close()
-        }
-    }
-
-    @After
-    fun stopChatService() {
-        ChatService.instance?.subscriptions?.let { Thread { it.clear() }.apply { isDaemon = true }.start() }
-        ChatService.instance = null
-        ChatService.connected = false
-    }
+abstract class AppOnServerTest : ServerTest() {
 
     fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 

@@ -12,47 +12,28 @@ import com.android.billingclient.api.Purchase
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import sa.briletor.fadfedapp.ChatTestBase.Companion.waitUntil
 import sa.briletor.fadfedapp.R
+import sa.briletor.fadfedapp.ServerTest
 import sa.briletor.fadfedapp.StartProgram.Companion.settle
 import sa.briletor.fadfedapp.StartProgram.Companion.texts
 import sa.briletor.fadfedapp.service.ChatService
 import sa.briletor.fadfedapp.ui.main.MainActivity
 import sa.briletor.fadfedapp.utils.AppPreferences
-import stubs.server.ChatServer
 
 /**
  * The subscription paywall in the variant Remote Config's SUBSCRIPTION_IAP picks, opened from the
  * matching tab's country filter by a user who has not paid.
  */
 @RunWith(RobolectricTestRunner::class)
-class PaywallTest {
-
-    companion object {
-        private lateinit var server: ChatServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = ChatServer.start(0)
-            System.setProperty("fadfed.server", server.url())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            server.close()
-        }
-    }
+class PaywallTest : ServerTest() {
 
     /** Remote Config and the billing switch outlive the test's application: both are put back. */
     @After
@@ -60,9 +41,6 @@ class PaywallTest {
         val defaults = FirebaseRemoteConfig.getInstance().setDefaultsAsync(emptyMap())
         while (!defaults.isComplete) settle(20)
         BillingClient.setPurchasesSucceedForTests(false)
-        ChatService.instance?.subscriptions?.let { Thread { it.clear() }.apply { isDaemon = true }.start() }
-        ChatService.instance = null
-        ChatService.connected = false
     }
 
     private lateinit var activity: MainActivity

@@ -6,51 +6,24 @@ import androidx.fragment.app.DialogFragment
 import androidx.navigation.findNavController
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import sa.briletor.fadfedapp.R
+import sa.briletor.fadfedapp.ServerTest
 import sa.briletor.fadfedapp.StartProgram.Companion.settle
 import sa.briletor.fadfedapp.service.ChatService
 import sa.briletor.fadfedapp.ui.main.MainActivity
 import sa.briletor.fadfedapp.utils.AppPreferences
-import stubs.server.ChatServer
 
 /** The rate-the-app dialog the matching tab opens on the fifth session of a user still asked. */
 @RunWith(RobolectricTestRunner::class)
-class RatingFragmentTest {
-
-    companion object {
-        private lateinit var server: ChatServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = ChatServer.start(0)
-            System.setProperty("fadfed.server", server.url())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            server.close()
-        }
-    }
-
-    @After
-    fun stopChatService() {
-        ChatService.instance?.subscriptions?.let { Thread { it.clear() }.apply { isDaemon = true }.start() }
-        ChatService.instance = null
-        ChatService.connected = false
-    }
+class RatingFragmentTest : ServerTest() {
 
     private lateinit var activity: MainActivity
 

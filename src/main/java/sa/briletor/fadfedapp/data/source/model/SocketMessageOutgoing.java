@@ -193,7 +193,7 @@ public class SocketMessageOutgoing {
                     "    \"src\": \"" + escapeJS(caughtTinygif.url) + "\"," +
                     "    \"dims\": [" + caughtTinygif.dims[0] + "," + caughtTinygif.dims[1] + "]," +
                     "    \"content\": \"[GIF]\"}" +
-                    ", \"ts\": " + timeStamp + ",\"to\":"+to+"}]";
+                    ", \"ts\": " + timeStamp + ",\"to\":\""+to+"\"}]";
 
             FadFedLog.i(TAG, sendMessage);
             return sendMessage;

@@ -22,7 +22,7 @@ import kotlin.math.abs
  * Each finger stroke reports onStartViewChangeListener on touch down and onStopViewChangeListener
  * on touch up, both with ViewType.BRUSH_DRAWING, to the listener set here.
  */
-class BrushDrawingView : View {
+open class BrushDrawingView : View {
 
     private class Stroke(val path: Path, val paint: Paint)
 

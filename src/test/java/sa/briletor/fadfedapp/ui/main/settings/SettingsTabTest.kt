@@ -31,12 +31,10 @@ import java.net.URI
 import java.time.Duration
 import java.util.UUID
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,6 +44,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import sa.briletor.fadfedapp.R
+import sa.briletor.fadfedapp.ServerTest
 import sa.briletor.fadfedapp.StartProgram.Companion.screenshot
 import sa.briletor.fadfedapp.StartProgram.Companion.settle
 import sa.briletor.fadfedapp.StartProgram.Companion.texts
@@ -54,40 +53,18 @@ import sa.briletor.fadfedapp.service.ChatService
 import sa.briletor.fadfedapp.ui.main.MainActivity
 import sa.briletor.fadfedapp.utils.AppPreferences
 import sa.briletor.fadfedapp.utils.showNsfwDialog
-import stubs.server.ChatServer
 
 /** The settings tab (AccountFragment and the screens it opens) against the replacement chat server. */
 @RunWith(RobolectricTestRunner::class)
-class SettingsTabTest {
-
-    companion object {
-        private lateinit var server: ChatServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = ChatServer.start(0)
-            System.setProperty("fadfed.server", server.url())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            server.close()
-        }
-    }
+class SettingsTabTest : ServerTest() {
 
     private lateinit var activity: MainActivity
 
     /** The socket is closed too, so it can't come back and take the next test's place on the server. */
     @After
-    fun stopChatService() {
+    fun closeScreens() {
         if (::activity.isInitialized) activity.lifecycleRegistry.onNext(Lifecycle.State.Stopped.AndAborted)
         settle(200)
-        // Disposed off the main thread: cancelling a stream while its socket still delivers can spin.
-        ChatService.instance?.subscriptions?.let { Thread { it.clear() }.apply { isDaemon = true }.start() }
-        ChatService.instance = null
-        ChatService.connected = false
     }
 
     private fun waitUntil(what: String, condition: () -> Boolean) {

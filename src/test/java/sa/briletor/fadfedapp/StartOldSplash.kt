@@ -1,0 +1,65 @@
+package sa.briletor.fadfedapp
+
+import android.app.Activity
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import sa.briletor.fadfedapp.StartProgram.Companion.screenshot
+import sa.briletor.fadfedapp.StartProgram.Companion.settle
+import sa.briletor.fadfedapp.StartProgram.Companion.texts
+import sa.briletor.fadfedapp.service.ChatService
+import socket.SocketManager
+import stubs.server.ChatServer
+import ui.splash.FadfedSplashActivity
+
+/**
+ * StartProgram for the older generation: the replacement chat server, then FadfedSplashActivity and
+ * each screen it opens in turn (agreement, home, onboarding for a first start); the last one's
+ * screenshot goes to target/screenshots/old-splash.png and its texts are printed.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartOldSplash {
+
+    companion object {
+        private lateinit var server: ChatServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = ChatServer.start(0)
+            System.setProperty("fadfed.server", server.url())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            SocketManager.get().stopSocket()
+            ChatService.instance?.subscriptions?.let { Thread { it.clear() }.apply { isDaemon = true }.start() }
+            ChatService.instance = null
+            ChatService.connected = false
+            server.close()
+        }
+    }
+
+    @Test
+    fun start() {
+        var activity: Activity = Robolectric.buildActivity(FadfedSplashActivity::class.java).setup().get()
+        while (true) {
+            val next = shadowOf(activity).nextStartedActivity ?: break
+            println("Opened: " + next.component!!.className)
+            @Suppress("UNCHECKED_CAST")
+            val screen = Class.forName(next.component!!.className) as Class<out Activity>
+            activity = Robolectric.buildActivity(screen, next).setup().get()
+        }
+        settle(1500)
+        val root = activity.window.decorView
+        println("Screenshot: " + screenshot(root, "old-splash").absolutePath)
+        println("On screen: " + texts(root).joinToString(" | "))
+    }
+}
