@@ -3,6 +3,8 @@ package sa.briletor.fadfedapp
 import android.app.Application
 import com.google.firebase.FirebaseApp
 import java.io.File
+import java.io.FileWriter
+import java.io.Writer
 import sa.briletor.fadfedapp.inject.ApplicationComponent
 import sa.briletor.fadfedapp.inject.DaggerApplicationComponent
 import sa.briletor.fadfedapp.inject.DaggerFadFedComponent
@@ -27,8 +29,9 @@ class FadFedApplication : Application(), FadFedComponent.ComponentProvider,
     override fun onCreate() {
         super.onCreate()
         instance = this
-        // The live log that the support screens copy and upload (utils.getLog).
-        log = File(cacheDir, "fadfed.log.txt").apply { createNewFile() }
+        // The live log that the support screens copy and upload (utils.getLog): opened once for
+        // appending, each line flushed so that a copy taken at any time holds it.
+        log = FileWriter(File(cacheDir, "fadfed.log.txt"), true)
         if (Timber.treeCount() == 0) Timber.plant(LogFileTree)
         // Firebase's own provider does this on a device; it returns the app it already made.
         FirebaseApp.initializeApp(this)
@@ -50,11 +53,11 @@ class FadFedApplication : Application(), FadFedComponent.ComponentProvider,
 
         private lateinit var instance: FadFedApplication
 
-        private var log: File? = null
+        private var log: Writer? = null
 
         private object LogFileTree : Timber.Tree() {
             override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
-                runCatching { log?.appendText("${System.currentTimeMillis()} ${tag ?: ""}: $message\n") }
+                runCatching { log?.apply { write("${System.currentTimeMillis()} ${tag ?: ""}: $message\n"); flush() } }
             }
         }
 
