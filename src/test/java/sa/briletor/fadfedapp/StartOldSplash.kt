@@ -1,8 +1,7 @@
 package sa.briletor.fadfedapp
 
 import android.app.Activity
-import org.junit.AfterClass
-import org.junit.BeforeClass
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -12,9 +11,7 @@ import org.robolectric.annotation.GraphicsMode
 import sa.briletor.fadfedapp.StartProgram.Companion.screenshot
 import sa.briletor.fadfedapp.StartProgram.Companion.settle
 import sa.briletor.fadfedapp.StartProgram.Companion.texts
-import sa.briletor.fadfedapp.service.ChatService
 import socket.SocketManager
-import stubs.server.ChatServer
 import ui.splash.FadfedSplashActivity
 
 /**
@@ -24,27 +21,11 @@ import ui.splash.FadfedSplashActivity
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class StartOldSplash {
+class StartOldSplash : ServerTest() {
 
-    companion object {
-        private lateinit var server: ChatServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = ChatServer.start(0)
-            System.setProperty("fadfed.server", server.url())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            SocketManager.get().stopSocket()
-            ChatService.instance?.subscriptions?.let { Thread { it.clear() }.apply { isDaemon = true }.start() }
-            ChatService.instance = null
-            ChatService.connected = false
-            server.close()
-        }
+    @After
+    fun stopSocket() {
+        SocketManager.get().stopSocket()
     }
 
     @Test

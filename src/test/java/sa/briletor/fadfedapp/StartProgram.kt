@@ -8,17 +8,13 @@ import android.widget.TextView
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import java.io.File
-import org.junit.AfterClass
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
-import sa.briletor.fadfedapp.service.ChatService
 import sa.briletor.fadfedapp.ui.main.MainActivity
-import stubs.server.ChatServer
 
 /**
  * The README's start command: the replacement chat server on this machine, FadFedApplication and
@@ -27,27 +23,9 @@ import stubs.server.ChatServer
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class StartProgram {
+class StartProgram : ServerTest() {
 
     companion object {
-        private lateinit var server: ChatServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = ChatServer.start(0)
-            System.setProperty("fadfed.server", server.url())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            ChatService.instance?.subscriptions?.let { Thread { it.clear() }.apply { isDaemon = true }.start() }
-            ChatService.instance = null
-            ChatService.connected = false
-            server.close()
-        }
-
         /** Lets the app's background work and the main looper run for a while. */
         fun settle(millis: Long) {
             val end = System.currentTimeMillis() + millis
