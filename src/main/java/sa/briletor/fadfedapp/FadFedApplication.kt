@@ -1,6 +1,7 @@
 package sa.briletor.fadfedapp
 
 import android.app.Application
+import android.content.Intent
 import com.google.firebase.FirebaseApp
 import java.io.File
 import java.io.FileWriter
@@ -11,13 +12,15 @@ import sa.briletor.fadfedapp.inject.DaggerFadFedComponent
 import sa.briletor.fadfedapp.inject.FadFedComponent
 import sa.briletor.fadfedapp.service.ChatService
 import sa.briletor.fadfedapp.service.TimeSpentTracker
+import sa.briletor.fadfedapp.service.TrueTimeSyncService
 import sa.briletor.fadfedapp.util.NTPServerClient
 import sa.briletor.fadfedapp.utils.AppPreferences
 import timber.log.Timber
 
 /**
  * Builds the application graph and the FadFed component on it, then starts what lives as long as
- * the process: preferences, foreground time tracking, the NTP client and the socket sync engine.
+ * the process: preferences, foreground time tracking, the NTP client and sync service and the socket
+ * sync engine.
  */
 class FadFedApplication : Application(), FadFedComponent.ComponentProvider,
     ApplicationComponent.ComponentProvider {
@@ -41,6 +44,7 @@ class FadFedApplication : Application(), FadFedComponent.ComponentProvider,
         AppPreferences.setup(this)
         registerActivityLifecycleCallbacks(TimeSpentTracker())
         NTPServerClient.initialize()
+        startService(Intent(this, TrueTimeSyncService::class.java))
         ChatService.getInstance(this)
     }
 

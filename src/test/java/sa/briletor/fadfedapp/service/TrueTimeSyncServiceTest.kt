@@ -11,11 +11,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import sa.briletor.fadfedapp.ServerTest
 import sa.briletor.fadfedapp.StartProgram.Companion.settle
 import sa.briletor.fadfedapp.utils.getCurrentTime
 
-/** The declared TrueTimeSyncService initialises TrueTime, which then serves getCurrentTime(). */
+/** The application starts the declared TrueTimeSyncService, which initialises TrueTime; TrueTime then serves getCurrentTime(). */
 @RunWith(RobolectricTestRunner::class)
 class TrueTimeSyncServiceTest : ServerTest() {
 
@@ -35,5 +36,12 @@ class TrueTimeSyncServiceTest : ServerTest() {
         val before = TrueTimeRx.now().time
         val now = getCurrentTime()
         assertTrue(now >= before && now <= TrueTimeRx.now().time)
+    }
+
+    @Test
+    fun applicationStartStartsTheService() {
+        val app = RuntimeEnvironment.getApplication()
+        val started = generateSequence { shadowOf(app).nextStartedService }.map { it.component?.className }.toList()
+        assertTrue(started.toString(), TrueTimeSyncService::class.java.name in started)
     }
 }
