@@ -1,8 +1,9 @@
 // Stands in for the app's chat server, which can't be had here: a small working replacement on OkHttp's
 // MockWebServer. REST under /api/@fadfedx/ (api/FadFedApiService.kt), the websocket at /@fadfedx
 // (api/FadFedWebSocketService.kt, frames ["event", {...}]), uploaded files served under /media/, a
-// STUN responder for the ICE server lists, and the old chat's GIF search (Tenor's v1 search) under
-// /tenor/. The app finds it through the system property "fadfed.server" (inject/FadFedComponent.kt).
+// STUN responder for the ICE server lists, the old chat's GIF search (Tenor's v1 search) under
+// /tenor/ and the VIP support mail's log upload (PUT /api/@vendor/datareq/media). The app finds it
+// through the system property "fadfed.server" (inject/FadFedComponent.kt).
 // Test scope only: it is never part of the app.
 //
 // On its own:  mvn -B -q test-compile exec:java@chat-server [-Dstubs.server.port=PORT]   (prints its URL;
@@ -148,6 +149,12 @@ public final class ChatServer implements Closeable {
                     return error(401, "no session credentials");
                 }
                 return upload(request, requestUrl, new Hub.Creds(null, null, uid, null, null), false);
+            }
+            if (method.equals("PUT") && path.equals("/api/@vendor/datareq/media")) {
+                // The VIP support mail's log (PremiumSettingsFragment.uploadLog), with Basic session credentials.
+                String authorization = request.getHeader("Authorization");
+                if (authorization == null || !authorization.startsWith("Basic ")) return error(401, "no session credentials");
+                return upload(request, requestUrl, new Hub.Creds(null, null, null, null, null), false);
             }
             if (!path.startsWith(API + "/")) return error(404, "nothing at " + path);
             Hub.Creds creds = creds(requestUrl);

@@ -21,13 +21,7 @@ import com.android.billingclient.api.BillingClient
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.tinder.scarlet.Lifecycle
 import java.io.File
-import java.io.IOException
-import java.net.InetSocketAddress
-import java.net.Proxy
-import java.net.ProxySelector
-import java.net.ServerSocket
-import java.net.SocketAddress
-import java.net.URI
+import java.net.URL
 import java.time.Duration
 import java.util.UUID
 import org.junit.After
@@ -296,37 +290,22 @@ class SettingsTabTest : ServerTest() {
             manage.dataString
         )
 
-        // The log goes to the app's own backend host, not to the replacement server; a proxy on a
-        // closed loopback port keeps the attempt on this machine, where it fails and the e-mail is
-        // offered without a log link.
-        val defaultProxies = ProxySelector.getDefault()
-        ProxySelector.setDefault(closedLoopbackProxy())
-        try {
-            tap(R.id.contact_vip)
-            var chooser: Intent? = null
-            waitUntil("the e-mail composer was offered") {
-                chooser = chooser ?: shadowOf(activity).nextStartedActivity
-                chooser != null
-            }
-            val mail = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-            assertEquals(Intent.ACTION_SEND, mail.action)
-            assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("Logs: \n"))
-        } finally {
-            ProxySelector.setDefault(defaultProxies)
+        // The log is uploaded to the replacement server; the mail's Logs line links the copy it serves.
+        tap(R.id.contact_vip)
+        var chooser: Intent? = null
+        waitUntil("the e-mail composer was offered") {
+            chooser = chooser ?: shadowOf(activity).nextStartedActivity
+            chooser != null
         }
+        val mail = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, mail.action)
+        val logUrl = Regex("Logs: (\\S+)").find(mail.getCharSequenceExtra(Intent.EXTRA_TEXT)!!)!!.groupValues[1]
+        assertTrue(logUrl, logUrl.startsWith(server.url() + "/media/"))
+        assertTrue("the log is served", URL(logUrl).readText().contains("Premium: ${AppPreferences.premiumExpiry}"))
 
         tap(R.id.back)
         assertEquals(R.id.accountFragment, destination())
         assertEquals("the badge is hidden", View.GONE, activity.findViewById<View>(R.id.premium_active).visibility)
-    }
-
-    private fun closedLoopbackProxy(): ProxySelector {
-        val port = ServerSocket(0).use { it.localPort }
-        return object : ProxySelector() {
-            override fun select(uri: URI?) =
-                listOf(if (uri?.host == "127.0.0.1") Proxy.NO_PROXY else Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", port)))
-            override fun connectFailed(uri: URI?, sa: SocketAddress?, ioe: IOException?) {}
-        }
     }
 
     /** The FAQ, down to the answer that links restoring a purchase. */

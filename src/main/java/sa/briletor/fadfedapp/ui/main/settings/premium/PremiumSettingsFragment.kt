@@ -201,7 +201,7 @@ class PremiumSettingsFragment : Fragment(), BaseView {
                 .addFormDataPart("data", file.name, requestFile)
                 .build()
         val request = Request.Builder()
-                .url("https://v2.backend.example/api/@vendor/datareq/media/")
+                .url((System.getProperty("fadfed.server") ?: "https://v2.backend.example") + "/api/@vendor/datareq/media/")
                 .put(multipartBody)
                 .header("Authorization", auth)
                 .header("X-Session-ID", getSessionId())
