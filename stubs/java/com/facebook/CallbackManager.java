@@ -1,4 +1,4 @@
-/* Stand-in for the Facebook SDK (a sign-in service, not reachable here): no Facebook account is ever signed in. */
+/* Stand-in for the Facebook SDK (a sign-in service, not reachable here): the login button signs in this install's one local account. */
 package com.facebook;
 
 import android.content.Intent;

@@ -63,7 +63,7 @@ class AccountPopupsTest : AppOnServerTest() {
     }
 
     @Test
-    fun linkingFindsNoGoogleAccount() {
+    fun linkingSignsInTheLocalGoogleAccount() {
         returningUser("Sara")
         AppPreferences.showLinkPopup = true
         val activity = launch()
@@ -73,12 +73,9 @@ class AccountPopupsTest : AppOnServerTest() {
         link.performClick()
         assertFalse(link.isEnabled)
         answerStartedActivity(activity)
-        assertEquals(activity.getString(R.string.failed_to_signup), ShadowToast.getTextOfLatestToast())
-        assertTrue(link.isEnabled)
-        assertNull(AppPreferences.token)
-
-        popup.findViewById<Button>(R.id.skip).performClick()
         waitForDestination(activity, R.id.navigation_conversations)
+        assertEquals(activity.getString(R.string.signup_success), ShadowToast.getTextOfLatestToast())
+        assertNotNull(AppPreferences.token)
         assertFalse(AppPreferences.showLinkPopup)
     }
 }

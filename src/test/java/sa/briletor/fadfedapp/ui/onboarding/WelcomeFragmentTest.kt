@@ -1,17 +1,14 @@
 package sa.briletor.fadfedapp.ui.onboarding
 
 import android.view.View
-import android.widget.ImageView
+import android.widget.EditText
 import android.widget.TextView
-import com.facebook.login.widget.LoginButton
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowToast
 import sa.briletor.fadfedapp.R
 import sa.briletor.fadfedapp.ui.main.MainActivity
 import sa.briletor.fadfedapp.utils.AppPreferences
@@ -20,21 +17,38 @@ import sa.briletor.fadfedapp.utils.AppPreferences
 @RunWith(RobolectricTestRunner::class)
 class WelcomeFragmentTest : AppOnServerTest() {
 
+    /** A new install's sign-in through [button]'s stand-in, then name and gender on identity (its country kept). */
+    private fun newUserSignsIn(activity: MainActivity, button: Int) {
+        waitForDestination(activity, R.id.welcomeFragment)
+        activity.findViewById<View>(button).performClick()
+        if (button == R.id.googleSignin) answerStartedActivity(activity)
+        waitForDestination(activity, R.id.identityFragment)
+        activity.findViewById<EditText>(R.id.name).setText("Sara")
+        activity.findViewById<View>(R.id.genderFemale).performClick()
+        clickSubscribingAtOnce(activity.findViewById(R.id.button_second))
+        waitFor("conversations") { !onBackStack(activity, R.id.identityFragment) }
+        assertTrue(onBackStack(activity, R.id.navigation_conversations))
+        assertEquals(listOf("Sara", "f", "SA", true),
+            listOf(AppPreferences.userName, AppPreferences.gender, AppPreferences.country, AppPreferences.isNotFirstRun))
+    }
+
     @Test
-    fun googleAndFacebookFindNoAccountSoTheWelcomeStays() {
+    fun aNewUserSignsInWithGoogleThroughIdentity() = newUserSignsIn(launch(), R.id.googleSignin)
+
+    @Test
+    fun aNewUserSignsInWithFacebookThroughIdentity() = newUserSignsIn(launch(), R.id.facebookSignin)
+
+    @Test
+    fun aSecondGoogleSignInOnThisInstallOpensConversationsWithTheServersProfile() {
+        newUserSignsIn(launch(), R.id.googleSignin)
+        AppPreferences.clear() // the app's own state is gone; the install and its sign-in stay
         val activity = launch()
         waitForDestination(activity, R.id.welcomeFragment)
-
-        val google = activity.findViewById<ImageView>(R.id.googleSignin)
-        google.performClick()
-        assertFalse("no second chooser while one is open", google.isEnabled)
+        activity.findViewById<View>(R.id.googleSignin).performClick()
         answerStartedActivity(activity)
-        assertTrue("Google can be tried again", google.isEnabled)
-        assertEquals(R.id.welcomeFragment, destination(activity))
-
-        activity.findViewById<LoginButton>(R.id.facebookSignin).performClick()
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("facebook login error"))
-        assertEquals(R.id.welcomeFragment, destination(activity))
+        waitFor("conversations") { !onBackStack(activity, R.id.welcomeFragment) }
+        assertTrue(onBackStack(activity, R.id.navigation_conversations))
+        assertEquals(listOf("Sara", "f", "SA"), listOf(AppPreferences.userName, AppPreferences.gender, AppPreferences.country))
     }
 
     @Test

@@ -1,12 +1,14 @@
 /*
  * Stand-in for Google Sign-In's entry point (play-services-auth; signing in needs a live Google
- * service, not reachable here): no Google account is ever signed in. The client's sign-in intent
- * opens SignInHubActivity, which closes at once, and its result answers SIGN_IN_REQUIRED.
+ * service, not reachable here): one local account per install. The client's sign-in intent opens
+ * SignInHubActivity, which returns that account's id token; a result without one answers
+ * SIGN_IN_REQUIRED.
  */
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
 import android.content.Intent;
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
@@ -23,6 +25,8 @@ public final class GoogleSignIn {
     }
 
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
+        String idToken = data == null ? null : data.getStringExtra(SignInHubActivity.ID_TOKEN);
+        if (idToken != null) return Tasks.forResult(new GoogleSignInAccount(idToken));
         return Tasks.forException(new ApiException(new Status(CommonStatusCodes.SIGN_IN_REQUIRED)));
     }
 }

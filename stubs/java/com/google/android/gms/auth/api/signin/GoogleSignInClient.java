@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Sign-In's client (play-services-auth; signing in needs a live Google service,
- * not reachable here): its sign-in intent names SignInHubActivity, which finds no account.
+ * not reachable here): its sign-in intent names SignInHubActivity, which signs in this install's
+ * local account.
  */
 package com.google.android.gms.auth.api.signin;
 
@@ -22,7 +23,7 @@ public class GoogleSignInClient {
         return new Intent(context, SignInHubActivity.class);
     }
 
-    /** Nobody is signed in, so there is nothing to sign out. */
+    /** The local account stays this install's: the next sign-in gives it again. */
     public Task<Void> signOut() {
         return Tasks.forResult(null);
     }
