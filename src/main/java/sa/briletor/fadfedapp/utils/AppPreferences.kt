@@ -241,7 +241,7 @@ object AppPreferences {
         get() = Key.GENDER_CONFIRMED.getBoolean() ?: false
     var shouldShowNps: Boolean
         set(value) = Key.SHOULD_SHOW_NPS.setBoolean(value)
-        get() = Key.SHOULD_SHOW_NPS.getBoolean() ?: false
+        get() = Key.SHOULD_SHOW_NPS.getBoolean() ?: true // until the NPS sheet has been shown
     var canShowNps: Boolean
         set(value) = Key.CAN_SHOW_NPS.setBoolean(value)
         get() = Key.CAN_SHOW_NPS.getBoolean() ?: false

@@ -151,6 +151,12 @@ class MatchFragment : Fragment(), MatchView {
             binding.diamondsCard.visibility = View.GONE
         }
 
+        // Once a friend request was accepted (canShowNps), the NPS sheet opens over the search,
+        // and only once.
+        if (AppPreferences.canShowNps && AppPreferences.shouldShowNps) {
+            AppPreferences.shouldShowNps = false
+            findNavController().navigate(R.id.action_matchFragment_to_scoreFragment)
+        }
     }
 
     override fun onMatched(matchedResponse: MatchedResponse) {

@@ -17,6 +17,7 @@ import sa.briletor.fadfedapp.R
 import sa.briletor.fadfedapp.StartProgram.Companion.settle
 import sa.briletor.fadfedapp.service.ChatService
 import sa.briletor.fadfedapp.ui.main.MainActivity
+import sa.briletor.fadfedapp.ui.nps.ScoreFragment
 import sa.briletor.fadfedapp.utils.AppPreferences
 
 /** The random match screen: search, the candidate's card, accept on both sides, and its two filters. */
@@ -90,5 +91,28 @@ class MatchFragmentTest : ChatTestBase() {
         settle(300)
         assertEquals(R.id.premiumFragment, activity.destination())
         assertTrue("no country was chosen", AppPreferences.selectedCountries.none { it.isNotBlank() })
+    }
+
+    @Test
+    fun afterAFriendAcceptsTheScoreSheetShowsAndANineLeadsToTheRating() {
+        val activity = launch()
+        val peer = peer("Lina")
+        val chat = activity.matchWith(peer)
+        chat.binding.toolbar.menu.performIdentifierAction(R.id.action_add_friend, 0)
+        peer.send("ack", """{"ref":"${peer.next("message")["id"].asString}","status":"accept"}""")
+        waitUntil("the friend's toolbar") { chat.binding.toolbar.menu.findItem(R.id.action_call) != null }
+        activity.backFromChat()
+        activity.tab(R.id.navigation_matching)
+        activity.shown<Fragment>().requireView().click(R.id.genderAll)
+        waitUntil("the score sheet over the match screen") { activity.destination() == R.id.scoreFragment }
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+        val sheet = host.childFragmentManager.fragments.filterIsInstance<ScoreFragment>().single().requireView()
+        sheet.click(R.id.score9)
+        sheet.click(R.id.scored)
+        waitUntil("the sheet closed") { activity.destination() == R.id.matchFragment }
+
+        AppPreferences.sessionsToShowReview = 5 // the launches MainActivity counts while a review is due
+        activity.shown<Fragment>().requireView().click(R.id.back)
+        waitUntil("the rating dialog") { activity.destination() == R.id.ratingFragment }
     }
 }
