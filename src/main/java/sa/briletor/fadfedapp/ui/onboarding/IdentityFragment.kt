@@ -180,14 +180,15 @@ class IdentityFragment : Fragment(), IdentityView {
         val nameError = view.findViewById<MaterialTextView>(R.id.nameError)
         val genderError = view.findViewById<TextView>(R.id.genderError)
         val nameEditText = view.findViewById<EditText>(R.id.name)
-        // Keeps name in sync and disables the button for a blank name.
+        // Keeps name in sync with what the field shows (the digit filter below may have replaced
+        // s by then) and disables the button for a blank name.
         nameEditText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(s: Editable?) {
-                name = s.toString()
+                name = nameEditText.text.toString()
                 if (s.toString().isBlank()) {
                     submitButton.isEnabled = false
                 } else if (gender.isNotBlank()) {

@@ -85,4 +85,16 @@ class IdentityFragmentTest : AppOnServerTest() {
         assertEquals("مصر", activity.findViewById<TextView>(R.id.countryName).text.toString())
         assertEquals("EG", shown<IdentityFragment>(activity)!!.country)
     }
+
+    @Test
+    fun aTypedDigitIsNotSent() {
+        val activity = reachIdentity()
+        val field = activity.findViewById<EditText>(R.id.name)
+        field.setText("Omar")
+        field.text.append("7")
+        activity.findViewById<View>(R.id.genderMale).performClick()
+        clickSubscribingAtOnce(activity.findViewById(R.id.button_second))
+        waitFor("conversations") { !onBackStack(activity, R.id.identityFragment) }
+        assertEquals(listOf("Omar", "Omar"), listOf(field.text.toString(), AppPreferences.userName))
+    }
 }
