@@ -336,6 +336,7 @@ class ChatService(val context: Context) {
                             chat.premium = userChanged.isPremium ?: false
                             chat.showPremium = userChanged.showPremium ?: true
                             chat.showOnline = userChanged.showOnline;
+                            chat.friends = true // a contact is a friend, though the row read may predate the acceptance
                             fadFedDatabase.chatDao().insertChat(chat);
                         } else if (userChanged is UserRemovedResponse) {
                             if (chat != null) {
