@@ -1,6 +1,7 @@
 package stubs.server
 
 import android.app.Application
+import com.elvavan.PurchaseApi
 import org.robolectric.RuntimeEnvironment
 import com.tinder.scarlet.Lifecycle
 import com.tinder.scarlet.Scarlet
@@ -27,6 +28,8 @@ import sa.briletor.fadfedapp.domain.LeaveRequest
 import sa.briletor.fadfedapp.domain.LogInRequest
 import sa.briletor.fadfedapp.domain.MatchRequest
 import sa.briletor.fadfedapp.domain.SendAckRequest
+import sa.briletor.fadfedapp.domain.TestBlockRequest
+import sa.briletor.fadfedapp.domain.UpdateUserRequest
 import sa.briletor.fadfedapp.inject.FadFedComponent
 import sa.briletor.fadfedapp.utils.AppPreferences
 
@@ -78,6 +81,7 @@ class ChatServerTest {
         val messages = queue(socket.onMessage())
         val acks = queue(socket.onAck())
         val leaves = queue(socket.onLeave())
+        val statuses = queue(socket.onStatus())
         val udid: String
 
         init {
@@ -143,5 +147,29 @@ class ChatServerTest {
         val chatId = match(a, b)
         a.socket.sendLeaveRequest(LeaveRequest(chatId))
         assertEquals(chatId, b.leaves.next().chatId)
+    }
+
+    /**
+     * Where the server disagreed with the app: a paid match pushed the charged balance at accept (the
+     * app subtracts it itself), a random chat's id lacked "anon-", the old GET api/purchases went unserved.
+     */
+    @Test
+    fun aPaidRandomChatIsAnonymousAndPushesNoBalanceAndTheOldPurchaseListOwnsNothing() {
+        val a = Client("a")
+        val b = Client("b")
+        module.provideFadFedApiService(app).updateUser(UpdateUserRequest(gender = "f")).blockingGet() // as b, the last in
+        a.socket.sendMatchRequest(MatchRequest("R", "f", null, null, null))
+        b.socket.sendMatchRequest(MatchRequest("R", null, null, null, null))
+        val chatId = a.matched.next().chatId!!
+        assertTrue(chatId, chatId.startsWith("anon-"))
+
+        a.statuses.next() // the one at connect
+        a.socket.acceptRandomChat(AcceptConversationRequest(chatId))
+        a.socket.sendTestBlockRequest(TestBlockRequest())
+        val next = a.statuses.next()
+        assertEquals("charged, but told first by the next status", listOf(15L, true), listOf(next.coins, next.blockEnd!! > 0))
+
+        val purchases = PurchaseApi.getInstance(a.udid, "token", "nonce").api.returnPurchases().execute().body()
+        assertEquals("one entry without expiry: not premium", listOf(null), purchases?.map { it.expirationTime })
     }
 }

@@ -136,6 +136,12 @@ public final class ChatServer implements Closeable {
                 return ok(hub.searchGifs(requestUrl.queryParameter("q"), intParameter(requestUrl, "pos", 0),
                     intParameter(requestUrl, "limit", 20)));
             }
+            if (method.equals("GET") && path.equals("/api/purchases")) {
+                // The old generation's premium check (com.elvavan.PurchaseApi): one entry with no product
+                // and no expiry, which the old home takes as not premium.
+                return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8")
+                    .setBody(Json.value(List.of(Json.obj("recurring", false))).toString());
+            }
             if (method.equals("PUT") && path.startsWith(API + "/datareq/slot/")) {
                 String slot = path.substring((API + "/datareq/slot/").length());
                 return ok(Json.obj("publicUrl", hub.fillSlot(slot, requestUrl.queryParameter("sig"), request.getBody().readByteArray())));

@@ -69,9 +69,10 @@ class MatchFragmentTest : ChatTestBase() {
         assertTrue("a man is not offered", !omar.got("matched"))
         waitUntil("Lina's card") { screen.findViewById<TextView>(R.id.matching_name).text == "Lina" }
         screen.click(R.id.acceptConversation)
+        lina.next("matched") { it["accepted"].asBoolean } // the server has taken the accept
         lina.send("accept", """{"chatId":"$chatId"}""")
         waitUntil("the chat screen") { activity.destination() == R.id.chatFragment }
-        assertTrue("the match was paid in diamonds", AppPreferences.diamonds < 20L)
+        assertEquals("the match was paid once in diamonds", 15L, AppPreferences.diamonds)
     }
 
     @Test
