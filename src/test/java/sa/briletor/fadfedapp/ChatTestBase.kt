@@ -104,6 +104,7 @@ abstract class ChatTestBase : ServerTest() {
     fun MainActivity.matchWith(peer: Peer): ChatFragment {
         tab(R.id.navigation_matching)
         shown<Fragment>().requireView().click(R.id.genderAll)
+        if (ShadowDialog.getLatestDialog()?.isShowing == true) confirm() // asked first to leave the open random chat
         waitUntil("the match screen") { destination() == R.id.matchFragment }
         val chatId = peer.match()
         waitUntil("the peer's card") { shown<Fragment>().view?.findViewById<View>(R.id.acceptanceCard)?.visibility == View.VISIBLE }

@@ -166,9 +166,11 @@ class OldHomeTest : OldGenerationTest() {
     @Test
     fun aPremiumUserSeesTheDaysLeft() {
         GeneralUtils.setUserPremium(app, true)
+        val activity = home()
+        waitFor("the server's premium check: not premium", 60_000) { !GeneralUtils.isUserPremium(app) }
+        GeneralUtils.setUserPremium(app, true)
         val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.ROOT).apply { timeZone = TimeZone.getTimeZone("UTC") }
         GeneralUtils.setUserPremiumExpiryDate(app, format.format(Date(System.currentTimeMillis() + (5 * 24 + 1) * 3_600_000L)))
-        val activity = home()
         activity.findViewById<View>(R.id.premiumButton).performClick()
         ShadowLooper.idleMainLooper()
         val info = (shownFragment(activity) as PremiumInfoFragment).requireView()
