@@ -1,5 +1,6 @@
 package socket;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -8,6 +9,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
+import java.util.Iterator;
 import java.util.UUID;
 
 import java.util.concurrent.TimeUnit;
@@ -20,12 +22,15 @@ import okhttp3.WebSocketListener;
 import sa.briletor.fadfedapp.FadFedApplication;
 import sa.briletor.fadfedapp.api.RequestInterceptor;
 import sa.briletor.fadfedapp.chat.domain.model.ChatMessage;
+import sa.briletor.fadfedapp.data.source.BadWordHandler;
 import sa.briletor.fadfedapp.data.source.BadWordHandlerRe2;
 import sa.briletor.fadfedapp.data.source.ConnectionStateManager;
+import sa.briletor.fadfedapp.data.source.DatabaseDataSource;
 import sa.briletor.fadfedapp.data.source.DatabaseRepository;
 import sa.briletor.fadfedapp.data.source.events.EventAcks;
 import sa.briletor.fadfedapp.data.source.events.CallEvent;
 import sa.briletor.fadfedapp.data.source.events.CallMessageEvent;
+import sa.briletor.fadfedapp.data.source.events.EventSync;
 import sa.briletor.fadfedapp.data.source.events.SocketConnectionEvent;
 import sa.briletor.fadfedapp.data.source.events.SocketOutgoingMessageEvents;
 import sa.briletor.fadfedapp.data.source.events.SocketUIEvents;
@@ -209,6 +214,20 @@ public class SocketManager {
         sendSocketMessage(SocketMessageOutgoing.hangup(event.callerUdid, SocketMessageOutgoing.CallDropReason.HANGUP));
     }
 
+    /** An outgoing call: the peer gets "call", and answers with the signalling above. */
+    @Subscribe
+    public void onMessageEvent(CallEvent.StartCall event) {
+        sendSocketMessage(SocketMessageOutgoing.call(event.to));
+    }
+
+    /** The requests queued while offline (a contact's removal from home), sent in order; unsent ones stay. */
+    private void runQueuedMessages() {
+        Iterator<String> iterator = ConnectionStateManager.getInstance().getQueuedMessages().iterator();
+        while (iterator.hasNext()) {
+            if (sendSocketMessage(iterator.next())) iterator.remove();
+        }
+    }
+
     private class Listener extends WebSocketListener {
         @Override
         public void onOpen(WebSocket socket, Response response) {
@@ -244,7 +263,10 @@ public class SocketManager {
         }
     }
 
-    /** The event a ["name", body] frame carries, or null for a frame the old screens don't take. */
+    /**
+     * The event a ["name", body] frame carries, or null for a frame the old screens don't take;
+     * "session" and "sync" frames also do their own part here (the queue, the stored datasets).
+     */
     static Object read(String text) {
         JsonElement frame = JsonParser.parseString(text);
         if (!frame.isJsonArray() || frame.getAsJsonArray().size() < 2) return null;
@@ -283,8 +305,48 @@ public class SocketManager {
             }
             case "hangup":
                 return new CallEvent.Hangup();
+            case "session":
+                // Queued messages are flushed on every "ready", as ChatRepository does.
+                if ("ready".equals(SocketMessageIncoming.getSessionData(body).state)) get().runQueuedMessages();
+                return null;
+            case "sync": {
+                // Handed on in ChatRepository's order: contacts, the user's own profile (also stored
+                // as the profile row the settings read), report classes, the bad-word file.
+                SocketMessageIncoming.SyncData sync = SocketMessageIncoming.getSyncData(body);
+                String dataset = sync.data.dataset;
+                if (dataset.contains("@contacts")) return new EventSync.ContactSyncEvent(sync);
+                if (dataset.contains("@profile")) {
+                    SocketMessageIncoming.SyncData.Contact me = new Gson().fromJson(
+                            array.get(1).getAsJsonObject().getAsJsonObject("data").get("data"), SocketMessageIncoming.SyncData.Contact.class);
+                    DatabaseRepository.getInstance().updateUserProfile(new ContactData.Builder()
+                            .udid(GeneralUtils.getUniqueID(FadFedApplication.get())).userName(me.name).userImageLink(me.image)
+                            .contactType(ContactData.TYPE_PROFILE).build());
+                    return new EventSync.ProfileSyncEvent(sync);
+                }
+                if (dataset.equals("reportclasses")) DatabaseRepository.getInstance().saveReportsLabel(sync.data.innerData.classes);
+                else if (dataset.equals("blockpatterns")) saveBadWordFile(body);
+                return null;
+            }
             default:
                 return null;
         }
+    }
+
+    /** Stored, then compiled from the stored copy by the handler the Re2 setting names (as the onboarding does). */
+    private static void saveBadWordFile(String file) {
+        DatabaseRepository.getInstance().updateBadWordFileInDabatase(file, new DatabaseDataSource.DataBaseActionListner() {
+            @Override
+            public void onDbSuccess() {
+                if (GeneralUtils.getRe2Enabled(FadFedApplication.get())) {
+                    BadWordHandlerRe2.getInstance().compilePatterns(DatabaseRepository.getInstance().getBadWordsFile());
+                } else {
+                    BadWordHandler.getInstance().compilePatterns(DatabaseRepository.getInstance().getBadWordsFile());
+                }
+            }
+
+            @Override
+            public void onDbError() {
+            }
+        });
     }
 }

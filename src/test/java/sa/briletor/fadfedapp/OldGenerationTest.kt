@@ -20,9 +20,10 @@ import socket.SocketManager
 
 /**
  * The older Java generation against the replacement chat server (MainActivityTest's pattern): its
- * screens talk through socket.SocketManager, and its Realm store starts empty for each test.
+ * screens talk through socket.SocketManager, and its Realm store starts empty for each test; a
+ * second user of the server is a [ChatTestBase.Peer].
  */
-abstract class OldGenerationTest : ServerTest() {
+abstract class OldGenerationTest : ChatTestBase() {
 
     @Before
     fun emptyStore() {

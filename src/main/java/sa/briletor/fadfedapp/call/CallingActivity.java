@@ -358,7 +358,7 @@ public class CallingActivity extends AppCompatActivity implements AudioCalling.R
             case INITIATE: // primary dialing
                 // Outgoing call: asks the socket side to start the call, plays ringback and starts
                 // the presenter's 30 second wait.
-                EventBus.getDefault().post(new CallEvent.StartCall());
+                EventBus.getDefault().post(new CallEvent.StartCall(callerUdid));
                 playDTMF();
 
                 callerName.setVisibility(View.INVISIBLE);

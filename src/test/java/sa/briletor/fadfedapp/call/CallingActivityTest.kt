@@ -65,23 +65,38 @@ class CallingActivityTest : ChatTestBase() {
         override fun onSetFailure(error: String?) {}
     }
 
-    @Test
-    fun pickedUpCallOffersAndConnectsThroughTheServerUntilThePeerHangsUp() {
+    /** The server relays calls between users who share a chat: the app's old socket and the peer match. */
+    private fun matchedPeer(): Peer {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3000, 0) }
         Realm.deleteRealm(Realm.getDefaultConfiguration())
-        // The server relays calls between users who share a chat: the app's old socket and the peer match.
         SocketManager.get().sendSocketMessage(SocketMessageOutgoing.matchUser("R"))
         val peer = peer("Lina")
         peer.send("match", """{"algo":"R"}""")
-        val appUdid = peer.next("matched")["udid"].asString
+        appUdid = peer.next("matched")["udid"].asString
         DatabaseRepository.getInstance().addNewContact(
             ContactData.Builder().udid(peer.udid).userName("Lina").contactType(ContactData.TYPE_CONTACT).build())
+        return peer
+    }
 
-        // The peer's incoming call, opened as the push opens it: ringing on the pick-up screen.
+    private fun callScreen(peer: Peer, state: CallingActivity.CallState): CallingActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), CallingActivity::class.java)
             .putExtra(CallingActivity.CALLER_UDID_KEY, peer.udid)
-            .putExtra(CallingActivity.CALL_STATE_KEY, CallingActivity.CallState.INCOMING)
-        val activity = Robolectric.buildActivity(CallingActivity::class.java, intent).setup().get()
+            .putExtra(CallingActivity.CALL_STATE_KEY, state)
+        return Robolectric.buildActivity(CallingActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun anOutgoingCallRingsThePeer() {
+        val peer = matchedPeer()
+        callScreen(peer, CallingActivity.CallState.INITIATE)
+        assertEquals(appUdid, peer.next("call")["by"].asString)
+    }
+
+    @Test
+    fun pickedUpCallOffersAndConnectsThroughTheServerUntilThePeerHangsUp() {
+        val peer = matchedPeer()
+        // The peer's incoming call, opened as the push opens it: ringing on the pick-up screen.
+        val activity = callScreen(peer, CallingActivity.CallState.INCOMING)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.pickScreenLayout).visibility)
         assertEquals("Lina", activity.findViewById<TextView>(R.id.callerNameInfo).text.toString())
 

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import sa.briletor.fadfedapp.OldGenerationTest
 import sa.briletor.fadfedapp.R
+import sa.briletor.fadfedapp.StartProgram.Companion.texts
 import sa.briletor.fadfedapp.chat.ChatActivity
 import sa.briletor.fadfedapp.data.source.ConnectionStateManager
 import sa.briletor.fadfedapp.data.source.DatabaseRepository
@@ -37,6 +38,7 @@ import sa.briletor.fadfedapp.dialog.DeleteConfirmDialog
 import sa.briletor.fadfedapp.home.fragment.PremiumInfoFragment
 import sa.briletor.fadfedapp.user.UserProfileActivity
 import sa.briletor.fadfedapp.util.GeneralUtils
+import socket.SocketManager
 import ui.chat.FadfedChatActivity
 import ui.home.FadfedHomeActivity
 import ui.home.fragment.PremiumPurchaseFragment
@@ -64,6 +66,46 @@ class OldHomeTest : OldGenerationTest() {
     }
 
     private fun shownFragment(activity: FadfedHomeActivity) = activity.supportFragmentManager.findFragmentById(R.id.containerView)
+
+    /** The app's old socket matched with [peer] and asking to be friends; the peer accepts. */
+    private fun befriend(peer: Peer) {
+        SocketManager.get().sendSocketMessage(SocketMessageOutgoing.matchUser("R"))
+        peer.send("match", """{"algo":"R"}""")
+        appUdid = peer.next("matched")["udid"].asString
+        SocketManager.get().sendSocketMessage(SocketMessageOutgoing.addRequest(peer.udid))
+        peer.send("ack", """{"ref":"${peer.next("message")["id"].asString}","status":"accept"}""")
+        peer.next("sync") { it["data"].asJsonObject["dataset"].asString == "@contacts" }
+    }
+
+    private fun deleteFirstContact(activity: FadfedHomeActivity) {
+        firstRow(activity).performLongClick()
+        (ShadowDialog.getLatestDialog() as ContactListOptionsDialog).findViewById<View>(R.id.deleteProfile).performClick()
+        (ShadowDialog.getLatestDialog() as DeleteConfirmDialog).findViewById<View>(R.id.delete).performClick()
+    }
+
+    @Test
+    fun aFriendWhoAcceptsIsListed() {
+        addFriend()
+        val activity = home()
+        befriend(peer("Lina"))
+        val list = activity.findViewById<RecyclerView>(R.id.contactList)
+        waitUntil("the new friend's row") { list.adapter!!.itemCount == 2 }
+        firstRow(activity)
+        assertTrue(texts(list).toString(), texts(list).contains("Lina"))
+    }
+
+    @Test
+    fun aContactDeletedAtHomeLeavesThePeersContactsWhenTheSocketIsBack() {
+        val peer = peer("Lina")
+        befriend(peer)
+        DatabaseRepository.getInstance().addNewContact(ContactData.Builder()
+            .udid(peer.udid).userName("Lina").contactType(ContactData.TYPE_CONTACT).build())
+        deleteFirstContact(home())
+        // The removal waits in the queue; the socket's next session (a new search opens it) sends it.
+        SocketManager.get().stopSocket()
+        SocketManager.get().sendSocketMessage(SocketMessageOutgoing.matchUser("R"))
+        peer.next("sync") { it["data"].asJsonObject.let { d -> d["dataset"].asString == "@contacts" && d["data"].toString().contains("\"removed\":true") } }
+    }
 
     @Test
     fun aContactOpensItsChatStartOpensTheSearchAndSettingsOpen() {

@@ -116,6 +116,18 @@ class OldSettingsScreensTest : ChatTestBase() {
     }
 
     @Test
+    fun settingsShowTheNameTheServerSendsBack() {
+        Realm.deleteRealm(Realm.getDefaultConfiguration())
+        val app = RuntimeEnvironment.getApplication()
+        // The old onboarding names the user; the server's "@profile" answer is stored for the settings.
+        SocketManager.get().sendSocketMessage(SocketMessageOutgoing.setProfile("Maha", null))
+        waitUntil("the stored profile") { DatabaseRepository.getInstance().getUserDataByUdid(GeneralUtils.getUniqueID(app))?.userName == "Maha" }
+        val activity = Robolectric.buildActivity(FadfedSettingActivity::class.java).setup().get()
+        settle(200)
+        assertEquals("Maha", activity.findViewById<EditText>(R.id.userName).text.toString())
+    }
+
+    @Test
     fun settingsShowTheStoredNameAndAChangedOneReachesTheServer() {
         Realm.deleteRealm(Realm.getDefaultConfiguration())
         val app = RuntimeEnvironment.getApplication()

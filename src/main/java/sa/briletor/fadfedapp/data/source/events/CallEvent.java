@@ -42,5 +42,10 @@ public class CallEvent {
     }
 
     public static class StartCall {
+        public String to;
+
+        public StartCall(String to) {
+            this.to = to;
+        }
     }
 }
