@@ -32,6 +32,7 @@ import sa.briletor.fadfedapp.chat.domain.model.ReportClasses;
 import sa.briletor.fadfedapp.chat.fragment.FullImageMessageFragment;
 import sa.briletor.fadfedapp.chat.fragment.GifFragment;
 import sa.briletor.fadfedapp.chat.fragment.GifFragmentListner;
+import sa.briletor.fadfedapp.chat.fragment.SetupProfileFragment;
 import sa.briletor.fadfedapp.data.source.ConnectionStateManager;
 import sa.briletor.fadfedapp.data.source.DatabaseDataSource;
 import sa.briletor.fadfedapp.data.source.DatabaseRepository;
@@ -80,6 +81,8 @@ public abstract class ChatActivity extends AppCompatActivity
     private View connectingView;
     private FrameLayout containerView;
     private ArrayList<ReportClasses> reportLabels = new ArrayList<>();
+    /** The secret media shown full screen; an image counts as watched once its countdown completes. */
+    private ChatMessage secretMessage;
     private GifFragmentListner gifFragmentListner;
     private final Handler typingHandler = new Handler();
     private final Runnable typingHide = () -> setTypingIndicator(false);
@@ -404,6 +407,8 @@ public abstract class ChatActivity extends AppCompatActivity
 
     @Override
     public void secretImageWatchComplete() {
+        DatabaseRepository.getInstance().deleteMessageById(secretMessage.getRefId());
+        onBackPressed();
     }
 
     @Override
@@ -534,6 +539,9 @@ public abstract class ChatActivity extends AppCompatActivity
 
     @Override
     public void openProfileUpdateDialog() {
+        containerView.setVisibility(View.VISIBLE);
+        ActivityUtils.addPopUpFragmentToActivity(getSupportFragmentManager(), SetupProfileFragment.newInstance(),
+                R.id.containerView, SetupProfileFragment.class.getSimpleName());
     }
 
     @Override
@@ -608,6 +616,7 @@ public abstract class ChatActivity extends AppCompatActivity
 
     @Override
     public void openSecretImageFull(ChatMessage message, boolean isFromReceiver) {
+        secretMessage = message;
         openImageFulScreen(message);
     }
 

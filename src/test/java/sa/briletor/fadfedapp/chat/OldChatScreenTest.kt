@@ -1,10 +1,13 @@
 package sa.briletor.fadfedapp.chat
 
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
+import io.realm.Realm
 import java.util.UUID
+import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,12 +16,17 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import sa.briletor.fadfedapp.ChatTestBase
 import sa.briletor.fadfedapp.R
 import sa.briletor.fadfedapp.StartProgram.Companion.settle
 import sa.briletor.fadfedapp.StartProgram.Companion.texts
+import sa.briletor.fadfedapp.chat.domain.model.ChatMessage
+import sa.briletor.fadfedapp.chat.fragment.FullImageMessageFragment
 import sa.briletor.fadfedapp.data.source.DatabaseRepository
+import sa.briletor.fadfedapp.data.source.model.ContactData
 import sa.briletor.fadfedapp.data.source.model.SocketMessageIncoming
 import sa.briletor.fadfedapp.utils.AppPreferences
 import socket.SocketManager
@@ -121,5 +129,40 @@ class OldChatScreenTest : ChatTestBase() {
         val content = peer.next("message")["content"].asJsonObject
         assertEquals("gif", content["type"].asString)
         assertTrue(content["src"].asString, content["src"].asString.endsWith("/Happy%20dance.gif"))
+    }
+
+    @Test
+    fun secretImageClosesWhenItsTimeIsUpAndCountsAsWatched() {
+        Realm.deleteRealm(Realm.getDefaultConfiguration())
+        val store = DatabaseRepository.getInstance()
+        store.addNewContact(ContactData.Builder().udid("nora").userName("Nora").contactType(ContactData.TYPE_CONTACT).build())
+        store.addMessage(ChatMessage.Builder().refId("secret").by("nora").type(1).status(5).isImage(true)
+            .remoteUrl(server.url() + "/photo.jpg").duration(2000).timestamp(System.currentTimeMillis()).build(), null)
+        val intent = Intent(RuntimeEnvironment.getApplication(), FadfedChatActivity::class.java).putExtra(ChatActivity.UDID_INTENT_KEY, "nora")
+        val chat = Robolectric.buildActivity(FadfedChatActivity::class.java, intent).also { screens.add(it) }.setup().get()
+        val list = chat.findViewById<RecyclerView>(R.id.chatList)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1600)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.gifImageView).performClick()
+        settle(200)
+        val shown = { chat.supportFragmentManager.findFragmentById(R.id.containerView) }
+        assertTrue(shown() is FullImageMessageFragment)
+        // Its two seconds counted down on the main looper's clock.
+        waitUntil("the secret image to close") { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); shown() == null }
+        assertTrue(store.getMessageById("secret").isDeleted)
+    }
+
+    @Test
+    fun profileSetupSendsTheNameAndTheFriendRequest() {
+        val peer = peer("Salma")
+        val chat = openMatchedWith(peer)
+        chat.openProfileUpdateDialog()
+        settle(200)
+        val setup = chat.supportFragmentManager.findFragmentById(R.id.containerView)!!.requireView()
+        setup.findViewById<EditText>(R.id.userName).setText("Maha")
+        setup.findViewById<View>(R.id.saveButton).performClick()
+        val request = peer.next("message") { it["content"].isJsonObject }["content"].asJsonObject
+        assertEquals("x/addreq", request["type"].asString)
+        assertEquals("Maha", request["name"].asString)
     }
 }
