@@ -38,6 +38,8 @@ class FadFedApplication : Application(), FadFedComponent.ComponentProvider,
         if (Timber.treeCount() == 0) Timber.plant(LogFileTree)
         // Firebase's own provider does this on a device; it returns the app it already made.
         FirebaseApp.initializeApp(this)
+        sa.briletor.fadfedapp.util.AnalyticsManager.getInstance().setTracker(com.google.android.gms.analytics.Tracker())
+        sa.briletor.fadfedapp.util.AnalyticsManager.getInstance().setFirebaseAnalytics(com.google.firebase.analytics.FirebaseAnalytics.getInstance(this))
         applicationComponent = DaggerApplicationComponent.builder().application(this).build()
         applicationComponent.inject(this)
         fadFedComponent = DaggerFadFedComponent.builder().dependency(applicationComponent).build()

@@ -8,6 +8,8 @@ import androidx.viewpager.widget.ViewPager
 import anonymous.chat.rating.ABManager
 import anonymous.chat.rating.RatingFragment
 import anonymous.chat.rating.isUserRated
+import com.google.android.gms.analytics.Tracker
+import com.google.firebase.analytics.FirebaseAnalytics
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -15,6 +17,7 @@ import java.util.TimeZone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,6 +40,7 @@ import sa.briletor.fadfedapp.dialog.ContactListOptionsDialog
 import sa.briletor.fadfedapp.dialog.DeleteConfirmDialog
 import sa.briletor.fadfedapp.home.fragment.PremiumInfoFragment
 import sa.briletor.fadfedapp.user.UserProfileActivity
+import sa.briletor.fadfedapp.util.AnalyticsManager
 import sa.briletor.fadfedapp.util.GeneralUtils
 import socket.SocketManager
 import ui.chat.FadfedChatActivity
@@ -105,6 +109,18 @@ class OldHomeTest : OldGenerationTest() {
         SocketManager.get().stopSocket()
         SocketManager.get().sendSocketMessage(SocketMessageOutgoing.matchUser("R"))
         peer.next("sync") { it["data"].asJsonObject.let { d -> d["dataset"].asString == "@contacts" && d["data"].toString().contains("\"removed\":true") } }
+    }
+
+    @Test
+    fun analyticsReachTheTrackerAndFirebaseTheApplicationHandsOn() {
+        // The application hands AnalyticsManager both; Firebase Analytics records nothing here, the tracker keeps its hits.
+        val manager = AnalyticsManager.getInstance()
+        manager.setSessionCountPerUser("3")
+        val field = { owner: Any, name: String -> owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(owner) }
+        @Suppress("UNCHECKED_CAST")
+        val hits = field(field(manager, "mTracker") as Tracker, "sent") as List<Map<String, String>>
+        assertEquals("Session Start", hits.last()["&ea"])
+        assertSame(FirebaseAnalytics.getInstance(app), field(manager, "firebaseAnalytics"))
     }
 
     @Test
