@@ -171,7 +171,7 @@ class CallActivityTest : ServerTest() {
         val service = subscribingAtOnce { Robolectric.buildService(CallService::class.java).create() }
         system.setComponentNameAndServiceForBindService(component, service.get().onBind(Intent()))
         val screen = Robolectric.buildActivity(CallActivity::class.java, intent).create()
-        service.get().onStartCommand(system.nextStartedService, 0, 1)
+        service.get().onStartCommand(generateSequence { system.nextStartedService }.first { it.component == component }, 0, 1)
         system.declareComponentUnbindable(component)
         screen.start().postCreate(null).resume().visible()
         return (screen to service).also { opened.add(it) }
