@@ -10,6 +10,7 @@
 // add -Dstubs.server.verbose=true to log what it does). A PORT argument works too when main is run directly.
 package stubs.server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.Closeable;
@@ -139,8 +140,7 @@ public final class ChatServer implements Closeable {
             if (method.equals("GET") && path.equals("/api/purchases")) {
                 // The old generation's premium check (com.elvavan.PurchaseApi): one entry with no product
                 // and no expiry, which the old home takes as not premium.
-                return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8")
-                    .setBody(Json.value(List.of(Json.obj("recurring", false))).toString());
+                return json(200, Json.value(List.of(Json.obj("recurring", false))));
             }
             if (method.equals("PUT") && path.startsWith(API + "/datareq/slot/")) {
                 String slot = path.substring((API + "/datareq/slot/").length());
@@ -274,7 +274,7 @@ public final class ChatServer implements Closeable {
         return json(code, Json.obj("success", false, "message", message));
     }
 
-    private static MockResponse json(int code, JsonObject body) {
+    private static MockResponse json(int code, JsonElement body) {
         return new MockResponse().setResponseCode(code)
             .setHeader("Content-Type", "application/json; charset=utf-8")
             .setBody(body.toString());
