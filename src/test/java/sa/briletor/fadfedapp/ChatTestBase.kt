@@ -114,6 +114,16 @@ abstract class ChatTestBase : ServerTest() {
         return shown()
     }
 
+    /** A matched stranger who accepts the app user's friend request: the chat screen as friends. */
+    fun MainActivity.friendChatWith(peer: Peer): ChatFragment {
+        val chat = matchWith(peer)
+        chat.binding.toolbar.menu.performIdentifierAction(R.id.action_add_friend, 0)
+        settle(300)
+        peer.send("ack", """{"ref":"${peer.next("message")["id"].asString}","status":"accept"}""")
+        waitUntil("the friends' composer") { chat.binding.recordView.visibility == View.VISIBLE }
+        return chat
+    }
+
     /** The chat screen's back arrow, which returns to the conversations tab. */
     fun MainActivity.backFromChat() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)

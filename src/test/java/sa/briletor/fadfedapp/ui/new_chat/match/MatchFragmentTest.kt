@@ -98,10 +98,7 @@ class MatchFragmentTest : ChatTestBase() {
     fun afterAFriendAcceptsTheScoreSheetShowsAndANineLeadsToTheRating() {
         val activity = launch()
         val peer = peer("Lina")
-        val chat = activity.matchWith(peer)
-        chat.binding.toolbar.menu.performIdentifierAction(R.id.action_add_friend, 0)
-        peer.send("ack", """{"ref":"${peer.next("message")["id"].asString}","status":"accept"}""")
-        waitUntil("the friend's toolbar") { chat.binding.toolbar.menu.findItem(R.id.action_call) != null }
+        activity.friendChatWith(peer)
         activity.backFromChat()
         activity.tab(R.id.navigation_matching)
         activity.shown<Fragment>().requireView().click(R.id.genderAll)

@@ -43,16 +43,6 @@ abstract class MediaTestBase : ChatTestBase() {
         ShadowMediaPlayer.setMediaInfoProvider { MediaInfo(CLIP_MS, 0) }
     }
 
-    /** A matched stranger who accepts the app user's friend request: the chat screen as friends. */
-    fun MainActivity.friendChatWith(peer: Peer): ChatFragment {
-        val chat = matchWith(peer)
-        chat.binding.toolbar.menu.performIdentifierAction(R.id.action_add_friend, 0)
-        settle(300)
-        peer.send("ack", """{"ref":"${peer.next("message")["id"].asString}","status":"accept"}""")
-        waitUntil("the friends' composer") { chat.binding.recordView.visibility == View.VISIBLE }
-        return chat
-    }
-
     /** Puts [bytes] on the server as the peer does: a "datareq" slot, then a PUT. Returns the public URL. */
     fun Peer.upload(name: String, type: String, bytes: ByteArray): String {
         send("datareq", """{"contentType":"$type","name":"$name","action":"write"}""")

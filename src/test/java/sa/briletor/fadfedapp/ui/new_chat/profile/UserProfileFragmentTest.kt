@@ -26,10 +26,7 @@ class UserProfileFragmentTest : ChatTestBase() {
 
     /** Matched with [peer], sends a friend request the peer accepts, and opens the peer's profile. */
     private fun MainActivity.openFriendsProfile(peer: Peer): View {
-        val chat = matchWith(peer)
-        chat.binding.toolbar.menu.performIdentifierAction(R.id.action_add_friend, 0)
-        peer.send("ack", """{"ref":"${peer.next("message")["id"].asString}","status":"accept"}""")
-        waitUntil("the friend's chat") { chat.binding.toolbar.menu.findItem(R.id.action_call) != null }
+        friendChatWith(peer)
         findViewById<View>(R.id.contactName).performClick()
         waitUntil("the profile") { shown<Fragment>().view?.findViewById<View>(R.id.notifyOnlineSwitch) != null }
         return shown<Fragment>().requireView()
