@@ -148,7 +148,8 @@ public class ABManager {
         if (addFriendIconAnimationTimer != null) {
             addFriendIconAnimationTimer.cancel();
         }
-        addFriendIconAnimationTimer = new Timer();
+        final Timer timer = new Timer();
+        addFriendIconAnimationTimer = timer;
         // Ticks every 1000 ms starting at once. Each tick below the limit adds 1000 ms, so from
         // zero stored time the popup fires after about 20 ticks. Listener calls come on the Timer
         // thread, not the main thread.
@@ -159,7 +160,7 @@ public class ABManager {
                 long timeSpentInAnonymousScreen = Utils.INSTANCE.getTotalAnonymousScreenTime(ctx);
                 if (timeSpentInAnonymousScreen >= ADD_FRIEND_ICON_ANIMATION_TIME) {
                     lis.onPopUp();
-                    addFriendIconAnimationTimer.cancel();
+                    timer.cancel();
                 } else {
                     Utils.INSTANCE.setAnoymousScreenTime(ctx, 1000);
                 }
@@ -172,7 +173,8 @@ public class ABManager {
         if (addFriendIconAnimationTimer != null) {
             addFriendIconAnimationTimer.cancel();
         }
-        addFriendIconAnimationTimer = new Timer();
+        final Timer timer = new Timer();
+        addFriendIconAnimationTimer = timer;
         // Same schedule as the time-based test, but ends with onAnimateIcon instead of onPopUp.
         addFriendIconAnimationTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
@@ -181,7 +183,7 @@ public class ABManager {
                 long timeSpentInAnonymousScreen = Utils.INSTANCE.getTotalAnonymousScreenTime(ctx);
                 if (timeSpentInAnonymousScreen >= ADD_FRIEND_ICON_ANIMATION_TIME) {
                     lis.onAnimateIcon();
-                    addFriendIconAnimationTimer.cancel();
+                    timer.cancel();
                 } else {
                     Utils.INSTANCE.setAnoymousScreenTime(ctx, 1000);
                 }
