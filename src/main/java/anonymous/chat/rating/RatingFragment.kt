@@ -20,8 +20,8 @@ import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
 
 /**
- * Bottom sheet that asks for a star rating. addRatingListner must be called before submit is
- * pressed, because the lateinit listener throws if it is unset.
+ * Bottom sheet that asks for a star rating. The listener from addRatingListner is told of the
+ * rating; if none is set, as after the fragment is recreated, that call is skipped.
  */
 class RatingFragment : BottomSheetDialogFragment() {
 
@@ -58,7 +58,7 @@ class RatingFragment : BottomSheetDialogFragment() {
                 rating < 4 -> {
                     // Hides submit so it cannot be pressed again during the 2 s close delay.
                     it.visibility = View.GONE
-                    listner.onLessRated(rating)
+                    if (::listner.isInitialized) listner.onLessRated(rating)
                     activity?.ratingDone()
                     title.visibility = View.GONE
                     description.text ="هل من الممكن أن تساعدنا بإرسال المشاكل التي واجهتك في البرنامج عن طريق صفحة الدعم الفني في الإعدادات؟ نعدك بقراءتها والسعي لتنفيذها"
@@ -67,7 +67,7 @@ class RatingFragment : BottomSheetDialogFragment() {
                 }
                 else -> {
                     it.visibility = View.GONE
-                    listner.onRatedRedirected(rating)
+                    if (::listner.isInitialized) listner.onRatedRedirected(rating)
                     activity?.ratingDone()
                     title.visibility = View.GONE
                     description.text = " شكرًا لك يا رهيب!"

@@ -14,6 +14,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -164,6 +165,25 @@ class OldHomeTest : OldGenerationTest() {
         sheet.findViewById<View>(R.id.submitButton).performClick()
         assertEquals(View.GONE, banner.visibility)
         assertTrue(activity.isUserRated())
+    }
+
+    @Test
+    fun theRatingSheetRestoredAfterRecreationTakesTheRating() {
+        ABManager::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+        addFriend()
+        GeneralUtils.agreementAccepted(app)
+        val controller = Robolectric.buildActivity(FadfedHomeActivity::class.java).setup()
+        controller.get().findViewById<View>(R.id.ratingView).performClick()
+        ShadowLooper.idleMainLooper()
+        // Recreated (e.g. rotated), the sheet comes back without the listener the banner gave it.
+        val activity = controller.recreate().get()
+        ShadowLooper.idleMainLooper()
+        val sheet = activity.supportFragmentManager.fragments.filterIsInstance<RatingFragment>().single().requireView()
+        sheet.findViewById<RatingBar>(R.id.ratingBar).rating = 3f
+        sheet.findViewById<View>(R.id.submitButton).performClick()
+        assertTrue(activity.isUserRated())
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        assertTrue(activity.supportFragmentManager.fragments.filterIsInstance<RatingFragment>().isEmpty())
     }
 
     @Test
