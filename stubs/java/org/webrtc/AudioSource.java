@@ -5,4 +5,8 @@ package org.webrtc;
 public class AudioSource {
     AudioSource() {
     }
+
+    /** Nothing is held, so there is nothing to free. */
+    public void dispose() {
+    }
 }

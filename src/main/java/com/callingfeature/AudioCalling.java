@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.webrtc.AudioSource;
 import org.webrtc.AudioTrack;
 import org.webrtc.DataChannel;
 import org.webrtc.IceCandidate;
@@ -48,6 +49,7 @@ public class AudioCalling {
     private final MediaConstraints mediaConstraints = new MediaConstraints();
     private PeerConnectionFactory factory;
     private PeerConnection peerConnection;
+    private AudioSource audioSource;
     private AudioTrack audioTrack;
     private RTCListner listner;
     private final List<IceCandidate> pendingIce = new ArrayList<>();
@@ -66,7 +68,8 @@ public class AudioCalling {
         factory = PeerConnectionFactory.builder().createPeerConnectionFactory();
         mediaConstraints.optional.add(new MediaConstraints.KeyValuePair("OfferToReceiveAudio", "true"));
         peerConnection = factory.createPeerConnection(new PeerConnection.RTCConfiguration(new ArrayList<>()), new Observer());
-        audioTrack = factory.createAudioTrack("audio0", factory.createAudioSource(mediaConstraints));
+        audioSource = factory.createAudioSource(mediaConstraints);
+        audioTrack = factory.createAudioTrack("audio0", audioSource);
         audioTrack.setEnabled(!mute);
         List<String> streams = new ArrayList<>();
         streams.add("stream0");
@@ -118,9 +121,11 @@ public class AudioCalling {
     public synchronized void close() {
         if (peerConnection != null) peerConnection.dispose();
         if (audioTrack != null) audioTrack.dispose();
+        if (audioSource != null) audioSource.dispose();
         if (factory != null) factory.dispose();
         peerConnection = null;
         audioTrack = null;
+        audioSource = null;
         factory = null;
         listner = null;
         pendingIce.clear();
