@@ -32,6 +32,7 @@ public class ActivityUtils {
     public static void addPopUpReplaceFragmentToActivity(@NonNull FragmentManager fragmentManager, @NonNull Fragment fragment, int frameId, String backStackName){
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(frameId, fragment);
+        transaction.addToBackStack(backStackName);
         transaction.commitAllowingStateLoss();
     }
 
