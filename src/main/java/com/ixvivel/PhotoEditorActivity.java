@@ -478,22 +478,23 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Only the brushDrawingView stop callback increments undoCount. While it is above 0, each undo
-     * asks the SDK to undo; at 0 the undo icon is hidden.
+     * Only the brushDrawingView stop callback increments undoCount. Each undo asks the SDK to undo
+     * and lowers undoCount while it is above 0; at 0 the undo icon is hidden.
      */
     private void undoViews() {
         Log.i(TAG, "undoViews: " + undoCount);
+        try {
+            photoEditorSDK.viewUndo();
+            Log.i(TAG, "undoViews: DONE");
+        } catch (Exception e) {
+            Log.e(TAG, "undoViews: Exception");
+            e.printStackTrace();
+        }
         if (undoCount > 0) {
-            try {
-                photoEditorSDK.viewUndo();
-                Log.i(TAG, "undoViews: DONE");
-            } catch (Exception e) {
-                Log.e(TAG, "undoViews: Exception");
-                e.printStackTrace();
-            }
-        } else {
+            undoCount--;
+        }
+        if (undoCount == 0) {
             undoIcon.setVisibility(View.GONE);
-            undoCount = 0;
         }
     }
 
@@ -603,15 +604,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
                 pop.dismiss();
             }
         });
-        // Tapping around the edit box always adds the text as a new layer, whatever viewId was
-        // given.
+        // Tapping around the edit box applies the text the same way as the done button.
         editTextLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                addText(addTextEditText.getText().toString(), PhotoEditorActivity.this.colorCodeTextView);
-                InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-                pop.dismiss();
+                doneImageView.performClick();
             }
         });
     }
@@ -721,10 +718,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
                 ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         parentImageRelativeLayout.setLayoutParams(params);
         Intent intent = new Intent();
-        // The name is built from the device-locale date and time down to the second, for example
+        // The name is built from the date and time in ASCII digits down to the second, for example
         // IMG_ followed by 8 date digits, "_", 6 time digits and ".jpg". Two saves in the same
         // second get the same name.
-        String imageName = "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
+        String imageName = "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".jpg";
         intent.putExtra("imagePath", photoEditorSDK.saveImage("Fadfed/Images/Sent", imageName));
         // The extra holds the picker position, not seconds. A picker left on "15s" sends 12, and
         // one moved back to "0s" sends 1. It is only absent when duration is 0.

@@ -642,7 +642,7 @@ fun copyStream(input: InputStream, output: OutputStream) {
 
 fun createImageFile(context: Context, isVideo: Boolean = false): File {
     // Create an image file name
-    val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
+    val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Date())
     // createTempFile adds random digits to the prefix. If the external directory is null, the file
     // goes to the default temp directory.
     return File.createTempFile(

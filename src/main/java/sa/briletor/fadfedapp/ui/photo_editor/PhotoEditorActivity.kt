@@ -33,6 +33,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.shawnlin.numberpicker.NumberPicker
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 import sa.briletor.fadfedapp.R
 import sa.briletor.fadfedapp.ui.photo_editor.adapter.ColorPickerAdapter
 import sa.briletor.fadfedapp.ui.photo_editor.fragment.brush.BrushFragment
@@ -401,12 +402,9 @@ class PhotoEditorActivity : AppCompatActivity(), View.OnClickListener,
             pop.dismiss()
         }
 
-        // Tapping the surrounding layout always adds new text, whatever viewId is, unlike the done
-        // button.
+        // Tapping the surrounding layout applies the text the same way as the done button.
         editTextLayout.setOnClickListener {
-            addText(addTextEditText.text.toString(), colorCodeTextView)
-            hideKeyboard(this@PhotoEditorActivity)
-            pop.dismiss()
+            addTextDoneTextView.performClick()
         }
     }
 
@@ -475,7 +473,7 @@ class PhotoEditorActivity : AppCompatActivity(), View.OnClickListener,
         parentImageRelativeLayout.layoutParams = layoutParams
         // The name comes from local time to the second, so two saves within the same second
         // produce the same file name.
-        val imageName = "IMG_" + SimpleDateFormat("yyyyMMdd_HHmmss").format(Date()) + ".jpeg"
+        val imageName = "IMG_" + SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Date()) + ".jpeg"
         val resultIntent = Intent()
         // parentImageRelativeLayout gets its new layout params before saveImage runs.
         resultIntent.putExtra("imagePath", photoEditorSDK.saveImage(imageName))
