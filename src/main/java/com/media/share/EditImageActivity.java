@@ -108,14 +108,17 @@ public class EditImageActivity extends MediaActivity {
         if (requestCode == 9999) {
             Intent resultIntent = new Intent();
 
-            // RESULT_OK is returned only when the editor sent back imagePath. imageDuration
-            // defaults to 0 when absent.
+            // RESULT_OK is returned when the editor sent back imagePath or any other result
+            // extras, which are passed on as they are. imageDuration defaults to 0 when absent.
             if (data != null && data.getStringExtra("imagePath") != null) {
                 resultIntent.putExtra("imagePath", data.getStringExtra("imagePath"));
                 resultIntent.putExtra("imageDuration", data.getIntExtra("imageDuration", 0));
                 // Activity finished ok, return the data
                 setResult(RESULT_OK, resultIntent);
                 Log.e("PhotoEditorActivity", "onActivityResult EditImage activity " + data.getStringExtra("imagePath"));
+            } else if (data != null && data.getExtras() != null) {
+                resultIntent.putExtras(data);
+                setResult(RESULT_OK, resultIntent);
             } else {
                 setResult(RESULT_CANCELED, resultIntent);
             }
