@@ -223,9 +223,9 @@ public class EditVideoActivity extends AppCompatActivity {
             // first strng is the local path of video saved in app's external storage
             // second String is the path where compressed video will be saved
 
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
 
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(strings[0]);
                 // Missing metadata makes Integer.valueOf throw. The catch below turns that into a
                 // null result, which cancels.
@@ -250,6 +250,11 @@ public class EditVideoActivity extends AppCompatActivity {
             } catch (Exception e) {
 
                 Log.i(TAG, "doInBackground: ", e);
+                try {
+                    retriever.release();
+                } catch (Exception re) {
+                    Log.i(TAG, "doInBackground: ", re);
+                }
             }
             return null;
         }
@@ -318,6 +323,11 @@ public class EditVideoActivity extends AppCompatActivity {
         width = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         height = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         bitrate = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+        try {
+            m.release();
+        } catch (Exception e) {
+            Log.i(TAG, "showVideoDetails: ", e);
+        }
 
 
         new AlertDialog.Builder(this, R.style.dialog_light)
