@@ -180,6 +180,7 @@ public class GoogleStorageUploader {
                 public void onResponse(okhttp3.Call call, Response response) throws IOException {
 
                     Log.i(TAG, "google response " + response.toString());
+                    response.close();
                     // Only status 200 counts as success. Any other code, including other 2xx
                     // codes, is reported as a failure.
                     if (response.code() == 200) {
