@@ -118,13 +118,16 @@ public class SecondScreenFragment extends Fragment{
                 float pX = check1.getWidth() / 2;
                 float pY = check1.getHeight() / 2;
 
-                // Kept so that tapping the row can stop this endless pulse.
-                yoyo1 = YoYo.with(Techniques.Pulse)
-                        .duration(1000)
-                        .pivot(pX, pY)
-                        .repeat(-1)
-                        .repeatMode(-1)
-                        .playOn(root.findViewById(R.id.layout1));
+                // Kept so that tapping the row can stop this endless pulse. Skipped if the row
+                // was already tapped.
+                if (root.findViewById(R.id.layout1).hasOnClickListeners()) {
+                    yoyo1 = YoYo.with(Techniques.Pulse)
+                            .duration(1000)
+                            .pivot(pX, pY)
+                            .repeat(-1)
+                            .repeatMode(-1)
+                            .playOn(root.findViewById(R.id.layout1));
+                }
 
 
             } catch (Exception e) {
@@ -326,6 +329,23 @@ public class SecondScreenFragment extends Fragment{
         }
 
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (yoyo1 != null) {
+            yoyo1.stop();
+        }
+        if (yoyo2 != null) {
+            yoyo2.stop();
+        }
+        if (yoyo3 != null) {
+            yoyo3.stop();
+        }
+        if (yoyo4 != null) {
+            yoyo4.stop();
+        }
+        super.onDestroyView();
     }
 
     @Override
