@@ -117,6 +117,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
         notificationLayout.setTextViewText(R.id.remoteview_notification_short_message, shortMessage);
 
         String channelId = remoteMessage.getData().get("id");
+        if (channelId == null) channelId = "FadfedChannel";
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId)
                 .setContent(notificationLayout)
                 .setSmallIcon(R.drawable.ic_notification)
@@ -126,16 +127,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
         // Gives the expanded form the same custom layout as the collapsed one.
         notification.bigContentView = notificationLayout;
         // When Glide delivers the bitmap, the target writes it into the icon view and reposts the
-        // notification under NOTIFICATION_ID.
-        notificationTarget = new NotificationTarget(
-                this, R.id.remoteview_notification_icon, notificationLayout, notification, NOTIFICATION_ID);
+        // notification under the same ID as the one posted below.
+        int notificationId = (int)(System.currentTimeMillis()/1000L);
+        NotificationTarget target = new NotificationTarget(
+                this, R.id.remoteview_notification_icon, notificationLayout, notification, notificationId);
+        notificationTarget = target;
         Handler mainHandler = new Handler(Looper.getMainLooper());
         // onMessageReceived runs off the main thread, so the Glide request is posted to the main
         // looper. A missing image becomes " " so that load() never receives null.
         mainHandler.post(() -> GlideApp.with(getApplicationContext())
                 .asBitmap()
                 .load(remoteMessage.getData().get("image") == null ? " " : remoteMessage.getData().get("image"))
-                .into(notificationTarget));
+                .into(target));
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
         // On O and later, a notification on a channel that does not exist is not shown, so the
@@ -145,7 +148,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
         // The ID is seconds since the epoch, e.g. 1,700,000,000,000 ms / 1000 = 1,700,000,000,
         // which fits in an int. Two messages within the same second share an ID, and the second
         // replaces the first.
-        notificationManager.notify((int)(System.currentTimeMillis()/1000L), notificationBuilder.build());
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
     private void createNotificationChannel(String channelId) {

@@ -37,6 +37,13 @@ class MyFirebaseMessagingServiceTest : OldGenerationTest() {
     }
 
     @Test
+    fun aPushWithoutAnIdStillBecomesOneNotification() {
+        push("name" to "Sara", "content" to "hello")
+        val notification = shadowOf(manager).allNotifications.single()
+        assertEquals("hello", notification.extras.getCharSequence("android.text").toString())
+    }
+
+    @Test
     fun callsAndDisabledNotificationsPostNothing() {
         push("event" to "call", "id" to "call-1")
         GeneralUtils.toggleBackgroundNotification(app, false)
