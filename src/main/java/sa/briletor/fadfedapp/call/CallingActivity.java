@@ -184,6 +184,16 @@ public class CallingActivity extends AppCompatActivity implements AudioCalling.R
         isCallingActivityActive = false;
         callHandler.removeCallbacks(callRunnable);
 
+        stopDTMF();
+        if (ringtonePLayer != null) {
+            ringtonePLayer.release();
+            ringtonePLayer = null;
+        }
+        if (thePlayer != null) {
+            thePlayer.release();
+            thePlayer = null;
+        }
+
         // After this the presenter holds no view, so its timeout can no longer call hangUp.
         callingPresenter.onClose();
     }
@@ -265,7 +275,7 @@ public class CallingActivity extends AppCompatActivity implements AudioCalling.R
         ImageButton audioButton = findViewById(R.id.muteButton);
 
         if (AudioCalling.instance().isMute()) {
-            audioButton.setImageAlpha(1);
+            audioButton.setAlpha(1f);
         }
         audioButton.setOnClickListener(view -> {
             if (AudioCalling.instance().isMute()) {
@@ -282,7 +292,7 @@ public class CallingActivity extends AppCompatActivity implements AudioCalling.R
         ImageButton audioButton = findViewById(R.id.speakerButton);
 
         if (isLoudSpeakerOn()) {
-            audioButton.setImageAlpha(1);
+            audioButton.setAlpha(1f);
         }
 
         audioButton.setOnClickListener(view -> {
@@ -348,6 +358,8 @@ public class CallingActivity extends AppCompatActivity implements AudioCalling.R
 
             case INCOMING:// phone rinigng
                 playRingtone();
+                ringingHandler.removeCallbacks(ringingRunnable);
+                ringingHandler.postDelayed(ringingRunnable, RINGING_DURATION);
 
                 callerName.setVisibility(View.INVISIBLE);
                 callerNameInfo.setVisibility(View.VISIBLE);
@@ -438,7 +450,8 @@ public class CallingActivity extends AppCompatActivity implements AudioCalling.R
             e.printStackTrace();
         }
 
-        thePlayer.start();
+        if (thePlayer != null)
+            thePlayer.start();
     }
 
 

@@ -9,6 +9,7 @@ import io.realm.Realm
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -90,6 +91,16 @@ class CallingActivityTest : ChatTestBase() {
         val peer = matchedPeer()
         callScreen(peer, CallingActivity.CallState.INITIATE)
         assertEquals(appUdid, peer.next("call")["by"].asString)
+    }
+
+    @Test
+    fun anIncomingCallLeftRingingEndsAndHangsUpOnThePeer() {
+        val peer = matchedPeer()
+        val activity = callScreen(peer, CallingActivity.CallState.INCOMING)
+        // Neither picked up nor rejected for the whole ringing time (30 seconds).
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS)
+        assertTrue(activity.isFinishing)
+        assertEquals(appUdid, peer.next("hangup")["by"].asString)
     }
 
     @Test
