@@ -347,6 +347,11 @@ public class ChatAdapter extends RealmRecyclerViewAdapter<ChatMessage, ChatAdapt
                         });
 
                         holder.itemView.setOnClickListener(v -> {
+                            // A row without a local file has nothing to play yet.
+                            if (mChat.getLocalUrl() == null || mChat.getLocalUrl().length() <= 0) {
+                                return;
+                            }
+
                             mChat.isAudioPlaying = !mChat.isAudioPlaying;
 
                             holder.playPauseIcon.setImageResource(mChat.isAudioPlaying ? R.drawable.ic_pause_audio : R.drawable.ic_play_blue);
@@ -455,6 +460,8 @@ public class ChatAdapter extends RealmRecyclerViewAdapter<ChatMessage, ChatAdapt
                             float density = mCtx.getResources().getDisplayMetrics().density;
 
                             RelativeLayout.LayoutParams centerClockParams = (RelativeLayout.LayoutParams) holder.clockIconLayout.getLayoutParams();
+                            centerClockParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                            centerClockParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
                             centerClockParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
                             // The clock badge is 45 dp centred on the media, e.g. 135 px at
                             // density 3.0.
@@ -522,7 +529,7 @@ public class ChatAdapter extends RealmRecyclerViewAdapter<ChatMessage, ChatAdapt
                                 holder.getMessageLayout().setVisibility(View.GONE);
                                 holder.getChatBubbleBg().setBackgroundResource(R.drawable.my_message_premium_bg_no_padding);
                                 Uri mediaUrl = null;
-                                if (mChat.getLocalUrl() != null) {
+                                if (mChat.getLocalUrl() != null && !mChat.getLocalUrl().isEmpty()) {
                                     mediaUrl = Uri.fromFile(new File(mChat.getLocalUrl()));
                                 }
 
@@ -530,11 +537,10 @@ public class ChatAdapter extends RealmRecyclerViewAdapter<ChatMessage, ChatAdapt
 
                                 // Incoming non-image media with a thumbnail that is not an http
                                 // link is treated as Base64 bytes and decoded for display.
-                                if (mChat.getThumbnail() != null && mChat.getType() == 1 && !mChat.isImageLoaded && !mChat.isImage()) {
+                                if (mChat.getThumbnail() != null && mChat.getType() == 1 && !mChat.getThumbnail().contains("http") && !mChat.isImage()) {
                                     if (!mChat.getThumbnail().contains("http")) {
 
-                                        // Secret media are flagged as loaded here, so later binds
-                                        // of this message issue no new image load.
+                                        // Secret media are flagged as loaded here.
                                         if ((mChat.isVideo() && mChat.getDestructVideoCounter() > 0) || mChat.getDuration() > 0) {
                                             mChat.isImageLoaded = true;
                                         }
@@ -548,7 +554,7 @@ public class ChatAdapter extends RealmRecyclerViewAdapter<ChatMessage, ChatAdapt
                                                 .into(holder.getGifImageView());
                                     }
 
-                                } else if (!mChat.isImageLoaded) {
+                                } else {
                                     // The local file is preferred over the remote link once it
                                     // exists.
                                     GlideApp.with(mCtx)
@@ -560,8 +566,7 @@ public class ChatAdapter extends RealmRecyclerViewAdapter<ChatMessage, ChatAdapt
                                                 @Override
                                                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                                     Log.i(TAG, "onResourceReady + " + position);
-                                                    // Once flagged, later binds of this message skip
-                                                    // this load.
+                                                    // Records that this message's image has loaded.
                                                     mChat.isImageLoaded = true;
                                                     return false;
                                                 }
@@ -691,7 +696,13 @@ public class ChatAdapter extends RealmRecyclerViewAdapter<ChatMessage, ChatAdapt
             mp.release();
             mp = null;
 
-            mChat.isAudioPlaying = false;
+            if (data != null) {
+                for (ChatMessage message : data) {
+                    if (message.isValid() && mediaPlayingMessage != null && mediaPlayingMessage.equals(message.getRefId())) {
+                        message.isAudioPlaying = false;
+                    }
+                }
+            }
             isMediaPrepaired = false;
 
             notifyDataSetChanged();
@@ -781,6 +792,10 @@ public class ChatAdapter extends RealmRecyclerViewAdapter<ChatMessage, ChatAdapt
                 mp.start();
             } catch (IOException e) {
                 e.printStackTrace();
+                mp.release();
+                mp = null;
+                mChat.isAudioPlaying = false;
+                notifyDataSetChanged();
             }
         } else {
             if (mp.isPlaying()) {
@@ -960,6 +975,8 @@ public class ChatAdapter extends RealmRecyclerViewAdapter<ChatMessage, ChatAdapt
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            mp = null;
+            isMediaPrepaired = false;
         }
     }
 
