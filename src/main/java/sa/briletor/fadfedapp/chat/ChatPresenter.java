@@ -617,15 +617,18 @@ public class ChatPresenter implements ChatContract.Presenter {
       if (mShotWatch != null && screengrabListener != null) {
         // Handler() binds to the calling thread's Looper, so this must be called from a Looper
         // thread such as the main thread.
+        final ShotWatch pendingWatch = mShotWatch;
         new Handler().postDelayed(new Runnable() {
           @Override
           public void run() {
-            // The fields are read when the runnable runs. If they were cleared in the meantime,
-            // unregister() on null throws, and the catch below absorbs it.
+            // The watcher is captured when the delay starts. If it was replaced or cleared in the
+            // meantime, nothing is unregistered here.
             try {
-              mShotWatch.unregister();
-              screengrabListener = null;
-              mShotWatch = null;
+              if (mShotWatch == pendingWatch) {
+                mShotWatch.unregister();
+                screengrabListener = null;
+                mShotWatch = null;
+              }
             } catch (Exception e) {
               e.printStackTrace();
             }
