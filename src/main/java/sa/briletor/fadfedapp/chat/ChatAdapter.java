@@ -85,7 +85,7 @@ public class ChatAdapter extends RealmRecyclerViewAdapter<ChatMessage, ChatAdapt
         isUserPremium = GeneralUtils.isUserPremium(mCtx);
         isOtherUserPremium = GeneralUtils.isOtherUserPremium(mCtx);
         downloadMessageId = null;
-        setHasStableIds(true);
+        setHasStableIds(false);
         Log.i(TAG, "ChatAdapter Created");
     }
 

@@ -51,7 +51,7 @@ public class NewChatAdapter extends RealmRecyclerViewAdapter<ChatMessage, Recycl
 
         isOtherUserPremium = GeneralUtils.isOtherUserPremium(mCtx);
         this.downloadMessageId = null;
-        setHasStableIds(true);
+        setHasStableIds(false);
 
     }
 

@@ -53,8 +53,9 @@ public class ContactListAdapter extends RealmRecyclerViewAdapter<ContactData, Co
         this.data = data;
         this.mCtx = context;
         this.listner = listner;
-        // Ids come from getItemId, which returns the row position.
-        setHasStableIds(true);
+        // getItemId returns the row position, which moves when Realm inserts or deletes a row, so
+        // ids are not stable.
+        setHasStableIds(false);
     }
 
     @Override
