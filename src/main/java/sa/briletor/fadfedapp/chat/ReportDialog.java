@@ -99,7 +99,7 @@ public class ReportDialog extends Dialog implements View.OnClickListener{
      * call appends names and keeps the earlier ones.
      */
     void setReportItems(List<ReportClasses> results) {
-        this.reportList = results;
+        this.reportList.addAll(results);
 
         for (ReportClasses report : results) {
             items.add(report.name);
