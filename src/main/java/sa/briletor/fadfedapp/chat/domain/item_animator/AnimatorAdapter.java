@@ -63,6 +63,18 @@ public abstract class AnimatorAdapter<T extends RecyclerView.ViewHolder> extends
         return mAdapter.getItemId(position);
     }
 
+    @Override
+    public void registerAdapterDataObserver(@NonNull RecyclerView.AdapterDataObserver observer) {
+        super.registerAdapterDataObserver(observer);
+        mAdapter.registerAdapterDataObserver(observer);
+    }
+
+    @Override
+    public void unregisterAdapterDataObserver(@NonNull RecyclerView.AdapterDataObserver observer) {
+        super.unregisterAdapterDataObserver(observer);
+        mAdapter.unregisterAdapterDataObserver(observer);
+    }
+
     public RecyclerView getRecyclerView() {
         return mRecyclerView;
     }
