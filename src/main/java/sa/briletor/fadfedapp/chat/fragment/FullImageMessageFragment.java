@@ -232,8 +232,8 @@ public class FullImageMessageFragment extends Fragment {
                         // showTime never passes duration.
                         if (showTime < duration)
                             showTime++;
-                        // removeCallbacks here only clears already-queued ticks. The postDelayed
-                        // at the end of this run still schedules the next one.
+                        // Once the countdown reaches its end, queued ticks are cleared and no
+                        // further tick is scheduled.
                         if (showTime == duration) {
                             timehandler.removeCallbacks(timeRunnable);
                             // A positive video counter is decremented. Once it is zero, a finished
@@ -244,6 +244,8 @@ public class FullImageMessageFragment extends Fragment {
                                 if (!isVideo)
                                     chatActivityView.secretImageWatchComplete();
                             }
+                            progressCircular.setProgress((int) duration - (int) showTime);
+                            return;
                         }
 
                         // Fires one second before the end; with duration 10 that is showTime 9. A
