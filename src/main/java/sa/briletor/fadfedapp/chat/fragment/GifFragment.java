@@ -54,6 +54,8 @@ public class GifFragment extends Fragment implements GifListAdapter.GifListListn
     private boolean isLoading;
     private boolean isLastPage;
     private int PAGE_SIZE = 26;
+    private int searchId;
+    private boolean isExiting;
 
 
     @Override
@@ -140,10 +142,15 @@ public class GifFragment extends Fragment implements GifListAdapter.GifListListn
         if (!isLoadMore)
             gifListView.setVisibility(View.GONE);
         isLastPage = false;
+        if (!isLoadMore)
+            searchId++;
+        final int requestId = searchId;
         (TENOR.getInstance().getApi()).getSearchedGifs(position, query)
                 .enqueue(new Callback<TenorModel>() {
                     @Override
                     public void onResponse(@NonNull Call<TenorModel> call, @NonNull Response<TenorModel> response) {
+                        if (requestId != searchId)
+                            return;
                         gifListView.setVisibility(View.VISIBLE);
                         root.findViewById(R.id.loadingMoreProgressBar).setVisibility(View.GONE);
                         isLoading = false;
@@ -191,6 +198,7 @@ public class GifFragment extends Fragment implements GifListAdapter.GifListListn
     private void animateCard() {
         // Created now so anim is non-null when the listener below is attached. The posted runnable
         // replaces it with the sized reveal.
+        isExiting = false;
         anim = ViewAnimationUtils.createCircularReveal(card, 0, card.getHeight(), 0, 0);
         anim.setDuration(1000);
         card.post(new Runnable() {
@@ -241,6 +249,9 @@ public class GifFragment extends Fragment implements GifListAdapter.GifListListn
                 }
 
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (isExiting)
+                        return true;
+                    isExiting = true;
                     // Plays the reveal in reverse and calls onBackPressed when it ends. Returning
                     // true consumes the key meanwhile.
                     anim = ViewAnimationUtils.createCircularReveal(card, 0, card.getHeight(), endRadius, startRadius);
@@ -292,11 +303,10 @@ public class GifFragment extends Fragment implements GifListAdapter.GifListListn
 
     @Override
     public void onGifSearch(String q) {
-        // A different query restarts paging at offset 0. The same query keeps the current offset.
+        // A non-null query restarts paging at offset 0.
         // A null query is stored without resetting.
         if (q != null) {
-            if (!q.equals(query))
-                position = 0;
+            position = 0;
         }
         query = q;
         searchGif(false);
