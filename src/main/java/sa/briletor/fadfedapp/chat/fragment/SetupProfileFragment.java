@@ -366,12 +366,14 @@ public class SetupProfileFragment extends Fragment implements SettingContract.Vi
                 System.out.println("Get the Image from data");
                 Cursor cursor = getActivity().getContentResolver().query(selectedImage,
                         filePathColumn, null, null, null);
-                cursor.moveToFirst();
+                if (cursor == null) return;
+                boolean hasRow = cursor.moveToFirst();
 
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 //noinspection deprecation
-                String CurrentFilePath = cursor.getString(columnIndex);
+                String CurrentFilePath = (hasRow && columnIndex >= 0) ? cursor.getString(columnIndex) : null;
                 cursor.close();
+                if (CurrentFilePath == null) return;
                 // compress the picked image, then upload the compressed file
                 CompressProfileImageThread compressProfileImageThread = new CompressProfileImageThread(newFilePath -> {
                     String requestId = UUID.randomUUID().toString();
