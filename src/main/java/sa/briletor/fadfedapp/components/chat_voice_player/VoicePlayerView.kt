@@ -29,6 +29,7 @@ class VoicePlayerView : LinearLayout {
     lateinit var waveFormSeekbar: WaveformSeekBar
     lateinit var path: String
     lateinit var mediaPlayer: MediaPlayer
+    private var prepared = false
 
     /**
      * This constructor inflates the layout but binds no views and no colours, so setAudio needs
@@ -77,6 +78,7 @@ class VoicePlayerView : LinearLayout {
     fun setAudio(audioPath: String) {
         this.path = audioPath
         mediaPlayer = MediaPlayer()
+        prepared = false
         players.add(this)
         try {
             mediaPlayer.setDataSource(path)
@@ -88,6 +90,7 @@ class VoicePlayerView : LinearLayout {
             // Duration is only known once preparation finishes. The seek bar maximum is in
             // milliseconds, so progress values can go straight to seekTo.
             mediaPlayer.setOnPreparedListener { mp ->
+                prepared = true
                 txtProcess.text =
                     convertSecondsToHMmSs(mp.duration.toLong() / 1000)
                 waveFormSeekbar.setMaxProgress(mp.duration.toFloat())
@@ -142,6 +145,7 @@ class VoicePlayerView : LinearLayout {
         )
 
     private val imgPlayClickListener = View.OnClickListener {
+        if (!prepared) return@OnClickListener
         imgPause.visibility = View.VISIBLE
         imgPlay.visibility = View.GONE
         mediaPlayer.start()
@@ -200,7 +204,11 @@ class VoicePlayerView : LinearLayout {
             if (handler != null) {
                 handler.removeCallbacks(waveFormSeekbarRunner)
             }
-            mediaPlayer.stop()
+            try {
+                mediaPlayer.stop()
+            } catch (e: IllegalStateException) {
+                Timber.e(e)
+            }
             mediaPlayer.reset()
             mediaPlayer.release()
             players.remove(this)
