@@ -104,6 +104,7 @@ class GenderConfirmationPopup : DialogFragment() {
                         dialog?.show()
 
                     }
+                    .setOnCancelListener { dialog?.show() }
                     .show()
             }
             // Hidden while the confirmation dialog is up; cancel shows it again
