@@ -146,16 +146,16 @@ class ImagePickerFragment : BottomSheetDialogFragment() {
 
         if (ContextCompat.checkSelfPermission(
                 requireContext(),
-                Manifest.permission.READ_MEDIA_IMAGES
-            ) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(
+                permission
+            ) != PackageManager.PERMISSION_GRANTED || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(
                 requireContext(), Manifest.permission.READ_MEDIA_VIDEO
-            ) != PackageManager.PERMISSION_GRANTED
+            ) != PackageManager.PERMISSION_GRANTED)
         ) {
             ActivityCompat.requestPermissions(
                 requireActivity(), arrayOf(
                     Manifest.permission.READ_MEDIA_AUDIO,
                     Manifest.permission.READ_MEDIA_VIDEO,
-                    Manifest.permission.READ_MEDIA_IMAGES
+                    permission
                 ), 1020
             )
         }
@@ -229,7 +229,8 @@ class ImagePickerFragment : BottomSheetDialogFragment() {
 
             // The picker is launched right away; it does not wait for the permission answer above.
             val intentPickMedia = Intent(Intent.ACTION_GET_CONTENT);
-            intentPickMedia.type="image/* video/*";
+            intentPickMedia.type="*/*";
+            intentPickMedia.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/*", "video/*"));
 
             startActivityForResult(
                 Intent.createChooser(intentPickMedia, "Select Picture"),
@@ -448,7 +449,7 @@ class ImagePickerFragment : BottomSheetDialogFragment() {
         try {
             requireContext().contentResolver.query(
                 collection, projection, null, null, null
-            )?.let { cursor ->
+            )?.use { cursor ->
                 while (cursor.moveToNext()) { // in this while loop we will get images and add in our path array list
 
                     val absolutePathOfImage: String = cursor.getString(
@@ -502,15 +503,19 @@ class ImagePickerFragment : BottomSheetDialogFragment() {
                                     data.data!!
                                 )
 
-                            val outputStream = FileOutputStream(image)
-
-                            // Copy the input stream to the output stream to create a local copy of the file
-                            copyStream(inputStream!!, outputStream)
-                            outputStream.close()
-                            inputStream.close()
+                            inputStream.use {
+                                val outputStream = FileOutputStream(image)
+                                outputStream.use {
+                                    // Copy the input stream to the output stream to create a local copy of the file
+                                    copyStream(inputStream!!, outputStream)
+                                    outputStream.close()
+                                    inputStream.close()
+                                }
+                            }
                             filePath = image?.absolutePath ?: ""
                         } catch (e: Exception) {
                             Timber.e(e)
+                            filePath = ""
                         }
 
                         // Routing goes only by substrings of the path. A path containing jpg, png

@@ -283,7 +283,8 @@ class ChatFragment : Fragment(), ChatView, FriendMessageListAdapter.OnActionClic
                 )
             }
             val intent = Intent(Intent.ACTION_GET_CONTENT)
-            intent.type = "image/* video/*"
+            intent.type = "*/*"
+            intent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/*", "video/*"))
             startActivityForResult(Intent.createChooser(intent, "Select Picture"), 1008)
         }
 
@@ -1336,11 +1337,11 @@ class ChatFragment : Fragment(), ChatView, FriendMessageListAdapter.OnActionClic
 
                         }
 
-                        val inputStream = requireActivity().contentResolver.openInputStream(data.data!!)
-                        val outputStream = FileOutputStream(storageDir)
-                        inputStream!!.copyStream(outputStream)
-                        outputStream.close()
-                        inputStream.close()
+                        requireActivity().contentResolver.openInputStream(data.data!!).use { inputStream ->
+                            FileOutputStream(storageDir).use { outputStream ->
+                                inputStream!!.copyStream(outputStream)
+                            }
+                        }
                         filePath = storageDir?.absolutePath
                     } catch (ex: Exception) {
                         Timber.e(ex)
