@@ -70,12 +70,14 @@ public class BadWordHandler {
             FadFedLog.e(TAG, "OLD badword file used to compile");
         }
 
-        // rxPattern is not cleared here, so each call appends the current list's patterns after
-        // any entries already present.
+        // Each call rebuilds the patterns from the current list into a new list, so a message
+        // being filtered meanwhile keeps reading the previous one.
+        ArrayList<PatternObject> compiled = new ArrayList<>();
         for (BadWord.Words word1 : badWordList) {
             String pattern = word1.pattern;
-            rxPattern.add(new PatternObject(Pattern.compile(pattern, Pattern.CASE_INSENSITIVE), word1.substitute));
+            compiled.add(new PatternObject(Pattern.compile(pattern, Pattern.CASE_INSENSITIVE), word1.substitute));
         }
+        rxPattern = compiled;
 
 
         COMPILATION_SUCCESS = true;
