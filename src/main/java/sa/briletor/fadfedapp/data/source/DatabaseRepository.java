@@ -722,12 +722,18 @@ public class DatabaseRepository {
 
                 //todo number of this messages will tell they accepted request or send
 
-                // add request messages (types 8 and 7)
-                RealmResults<ChatMessage> addRequestList = realm1.where(ChatMessage.class).equalTo("type", 8).or().equalTo("type", 7).findAll();
+                // The key is "<udid>:<refId>"; its udid part names the contact.
+                ContactData contactData = realm1.where(ContactData.class).equalTo("udid", udid.split(":")[0]).findFirst();
 
-                // These queries are not filtered by contact. Every type 8 or 7 message is retyped
-                // with the added text, and the first type 2 message found is soft-deleted.
-                ChatMessage userLeftMessage = realm1.where(ChatMessage.class).equalTo("type", 2).findFirst();
+                if (contactData == null || contactData.getChatMessages() == null)
+                    return;
+
+                // add request messages (types 8 and 7)
+                RealmResults<ChatMessage> addRequestList = contactData.getChatMessages().where().equalTo("type", 8).or().equalTo("type", 7).findAll();
+
+                // These queries are limited to this contact's messages. Every type 8 or 7 message
+                // is retyped with the added text, and the first type 2 message found is soft-deleted.
+                ChatMessage userLeftMessage = contactData.getChatMessages().where().equalTo("type", 2).findFirst();
 
                 if (userLeftMessage != null) {
                     userLeftMessage.setDeleted(true);

@@ -9,6 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import sa.briletor.fadfedapp.FadFedApplication
 import sa.briletor.fadfedapp.chat.domain.model.ChatMessage
 import sa.briletor.fadfedapp.data.source.model.ContactData
 import sa.briletor.fadfedapp.util.NTPServerClient
@@ -49,5 +50,20 @@ class DatabaseRepositoryTest {
         // The list handed out before is live, and the contact's messages went with it.
         assertEquals(listOf("friend"), contacts.map { it.udid })
         assertNull(repository.getMessageById("r1"))
+    }
+
+    @Test
+    @Config(application = FadFedApplication::class) // the retyped message takes the app's "added" text
+    fun acceptingOneAddRequestRetypesOnlyThatContactsMessage() {
+        val repository = DatabaseRepository.getInstance()
+        for (udid in listOf("u1", "u2")) {
+            repository.addMessage(ChatMessage.Builder().refId("add-$udid").by(udid).chatId("c-$udid").message("add").type(8).status(4).timestamp(10).build(), null)
+        }
+
+        // The key ChatPresenter.addContactAccepted and HomePresenter pass: "<udid>:<refId>".
+        repository.changeMessageType("u1:add-u1", 9)
+
+        assertEquals(listOf(9), repository.getChatMessages("u1").map { it.type })
+        assertEquals("the other contact's request is untouched", listOf(8), repository.getChatMessages("u2").map { it.type })
     }
 }
