@@ -143,7 +143,7 @@ public class SocketMessageOutgoing {
         return badwordsRequest;
     }
     public static String toggleServerNotifications(boolean value, boolean valueFriend){
-        final String badwords = "[\"sync\",{\"dataset\":\"@settings\",\"op\":\"set\",\"data\":{\"notifyOnAnonMessage\":"+value+",\"notifyOnFriendMessage\":true}}]";
+        final String badwords = "[\"sync\",{\"dataset\":\"@settings\",\"op\":\"set\",\"data\":{\"notifyOnAnonMessage\":"+value+",\"notifyOnFriendMessage\":"+valueFriend+"}}]";
         Log.i(TAG,badwords);
         return badwords;
     }
