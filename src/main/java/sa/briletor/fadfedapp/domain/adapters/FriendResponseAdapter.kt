@@ -55,7 +55,7 @@ class FriendResponseAdapter : JsonDeserializer<FriendRequestResponse> {
             // Each of these keys must be present, since a missing key throws. Only a JSON null
             // value gets the default: "m" for gender, "" for the rest.
             val contentObj = Content(
-                content.get("content").asString ?: "",
+                if(content.get("content").isJsonNull) "" else content.get("content").asString,
                 gender = if(content!!.get("gender").isJsonNull) "m" else content.get("gender").asString,
                 image = if(content!!.get("image").isJsonNull) "" else content.get("image").asString,
                 name = if(content!!.get("name").isJsonNull) "" else content.get("name").asString,

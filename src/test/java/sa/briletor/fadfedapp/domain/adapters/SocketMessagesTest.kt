@@ -18,6 +18,7 @@ import sa.briletor.fadfedapp.data.entity.Message
 import sa.briletor.fadfedapp.domain.AckResponse
 import sa.briletor.fadfedapp.domain.AckStatus
 import sa.briletor.fadfedapp.domain.ContactListResponse
+import sa.briletor.fadfedapp.domain.FriendRequestResponse
 import sa.briletor.fadfedapp.domain.LeaveResponse
 import sa.briletor.fadfedapp.domain.MatchRequest
 import sa.briletor.fadfedapp.domain.ReportUserRequest
@@ -86,6 +87,13 @@ class SocketMessagesTest {
         assertEquals(listOf("u1", "u2"), contacts.contact.map { it.udid })
         assertTrue(contacts.contact[0] is UserDataResponse)
         assertEquals(true, (contacts.contact[1] as UserRemovedResponse).removed)
+    }
+
+    @Test
+    fun friendRequestWithANullTextReadsAsEmpty() {
+        val request = read(FriendRequestResponse::class.java,
+            """["message",{"id":"f1","ts":9,"by":"peer","content":{"type":"x/addreq","content":null,"gender":"f","image":"","name":"Lina","username":"lina"}}]""")!!
+        assertEquals(listOf("f1", "peer", "x/addreq", ""), listOf(request.message.id, request.message.udid, request.message.type, request.message.content))
     }
 
     @Test
