@@ -10,6 +10,7 @@ import timber.log.Timber
 
 class TrueTimeSyncService : Service() {
 
+    @Volatile
     private var jobCurrentlyRunning = false
 
     override fun onBind(intent: Intent?): IBinder? {
@@ -21,6 +22,7 @@ class TrueTimeSyncService : Service() {
         // A start request that arrives while a sync is in flight returns without launching a
         // second NTP initialisation.
         if (jobCurrentlyRunning) return Service.START_STICKY
+        jobCurrentlyRunning = true
 
         Single.fromCallable {
             jobCurrentlyRunning = true
