@@ -61,11 +61,9 @@ public class CompressProfileImageThread extends AsyncTask<String, Integer, Strin
         File imageFile = new File(dir, fileImage);
 
 
-        try {
-            OutputStream outputStream = new FileOutputStream(imageFile);
-            image.compress(Bitmap.CompressFormat.PNG, 80, outputStream);
+        try (OutputStream outputStream = new FileOutputStream(imageFile)) {
+            image.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
             outputStream.flush();
-            outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
