@@ -54,10 +54,10 @@ public class CompressProfileImageThreadBitmap extends AsyncTask<Bitmap, Integer,
         File imageFile = new File(dir, fileImage);
 
         try {
-            OutputStream fOutputStream = new FileOutputStream(imageFile);
-            image.compress(Bitmap.CompressFormat.PNG, 80, fOutputStream);
-            fOutputStream.flush();
-            fOutputStream.close();
+            try (OutputStream fOutputStream = new FileOutputStream(imageFile)) {
+                image.compress(Bitmap.CompressFormat.JPEG, 80, fOutputStream);
+                fOutputStream.flush();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
