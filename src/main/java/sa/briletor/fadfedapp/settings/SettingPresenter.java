@@ -97,8 +97,8 @@ public class SettingPresenter implements SettingContract.Presenter {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     Log.i(TAG, "google response " + response.toString());
-                    // Only status 200 is handled. Any other code reaches neither uploadSuccess nor
-                    // uploadError.
+                    response.close();
+                    // Status 200 reaches uploadSuccess; any other code reaches uploadError.
                     if (response.code() == 200) {
                         // The static flag is cleared before posting, so the public link is saved
                         // to the profile at most once per flag set.
@@ -111,6 +111,8 @@ public class SettingPresenter implements SettingContract.Presenter {
                             mSettingView.updateUserProfile(datareq.publicUrl);
                             mSettingView.uploadSuccess(datareq.publicUrl);
                         }
+                    } else {
+                        mSettingView.uploadError("uploading failed " + response.code());
                     }
                 }
             });

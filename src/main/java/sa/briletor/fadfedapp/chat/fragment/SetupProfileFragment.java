@@ -286,7 +286,8 @@ public class SetupProfileFragment extends Fragment implements SettingContract.Vi
 
     @Override
     public void uploadError(String ErrorMessage) {
-        progressBar.setVisibility(View.GONE);
+        if (getActivity() != null)
+            getActivity().runOnUiThread(() -> progressBar.setVisibility(View.GONE));
     }
 
     @Override
