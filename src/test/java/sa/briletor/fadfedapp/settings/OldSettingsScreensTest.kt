@@ -190,6 +190,10 @@ class OldSettingsScreensTest : ChatTestBase() {
         assertEquals(File(app.cacheDir, "7.jpg").path, GeneralUtils.getBackgroundImage(app))
         assertTrue(activity.isFinishing)
 
+        // Opened again and closed with Done without a pick: the saved background stays.
+        Robolectric.buildActivity(BackgroundChangeActivity::class.java).setup().get().findViewById<View>(R.id.doneIcon).performClick()
+        assertEquals(File(app.cacheDir, "7.jpg").path, GeneralUtils.getBackgroundImage(app))
+
         // Opened again: the saved background can be reset at once.
         val again = Robolectric.buildActivity(BackgroundChangeActivity::class.java).setup().get()
         val reset = again.findViewById<View>(R.id.resetBgButton)

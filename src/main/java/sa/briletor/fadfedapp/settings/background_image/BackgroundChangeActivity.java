@@ -56,7 +56,8 @@ public class BackgroundChangeActivity extends AppCompatActivity {
             setTheme(R.style.AppTheme_DARK);
         setContentView(R.layout.activity_bg_change);
         findViewById(R.id.doneIcon).setOnClickListener(v -> {
-            GeneralUtils.setNewBackgroundImage(this, imageString);
+            if (imageString != null)
+                GeneralUtils.setNewBackgroundImage(this, imageString);
             imageString = null;
             finish();
         });
@@ -88,6 +89,7 @@ public class BackgroundChangeActivity extends AppCompatActivity {
         // imv.
         applytheme();
         if (GeneralUtils.getBackgroundImage(this) != null) {
+            imv.setVisibility(View.VISIBLE);
             // Memory and disk caches are skipped, so a new file at the same path is read fresh
             // instead of showing stale pixels.
             GlideApp
@@ -215,6 +217,7 @@ public class BackgroundChangeActivity extends AppCompatActivity {
                             .skipMemoryCache(true)
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .into(imv);
+                    imv.setVisibility(View.VISIBLE);
                     // From here on, Back asks for confirmation and Done saves this path.
                     imageString = picturePath;
                     // Full alpha marks Done as active again after Reset dimmed it to 0.5.
