@@ -298,6 +298,8 @@ public class SampleChatAdapter extends RecyclerView.Adapter<SampleChatAdapter.Vi
                         // Media bubbles center a 45dp clock icon. Videos with a destruct counter
                         // above 0 shrink it to 35dp below.
                         RelativeLayout.LayoutParams clockIconLayoutParams = (RelativeLayout.LayoutParams) holder.clockIconLayout.getLayoutParams();
+                        clockIconLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                        clockIconLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
                         clockIconLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         clockIconLayoutParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45, mContext.getResources().getDisplayMetrics());
                         clockIconLayoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45, mContext.getResources().getDisplayMetrics());
@@ -357,29 +359,26 @@ public class SampleChatAdapter extends RecyclerView.Adapter<SampleChatAdapter.Vi
                             holder.getGifImageView().setVisibility(View.VISIBLE);
                             holder.getMessageLayout().setVisibility(View.GONE);
                             holder.getChatBubbleBg().setBackgroundResource(R.drawable.my_message_premium_bg_no_padding);
-                            // A local file wins over the remote URL whenever a local path is set,
-                            // even an empty one.
-                            Uri localPathUri = chatMessage.getLocalUrl() == null ? null : Uri.fromFile(new File(chatMessage.getLocalUrl()));
+                            // A local file wins over the remote URL whenever a non-empty local
+                            // path is set.
+                            Uri localPathUri = chatMessage.getLocalUrl() == null || chatMessage.getLocalUrl().isEmpty() ? null : Uri.fromFile(new File(chatMessage.getLocalUrl()));
                             String remoteUrl = chatMessage.getRemoteUrl();
 
                             // The Base64 thumbnail path is used only for incoming (type 1)
-                            // messages that are not images and not yet loaded. A thumbnail
-                            // containing "http" matches this branch but loads nothing, and the URL
-                            // branch below is skipped too.
-                            if (chatMessage.getThumbnail() != null && chatMessage.getType() == 1 && !chatMessage.isImageLoaded && !chatMessage.isImage()) {
+                            // messages that are not images. A thumbnail containing "http" goes
+                            // to the URL branch below.
+                            if (chatMessage.getThumbnail() != null && chatMessage.getType() == 1 && !chatMessage.getThumbnail().contains("http") && !chatMessage.isImage()) {
 
                                 if (!chatMessage.getThumbnail().contains("http")) {
 
                                     if ((chatMessage.isVideo() && chatMessage.getDestructVideoCounter() > 0) || (chatMessage.getDuration() > 0)) {
-                                        // The flag is set before the load is issued, so later
-                                        // binds of this message skip both branches and issue no
-                                        // new Glide request.
+                                        // The flag is set before the load is issued.
                                         chatMessage.isImageLoaded = true;
                                     }
 
                                     GlideApp.with(mContext).asBitmap().load(Base64.decode(chatMessage.getThumbnail(), Base64.NO_WRAP)).centerCrop().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.getGifImageView());
                                 }
-                            } else if (!chatMessage.isImageLoaded) {
+                            } else {
                                 GlideApp.
                                         with(mContext).
                                         load(localPathUri != null ? localPathUri : remoteUrl).
