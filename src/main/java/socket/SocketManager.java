@@ -323,8 +323,9 @@ public class SocketManager {
                             .contactType(ContactData.TYPE_PROFILE).build());
                     return new EventSync.ProfileSyncEvent(sync);
                 }
-                if (dataset.equals("reportclasses")) DatabaseRepository.getInstance().saveReportsLabel(sync.data.innerData.classes);
-                else if (dataset.equals("blockpatterns")) saveBadWordFile(body);
+                if (dataset.equals("reportclasses")) {
+                    if (sync.data.innerData != null) DatabaseRepository.getInstance().saveReportsLabel(sync.data.innerData.classes);
+                } else if (dataset.equals("blockpatterns")) saveBadWordFile(body);
                 return null;
             }
             default:

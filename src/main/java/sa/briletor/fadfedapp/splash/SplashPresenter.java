@@ -71,7 +71,7 @@ public class SplashPresenter implements SplashContract.Presenter{
         SocketMessageIncoming.SyncData classes = SocketMessageIncoming.getSyncData(messages);
          // Labels are saved only when the parsed sync data carries a classes list. Otherwise the
          // message is ignored.
-         if (classes!=null && classes.data!=null && classes.data.innerData.classes!=null) {
+         if (classes!=null && classes.data!=null && classes.data.innerData!=null && classes.data.innerData.classes!=null) {
             Log.e(TAG,"loadreportLabels"+classes);
              DatabaseRepository.getInstance().saveReportsLabel(classes.data.innerData.classes);
         }
