@@ -74,10 +74,11 @@ class CallActivity : BaseActivity(), CallView, SensorEventListener {
     var timer = Timer()
     var callDuration = 0
     private var selectedAudio = 2
+    private var callStarted = false
 
     /**
-     * Active only between onResume and onPause, so events sent while paused are lost. Events are
-     * also dropped until onUserInfo has set chat.
+     * Active only between onResume and onPause, so events sent while paused are lost. Until
+     * onUserInfo has set chat, only the changeStatus part of an event runs.
      */
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent?) {
@@ -86,8 +87,8 @@ class CallActivity : BaseActivity(), CallView, SensorEventListener {
                 return
             // changeStatus ignores event names it does not list. The branches below add the UI
             // changes that changeStatus does not make.
+            changeStatus(event)
             if (::chat.isInitialized) {
-                changeStatus(event)
                 when (event) {
                     "accept" -> {
                         val message = getString(R.string.you_are_friends_now, chat.name)
@@ -141,10 +142,12 @@ class CallActivity : BaseActivity(), CallView, SensorEventListener {
                     binding.add.visibility = View.VISIBLE
                     binding.report.visibility = View.VISIBLE
                     binding.callStatus.text = getString(R.string.outcoming_call)
-                    if (isIncoming) {
-                        acceptCall()
-                    } else {
-                        callService.sendCall()
+                    if (!callStarted) {
+                        if (isIncoming) {
+                            acceptCall()
+                        } else {
+                            callService.sendCall()
+                        }
                     }
                 }
                 isIncoming -> {
@@ -155,7 +158,8 @@ class CallActivity : BaseActivity(), CallView, SensorEventListener {
                     binding.circularProgressBar.visibility = View.VISIBLE
                     binding.ongoingActions.visibility = View.GONE
                     binding.callStatus.text = getString(R.string.incoming_call)
-                    playRingtone()
+                    if (!callStarted)
+                        playRingtone()
                 }
                 else -> {
                     binding.skip.visibility = View.GONE
@@ -165,9 +169,11 @@ class CallActivity : BaseActivity(), CallView, SensorEventListener {
                     binding.circularProgressBar.visibility = View.GONE
                     binding.ongoingActions.visibility = View.VISIBLE
                     binding.callStatus.text = getString(R.string.outcoming_call)
-                    callService.sendCall()
+                    if (!callStarted)
+                        callService.sendCall()
                 }
             }
+            callStarted = true
             // Runs after every bind, not just the first, so the click listeners are set again on
             // each reconnect.
             setupUI()
@@ -614,6 +620,9 @@ class CallActivity : BaseActivity(), CallView, SensorEventListener {
             if (wakeLock.isHeld)
                 wakeLock.release()
             sensorManager.unregisterListener(this, proximity)
+            stopTimer()
+            stopRinger()
+            ringer?.release()
             presenter.unsubscribe()
             Timber.tag(javaClass.simpleName).d("onDestroy() called")
         }
@@ -631,6 +640,7 @@ class CallActivity : BaseActivity(), CallView, SensorEventListener {
     }
 
     private fun reportUser() {
+        if (!::reportClassesListAdapter.isInitialized) return
         MaterialAlertDialogBuilder(this)
             .setAdapter(reportClassesListAdapter) { dialogInterface: DialogInterface, i: Int ->
                 Timber.tag(javaClass.simpleName).d("ReportUser")
