@@ -55,6 +55,7 @@ class CallService : Service() {
     lateinit var audioManager: AppRTCAudioManager
     var availableDevices: Set<AppRTCAudioManager.AudioDevice>? = null
 
+    @Volatile
     private var callDuration: Int = 0
     private var isIncoming: Boolean = false
 
@@ -250,6 +251,9 @@ class CallService : Service() {
         super.onDestroy()
         Timber.tag("CallService").d("OnDestroy")
         FirebaseCrashlytics.getInstance().log("CallService: onDestroy")
+        subscriptions.dispose()
+        timer.cancel()
+        audioManager.stop()
         stopForeground(true)
         // Clearing the shared state lets the next start begin a new call.
         CALL_IN_PROGRESS = false
