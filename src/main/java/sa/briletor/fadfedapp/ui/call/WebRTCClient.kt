@@ -8,6 +8,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
+import org.webrtc.AudioSource
 import org.webrtc.AudioTrack
 import org.webrtc.EglBase
 import org.webrtc.IceCandidate
@@ -30,6 +31,7 @@ class WebRTCClient {
     private var factory: PeerConnectionFactory? = null
     var peerConnection: PeerConnection? = null
     private var audioTrack: AudioTrack? = null
+    private var audioSource: AudioSource? = null
 
     val localCandidates = arrayListOf<IceCandidate>()
 
@@ -65,7 +67,14 @@ class WebRTCClient {
             }
             if (factory != null) {
                 crashLog("factory already init")
-                stop {}
+                peerConnection?.dispose()
+                peerConnection = null
+                audioTrack?.dispose()
+                audioTrack = null
+                audioSource?.dispose()
+                audioSource = null
+                factory?.dispose()
+                factory = null
             }
 
             factory = PeerConnectionFactory.builder()
@@ -213,6 +222,10 @@ class WebRTCClient {
                     it.dispose()
                     audioTrack = null
                 }
+                audioSource?.let {
+                    it.dispose()
+                    audioSource = null
+                }
                 if (factory != null) {
                     Timber.tag(this::class.java.simpleName).d("disposing factory")
                     crashLog("disposing factory")
@@ -345,7 +358,7 @@ class WebRTCClient {
     private fun createAudioTrack(): AudioTrack? {
         // The track is reused if it already exists. If factory is null, the result is null.
         if (audioTrack == null) {
-            val audioSource = factory?.createAudioSource(mediaConstraints)
+            audioSource = factory?.createAudioSource(mediaConstraints)
             audioTrack = factory?.createAudioTrack("audio0", audioSource)
         }
         return audioTrack
