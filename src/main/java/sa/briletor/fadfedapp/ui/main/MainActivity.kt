@@ -302,10 +302,11 @@ class MainActivity : BaseActivity(),
             var receiveString: String? = ""
             val stringBuilder = StringBuilder()
             // The loop stops when readLine returns null at end of file.
-            while (bufferedReader.readLine().also { receiveString = it } != null) {
-                stringBuilder.append(receiveString)
-                inputStream.close()
-                ret = stringBuilder.toString()
+            bufferedReader.use { reader ->
+                while (reader.readLine().also { receiveString = it } != null) {
+                    stringBuilder.append(receiveString)
+                    ret = stringBuilder.toString()
+                }
             }
         } catch (e: FileNotFoundException) {
             writeToFile(sa.briletor.fadfedapp.utils.getDeviceId())
