@@ -139,7 +139,7 @@ class SwipeToDeleteCallback(
                                 fadFedWebSocketService.sendLeaveRequest(LeaveRequest(chatAndLastMessage.chat.udid))
                             }
                         }.subscribeOn(Schedulers.io()) // Perform database operations on a background thread
-                            .subscribe()
+                            .subscribe({}, { Timber.e(it) })
                     }
 
                 } catch (e: ArrayIndexOutOfBoundsException) {
