@@ -122,6 +122,9 @@ class SwipeToDeleteCallback(
                 messageListAdapter.notifyDataSetChanged()
                 dialog.cancel()
             }
+            .setOnCancelListener {
+                messageListAdapter.notifyDataSetChanged()
+            }
             .show()
     }
 }
