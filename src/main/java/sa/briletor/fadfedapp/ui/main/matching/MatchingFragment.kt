@@ -70,6 +70,8 @@ class MatchingFragment : Fragment(), MatchingView {
         ) {
             if (view != null) {
                 view?.findViewById<TextView>(R.id.diamonds)?.text = AppPreferences.diamonds.toString()
+                view?.findViewById<TextView>(R.id.diamonds)?.visibility =
+                    if (!oldSubscription && AppPreferences.diamonds != 0L) View.VISIBLE else View.GONE
             }
         }
     }
@@ -89,6 +91,15 @@ class MatchingFragment : Fragment(), MatchingView {
         super.onDestroyView()
         counter?.cancel()
         presenter.unsubscribe()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Restarts the countdown that onStop cancelled. An expired block finishes at once.
+        if (view != null && counter != null) {
+            counter?.cancel()
+            onBlocked(AppPreferences.blockEnd)
+        }
     }
 
     override fun onStop() {
