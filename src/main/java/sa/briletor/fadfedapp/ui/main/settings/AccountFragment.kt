@@ -460,6 +460,7 @@ class AccountFragment : Fragment() {
     }
 
     private fun watchConnectionStatus() {
+        subs.clear()
         val getOnline = view?.findViewById<TextView>(R.id.online)
         val offline = view?.findViewById<TextView>(R.id.offline)
 
