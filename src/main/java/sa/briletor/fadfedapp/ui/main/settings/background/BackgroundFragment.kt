@@ -193,11 +193,11 @@ class BackgroundFragment : Fragment() {
                 // Missing result data throws here. The catch below logs it and leaves the preview
                 // unchanged.
                 val selectedImage: Uri = data?.data!!
-                val inputStream = resolver.openInputStream(selectedImage)
-                val out = FileOutputStream(file)
-                inputStream!!.copyStream(out)
-                out.close()
-                inputStream.close()
+                resolver.openInputStream(selectedImage).use { inputStream ->
+                    FileOutputStream(file).use { out ->
+                        inputStream!!.copyStream(out)
+                    }
+                }
                 image = file?.path
                 setBackgroundImage(file?.path)
                 view?.findViewById<Button>(R.id.save)
