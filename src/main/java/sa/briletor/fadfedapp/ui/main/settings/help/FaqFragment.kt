@@ -93,6 +93,7 @@ class FaqFragment : Fragment(), PurchasesUpdatedListener,
                 total.append(line + "\n")
             }
         }
+        r.close()
         val listType: Type = object: TypeToken<ArrayList<FaqCategory>>() {}.type
         val faqCategories: ArrayList<FaqCategory> = Gson().fromJson(total.toString(), listType)
 
