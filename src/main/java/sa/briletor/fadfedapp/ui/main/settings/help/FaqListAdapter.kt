@@ -58,7 +58,7 @@ class FaqListAdapter : RecyclerView.Adapter<FaqListAdapter.CategoryViewHolder>()
                 questions.context,
                 DividerItemDecoration.VERTICAL
             )
-            questions.addItemDecoration(dividerItemDecoration)
+            if (questions.itemDecorationCount == 0) questions.addItemDecoration(dividerItemDecoration)
         }
 
     }
