@@ -161,7 +161,7 @@ class HelpFragment : Fragment() {
                             it,
                             textArea.text.toString(),
                             activeNetwork.toString(),
-                            "Android ${Build.VERSION.RELEASE} ${Build.VERSION_CODES::class.java.fields[Build.VERSION.SDK_INT].name} SDK ${Build.VERSION.SDK_INT}",
+                            "Android ${Build.VERSION.RELEASE} ${Build.VERSION_CODES::class.java.fields.firstOrNull { f -> java.lang.reflect.Modifier.isStatic(f.modifiers) && f.getInt(null) == Build.VERSION.SDK_INT }?.name ?: ""} SDK ${Build.VERSION.SDK_INT}",
                             getDeviceId()
 
 
@@ -182,7 +182,7 @@ class HelpFragment : Fragment() {
                     }
 
                     textArea.setText("")
-                    Toast.makeText(context, getString(R.string.message_sent), Toast.LENGTH_LONG).show()
+                    context?.let { ctx -> Toast.makeText(ctx, ctx.getString(R.string.message_sent), Toast.LENGTH_LONG).show() }
                     // requireActivity, requireView and navigateUp can throw if the fragment is
                     // gone by the time the upload callback runs.
                     try {
@@ -225,7 +225,7 @@ class HelpFragment : Fragment() {
                         url,
                         textArea.text.toString(),
                         activeNetwork.toString(),
-                        "Android ${Build.VERSION.RELEASE} ${Build.VERSION_CODES::class.java.fields[Build.VERSION.SDK_INT].name} SDK ${Build.VERSION.SDK_INT}",
+                        "Android ${Build.VERSION.RELEASE} ${Build.VERSION_CODES::class.java.fields.firstOrNull { f -> java.lang.reflect.Modifier.isStatic(f.modifiers) && f.getInt(null) == Build.VERSION.SDK_INT }?.name ?: ""} SDK ${Build.VERSION.SDK_INT}",
                         getDeviceId()
 
 
@@ -287,8 +287,10 @@ class HelpFragment : Fragment() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
+                    log.delete()
                     onLogUploaded(it.publicUrl)
                 }, {
+                    log.delete()
                     Timber.e(it)
                     // A failed upload still calls back with an empty URL, so the ticket or e-mail
                     // goes out without a log link instead of being dropped.
