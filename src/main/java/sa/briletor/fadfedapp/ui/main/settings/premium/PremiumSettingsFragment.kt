@@ -97,7 +97,7 @@ class PremiumSettingsFragment : Fragment(), BaseView {
                         logUrl,
                         "",
                         activeNetwork.toString(),
-                        "Android ${Build.VERSION.RELEASE} ${Build.VERSION_CODES::class.java.fields[Build.VERSION.SDK_INT].name} SDK ${Build.VERSION.SDK_INT}",
+                        "Android ${Build.VERSION.RELEASE} ${Build.VERSION_CODES::class.java.fields.firstOrNull { java.lang.reflect.Modifier.isStatic(it.modifiers) && it.getInt(null) == Build.VERSION.SDK_INT }?.name ?: ""} SDK ${Build.VERSION.SDK_INT}",
                         getDeviceId()
                 )
                 // The leading blank lines leave room for the user's message above the diagnostics
