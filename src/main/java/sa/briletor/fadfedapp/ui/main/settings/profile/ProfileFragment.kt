@@ -303,11 +303,11 @@ class ProfileFragment : Fragment(), ProfileView {
                         val cr = requireActivity().contentResolver
                         // The picked content URI is copied into a local file so it can be decoded
                         // by path and uploaded.
-                        val iStream = cr.openInputStream(data?.data!!)
-                        val fo = FileOutputStream(file!!)
-                        copyStream(iStream!!, fo)
-                        fo.close()
-                        iStream.close()
+                        FileOutputStream(file!!).use { fo ->
+                            cr.openInputStream(data?.data!!)!!.use { iStream ->
+                                copyStream(iStream, fo)
+                            }
+                        }
                         showLoading()
                         // 0.6 is the confidence threshold passed to the detector.
                         NSFWDetector.isNSFW(BitmapFactory.decodeFile(file?.absolutePath), 0.6f) { nsfw, confidence, bitmap ->
