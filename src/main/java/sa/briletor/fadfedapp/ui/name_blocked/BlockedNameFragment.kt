@@ -184,6 +184,7 @@ class BlockedNameFragment : Fragment(), BlockedNameView {
 
     override fun onDestroy() {
         super.onDestroy()
+        counter.cancel()
         // Disposes pending requests so their callbacks do not reach a destroyed fragment.
         presenter.unsubscribe()
         hideLoading()
