@@ -181,6 +181,7 @@ class ChatFragment : Fragment(), ChatView, FriendMessageListAdapter.OnActionClic
         // The recorder is released here in case a recording was still open when the fragment
         // ended.
         recorder?.release()
+        mediaPlayer.release()
         presenter.unsubscribe()
     }
 
@@ -311,6 +312,7 @@ class ChatFragment : Fragment(), ChatView, FriendMessageListAdapter.OnActionClic
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         })
 
+        requireView().findViewById<GridLayout>(R.id.imagesGridView).removeAllViews()
         // The grid is filled only if storage permission is held at setup time. Granting it later
         // has no effect until setupImagePicker runs again, for example after a friend request is
         // accepted.
@@ -498,6 +500,7 @@ class ChatFragment : Fragment(), ChatView, FriendMessageListAdapter.OnActionClic
         if (fileName.isEmpty()) return
         binding.recordView.visibility = View.GONE
         binding.messageText.clearFocus()
+        mediaPlayer.release()
         mediaPlayer = MediaPlayer().apply {
             setDataSource(fileName)
             prepare()
@@ -603,6 +606,7 @@ class ChatFragment : Fragment(), ChatView, FriendMessageListAdapter.OnActionClic
                 // finishes.
                 msg.attrs = mapOf("duration" to it.duration / 1000)
                 msg.duration = it.duration.toLong() / 1000
+                it.release()
                 adapter.messages.add(0, msg)
                 adapter.notifyItemInserted(0)
                 binding.messagesList.scrollToPosition(0)
@@ -878,8 +882,7 @@ class ChatFragment : Fragment(), ChatView, FriendMessageListAdapter.OnActionClic
                     ) {
                         startCall()
                     } else {
-                        ActivityCompat.requestPermissions(
-                            requireActivity(),
+                        requestPermissions(
                             arrayOf(Manifest.permission.RECORD_AUDIO),
                             1020
                         )
@@ -1364,6 +1367,13 @@ class ChatFragment : Fragment(), ChatView, FriendMessageListAdapter.OnActionClic
             1020 -> {
                 startCall()
             }
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 1020 && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startCall()
         }
     }
 
