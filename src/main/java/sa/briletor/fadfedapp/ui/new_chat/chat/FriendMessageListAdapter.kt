@@ -864,6 +864,7 @@ class FriendMessageListAdapter(val context: Context) :
         var timer: TextView = itemView.findViewById(R.id.timer)
         var timerContainer: LinearLayout = itemView.findViewById(R.id.timerContainer)
         var giphy: ImageView = itemView.findViewById(R.id.giphyWatermark)
+        private var secretTimer: CountDownTimer? = null
         override fun bind(message: Message, onActionClick: OnActionClick) {
             super.bind(message, onActionClick)
             val progress = CircularProgressDrawable(image.context)
@@ -931,12 +932,20 @@ class FriendMessageListAdapter(val context: Context) :
                     intent.putExtra("thumb", message.thumb)
                     // The countdown starts on tap, just before the secret activity opens. Its
                     // onFinish reports through onSecretMessageTimesUp.
-                    imageCountDown.start()
+                    if (secretTimer !== imageCountDown) {
+                        secretTimer = imageCountDown
+                        imageCountDown.start()
+                    }
                     image.context.startActivity(intent)
 
                 }
-                // Returning early skips the gif badge, the full-screen viewer and the image's own
-                // long-press. Only the bubble long-press set in super.bind applies.
+                giphy.visibility = View.GONE
+                image.setOnLongClickListener {
+                    showDeleteMessageDialog(bubble, message, false, onActionClick)
+                    true
+                }
+                // Returning early skips the full-screen viewer. The gif badge is hidden and the
+                // image's long-press acts on this message.
                 return
             } else {
                 timerContainer.visibility = View.GONE
