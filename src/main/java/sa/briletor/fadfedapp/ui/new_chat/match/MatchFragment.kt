@@ -173,7 +173,7 @@ class MatchFragment : Fragment(), MatchView {
         // Second half of the accept handshake: if this side already tapped accept, the other
         // side's acceptance arriving here opens the chat. Otherwise onAcceptClick does it once the
         // local tap comes.
-        if (accepted) saveAndOpenChat()
+        if (accepted && otherAccepted) saveAndOpenChat()
     }
 
 
@@ -464,8 +464,8 @@ class MatchFragment : Fragment(), MatchView {
                     binding.diamondsCard.visibility = View.GONE
                     binding.blockCard.postDelayed(
                         {
-                            binding.blockCard.visibility = View.GONE
-                            binding.diamondsCard.visibility = View.VISIBLE
+                            _binding?.blockCard?.visibility = View.GONE
+                            _binding?.diamondsCard?.visibility = View.VISIBLE
                         },
                         1500
                     )
