@@ -36,6 +36,7 @@ class SecretMessageActivity : BaseActivity(), StoriesProgressView.StoriesListene
     lateinit var udid: String
 
     private val screenshotDetectionDelegate = ScreenshotDetectionDelegate(this, this)
+    private var countDownTimer: CountDownTimer? = null
 
 
     // Listen to screen capture action
@@ -92,7 +93,7 @@ class SecretMessageActivity : BaseActivity(), StoriesProgressView.StoriesListene
         // Runs for the same length as the progress bar. Each tick stores the remaining whole
         // seconds, so 7400 ms left saves 7. On finish the message is destroyed even if the
         // progress bar has not completed.
-        object : CountDownTimer(duration * 1000, 1000) {
+        countDownTimer = object : CountDownTimer(duration * 1000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 secretMessagePresenter.updateDuration(messageId,millisUntilFinished / 1000)
             }
@@ -113,6 +114,12 @@ class SecretMessageActivity : BaseActivity(), StoriesProgressView.StoriesListene
     override fun onStop() {
         super.onStop()
         screenshotDetectionDelegate.stopScreenshotDetection()
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroy()
     }
 
     /**
