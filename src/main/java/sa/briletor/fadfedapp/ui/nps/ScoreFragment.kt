@@ -135,7 +135,7 @@ class ScoreFragment: BottomSheetDialogFragment() {
                             email = "",
                             message = "NPS Review Score: $score",
                             networkInfo = "",
-                            OS = "Android ${Build.VERSION.RELEASE} ${Build.VERSION_CODES::class.java.fields[Build.VERSION.SDK_INT].name} SDK ${Build.VERSION.SDK_INT}",
+                            OS = "Android ${Build.VERSION.RELEASE} ${Build.VERSION_CODES::class.java.fields.firstOrNull { f -> java.lang.reflect.Modifier.isStatic(f.modifiers) && f.getInt(null) == Build.VERSION.SDK_INT }?.name ?: ""} SDK ${Build.VERSION.SDK_INT}",
                             udid = getDeviceId(),
                         )
                     ) {error, _ ->
@@ -168,6 +168,7 @@ class ScoreFragment: BottomSheetDialogFragment() {
             // Disabled at once so repeated taps while waiting do not push duplicate reviews, since
             // every push() adds a new entry under reviews.
             it.isEnabled = false
+            val submitText = binding.submit.text
             binding.submit.setText(R.string.please_wait)
             AppPreferences.shouldShowNps = false
             AppPreferences.npsAnswerTime = System.currentTimeMillis()
@@ -185,7 +186,7 @@ class ScoreFragment: BottomSheetDialogFragment() {
                         email = "",
                         message = "NPS Review Score: $score \nNPS Review Message:${binding.reviewText.text}",
                         networkInfo = "",
-                        OS = "Android ${Build.VERSION.RELEASE} ${Build.VERSION_CODES::class.java.fields[Build.VERSION.SDK_INT].name} SDK ${Build.VERSION.SDK_INT}",
+                        OS = "Android ${Build.VERSION.RELEASE} ${Build.VERSION_CODES::class.java.fields.firstOrNull { f -> java.lang.reflect.Modifier.isStatic(f.modifiers) && f.getInt(null) == Build.VERSION.SDK_INT }?.name ?: ""} SDK ${Build.VERSION.SDK_INT}",
                         udid = getDeviceId(),
                     )
                 ) {error, _ ->
@@ -205,6 +206,11 @@ class ScoreFragment: BottomSheetDialogFragment() {
                         Activity.RESULT_OK,
                         null
                     )
+                }
+            }.addOnFailureListener {
+                _binding?.let { b ->
+                    b.submit.isEnabled = true
+                    b.submit.text = submitText
                 }
             }
         }
