@@ -164,11 +164,16 @@ class IdentityFragment : Fragment(), IdentityView {
         // Runs after the view exists, so the country label and flag get filled in.
         updateCountry()
         // Toggle button listening for user's choice
-        view.findViewById<MaterialButtonToggleGroup>(R.id.genderRadio).addOnButtonCheckedListener { _, checkedId, _ ->
-            gender = when (checkedId) {
+        view.findViewById<MaterialButtonToggleGroup>(R.id.genderRadio).addOnButtonCheckedListener { _, checkedId, isChecked ->
+            val picked = when (checkedId) {
                 R.id.genderMale -> "m"
                 R.id.genderFemale -> "f"
                 else -> ""
+            }
+            if (isChecked) {
+                gender = picked
+            } else if (gender == picked) {
+                gender = ""
             }
             // Only enables the button; it stays disabled until both a gender and a non-blank name
             // are present.

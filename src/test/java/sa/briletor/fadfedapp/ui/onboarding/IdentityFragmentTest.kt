@@ -5,6 +5,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.button.MaterialButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -31,7 +32,8 @@ class IdentityFragmentTest : AppOnServerTest() {
 
     private fun submit(activity: MainActivity, name: String): Button {
         activity.findViewById<EditText>(R.id.name).setText(name)
-        activity.findViewById<View>(R.id.genderMale).performClick()
+        // Tapping the checked button again would clear the gender.
+        activity.findViewById<MaterialButton>(R.id.genderMale).takeUnless { it.isChecked }?.performClick()
         return activity.findViewById<Button>(R.id.button_second).also { clickSubscribingAtOnce(it) }
     }
 
@@ -43,6 +45,8 @@ class IdentityFragmentTest : AppOnServerTest() {
         assertEquals(View.VISIBLE, nameError.visibility)
         assertEquals(activity.getString(R.string.must_not_be_less_than_3_characters), nameError.text.toString())
 
+        // Switching to female and back: the gender last picked is the one sent.
+        activity.findViewById<View>(R.id.genderFemale).performClick()
         val button = submit(activity, "Sara")
         assertEquals(activity.getString(R.string.please_wait), button.text.toString())
         waitFor("conversations") { !onBackStack(activity, R.id.identityFragment) }
