@@ -72,6 +72,7 @@ class WelcomeFragment : Fragment() {
     lateinit var lifecycleRegistry: LifecycleRegistry
 
     private val sub = CompositeDisposable()
+    private val socketSub = CompositeDisposable()
     var userData: UserDataResponse? = null
 
     val callbackManager = CallbackManager.Factory.create()
@@ -83,6 +84,7 @@ class WelcomeFragment : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
         sub.clear()
+        socketSub.clear()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -206,8 +208,8 @@ class WelcomeFragment : Fragment() {
                 FirebaseAnalytics.Param.SCREEN_CLASS to this@WelcomeFragment::class.simpleName
             )
         )
-        // This runs on every view creation and adds two more subscriptions to sub. They live until
-        // onDestroy, or until the identity branch clears sub.
+        // This runs on every view creation and replaces the two subscriptions in socketSub. They
+        // live until onDestroy, or until the identity branch clears them.
         onConnected()
 
         return inflater.inflate(R.layout.fragment_welcome, container, false)
@@ -320,7 +322,7 @@ class WelcomeFragment : Fragment() {
                     // The upload callback names its parameter uploadResponse. Because of that,
                     // "it" inside the ticket message still refers to the HttpException, while "it"
                     // in the ticket's own callbacks is the ticket response.
-                    fadFedApiService.upload(data)
+                    sub.add(fadFedApiService.upload(data)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .subscribe(
@@ -332,7 +334,7 @@ class WelcomeFragment : Fragment() {
                                         ),
                                         attachment = uploadResponse.publicUrl,
                                         message = "Google Auth Backend Error: ${it.response()?.errorBody()
-                                            ?.toString()}"
+                                            ?.string()}"
                                     )
                                 )
                                     .observeOn(AndroidSchedulers.mainThread())
@@ -349,7 +351,7 @@ class WelcomeFragment : Fragment() {
                             {
                                 Timber.e(it)
                             }
-                        )
+                        ))
                 }
             })
         )
@@ -394,7 +396,7 @@ class WelcomeFragment : Fragment() {
                     val file = getLog(requireContext())
                     val body = file.asRequestBody("text/plain".toMediaTypeOrNull())
                     val data = MultipartBody.Part.createFormData("data", file.name, body)
-                    fadFedApiService.upload(data)
+                    sub.add(fadFedApiService.upload(data)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .subscribe(
@@ -406,7 +408,7 @@ class WelcomeFragment : Fragment() {
                                         ),
                                         attachment = uploadResponse.publicUrl,
                                         message = "Facebook Auth Backend Error: ${it.response()?.errorBody()
-                                            ?.toString()}"
+                                            ?.string()}"
                                     )
                                 )
                                     .observeOn(AndroidSchedulers.mainThread())
@@ -423,7 +425,7 @@ class WelcomeFragment : Fragment() {
                             {
                                 Timber.e(it)
                             }
-                        )
+                        ))
                 }
             })
         )
@@ -435,7 +437,8 @@ class WelcomeFragment : Fragment() {
      * other users are ignored.
      */
     private fun onConnected() {
-        sub.add(fadFedWebSocketService.onUserData()
+        socketSub.clear()
+        socketSub.add(fadFedWebSocketService.onUserData()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe {
@@ -469,10 +472,11 @@ class WelcomeFragment : Fragment() {
                         }
                     } else {
                         try {
-                            // Clearing sub disposes this subscription, the connection subscription
-                            // and any pending login call. Later socket events no longer reach this
-                            // fragment once the user is sent to the identity step.
+                            // Clearing sub and socketSub disposes this subscription, the connection
+                            // subscription and any pending login call. Later socket events no longer
+                            // reach this fragment once the user is sent to the identity step.
                             sub.clear()
+                            socketSub.clear()
                             AppPreferences.showLinkPopup = false
                             AppPreferences.showLinkDot = true
                             findNavController().navigate(R.id.action_welcomeFragment_to_identityFragment)
@@ -484,7 +488,7 @@ class WelcomeFragment : Fragment() {
 
             })
 
-        sub.add(fadFedWebSocketService.onConnectionOpened()
+        socketSub.add(fadFedWebSocketService.onConnectionOpened()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe {
@@ -505,6 +509,8 @@ class WelcomeFragment : Fragment() {
                             // Aborting the socket lifecycle stops reconnect attempts until a later
                             // login restarts it with Started.
                             lifecycleRegistry.onNext(Lifecycle.State.Stopped.AndAborted)
+                            view?.findViewById<ImageView>(R.id.googleSignin)?.isEnabled = true
+                            view?.findViewById<LoginButton>(R.id.facebookSignin)?.isEnabled = true
                         }
                     }
                     else -> {}
