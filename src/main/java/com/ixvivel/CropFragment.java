@@ -110,8 +110,8 @@ public class CropFragment extends Fragment {
                     e.printStackTrace();
                 }
 
-                // Crops the same URI that setImageResource loaded. On failure the error is only
-                // logged and the screen stays open.
+                // Crops the same URI that setImageResource loaded. On failure the error is logged
+                // and shown, and the screen stays open.
                 editImageView.crop(imageUri)
                         .execute(new CropCallback() {
                             @Override public void onSuccess(Bitmap cropped) {
@@ -119,6 +119,7 @@ public class CropFragment extends Fragment {
                             }
                             @Override public void onError(Throwable e) {
                                 Log.e("CropView1", "onError: ", e);
+                                Toast.makeText(getActivity(), "Error cropping image : " + e, Toast.LENGTH_SHORT).show();
                             }
                         });
             }

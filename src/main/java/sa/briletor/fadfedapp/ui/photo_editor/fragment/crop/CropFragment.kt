@@ -148,10 +148,11 @@ class CropFragment : Fragment() {
                     photoEditorActivity.croppingComplete(cropped)
                 }
 
-                // On failure the error is only logged. The activity is not notified and the crop
-                // screen stays open.
+                // On failure the error is logged and shown to the user. The activity is not
+                // notified and the crop screen stays open.
                 override fun onError(e: Throwable) {
                     Log.e("CropView1", "onError: ", e)
+                    Toast.makeText(activity, "Error cropping image : $e", Toast.LENGTH_SHORT).show()
                 }
             })
         }
