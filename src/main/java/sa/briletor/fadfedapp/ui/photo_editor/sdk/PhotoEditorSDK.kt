@@ -289,6 +289,7 @@ class PhotoEditorSDK private constructor(builder: PhotoEditorSDKBuilder) {
                 }
                 MotionEvent.ACTION_POINTER_DOWN -> {
                     moved = true
+                    deleteView?.visibility = View.VISIBLE
                     track(view, event, -1)
                 }
                 MotionEvent.ACTION_POINTER_UP -> track(view, event, event.actionIndex)
