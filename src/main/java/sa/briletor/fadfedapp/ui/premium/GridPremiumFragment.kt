@@ -122,6 +122,7 @@ class GridPremiumFragment : DialogFragment(), PurchasesUpdatedListener,
         super.onDestroy()
         activity?.window?.statusBarColor = oldStatusBarColor
         presenter.unsubscribe()
+        progressDialog?.dismiss()
     }
 
     override fun onBillingServiceDisconnected() {

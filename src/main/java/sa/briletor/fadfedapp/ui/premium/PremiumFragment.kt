@@ -177,9 +177,9 @@ class PremiumFragment : DialogFragment(), PurchasesUpdatedListener, BillingClien
 
     val sliderRunnable = object : Runnable {
         override fun run() {
-            // Wraps modulo 4, so auto-advance cycles slides 0 to 3: (3 + 1) % 4 = 0. The fifth
-            // slide is reached only by swiping or the peek_online argument.
-            viewPager.currentItem = (viewPager.currentItem + 1) % 4
+            // Wraps modulo the slide count, so auto-advance cycles through every slide and returns
+            // to the first after the last.
+            viewPager.currentItem = (viewPager.currentItem + 1) % (viewPager.adapter?.count ?: 1)
             handler.postDelayed(this, 2000)
         }
     }
@@ -273,6 +273,7 @@ class PremiumFragment : DialogFragment(), PurchasesUpdatedListener, BillingClien
         presenter.unsubscribe()
         // Stops the runnable from touching viewPager after the fragment is destroyed.
         handler.removeCallbacks(sliderRunnable)
+        progressDialog?.dismiss()
     }
 
     override fun onPurchasesUpdated(

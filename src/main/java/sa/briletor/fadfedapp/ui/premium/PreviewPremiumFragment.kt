@@ -291,6 +291,7 @@ class PreviewPremiumFragment : DialogFragment(), PurchasesUpdatedListener, Billi
         activity?.window?.statusBarColor = oldStatusBarColor
         handler.removeCallbacks(sliderRunnable)
         presenter.unsubscribe()
+        progressDialog?.dismiss()
     }
 
     /**
