@@ -93,7 +93,7 @@ class RatingFragment : DialogFragment() {
                     "",
                     binding.review.text.toString(),
                     "",
-                    "Android ${Build.VERSION.RELEASE} ${Build.VERSION_CODES::class.java.fields[Build.VERSION.SDK_INT].name} SDK ${Build.VERSION.SDK_INT}", getDeviceId()
+                    "Android ${Build.VERSION.RELEASE} ${Build.VERSION_CODES::class.java.fields.firstOrNull { java.lang.reflect.Modifier.isStatic(it.modifiers) && it.getInt(null) == Build.VERSION.SDK_INT }?.name ?: ""} SDK ${Build.VERSION.SDK_INT}", getDeviceId()
                 )
                 // push() creates a child with a unique key, so reviews never overwrite each other.
                 val reviewRef = reviews.push()
@@ -105,6 +105,9 @@ class RatingFragment : DialogFragment() {
                     context?.let { Toast.makeText(it, R.string.thanks_for_your_review, Toast.LENGTH_SHORT).show() }
                     dialog?.dismiss()
                 }
+            }.addOnFailureListener { e ->
+                Timber.e(e)
+                _binding?.send?.isEnabled = true
             }
         }
     }
