@@ -80,7 +80,8 @@ class VideoEditorActivity : AppCompatActivity() {
 
         binding.cancelTimer.setOnClickListener {
             // Setting the value in code does not fire the value-change listener, so watchLimit is
-            // not reset here.
+            // reset explicitly here.
+            watchLimit = 0
             binding.numberPicker.value = 0
             binding.bottomEditorLayout.visibility = View.VISIBLE
             binding.timerContainer.visibility = View.GONE

@@ -17,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import sa.briletor.fadfedapp.R
@@ -101,5 +102,21 @@ class VideoMessageTest : MediaTestBase() {
         waitUntil("the video gone") { messages.getMessageByIdSync(id).type == "info" }
         assertTrue(player.isFinishing)
         waitUntil("the notice in the chat") { texts(list).contains("تمت مشاهدة الفيديو") }
+    }
+
+    @Test
+    fun aWatchLimitCancelledInTheEditorIsNotSent() {
+        val video = File(RuntimeEnvironment.getApplication().cacheDir, "holiday-video.mp4").apply { writeBytes(ByteArray(2048)) }
+        val editor = Robolectric.buildActivity(VideoEditorActivity::class.java, Intent().putExtra("videoPath", video.path)).setup().get()
+        // The wheel turned to two views, then the timer cancelled: the video goes without a limit.
+        editor.findViewById<View>(R.id.timeIcon).performClick()
+        settle(200)
+        val wheel = editor.findViewById<NumberPicker>(R.id.numberPicker)
+        var turns = 0
+        while (wheel.value != 2 && turns++ < 2000) wheel.scrollBy(0, -4)
+        assertEquals(2, wheel.value)
+        editor.findViewById<View>(R.id.cancelTimer).performClick()
+        editor.findViewById<View>(R.id.sendButton).performClick()
+        assertEquals(0, shadowOf(editor).resultIntent.getIntExtra("watchLimit", -1))
     }
 }
