@@ -19,9 +19,9 @@ public class RealmMigrationClass implements RealmMigration {
     public void migrate(DynamicRealm realm, long oldVersion, long newVersion) {
         RealmSchema schema = realm.getSchema();
 
-        // This uses != rather than <=, so it runs for every old version except 2, newer ones
-        // included. Only the hasField check keeps repeated runs harmless.
-        if (oldVersion != 2) {
+        // Runs for every old version up to and including 2. The hasField check keeps repeated
+        // runs harmless.
+        if (oldVersion <= 2) {
             RealmObjectSchema chatMessage = schema.get("ChatMessage");
             if (!chatMessage.hasField("isDeleted"))
             {
