@@ -186,18 +186,18 @@ object AppPreferences {
     var selectedCountries: ArrayList<String>
         set(value) { Key.COUNTRIES.setString(value.joinToString(","))}
         /**
-         * Splitting an empty string yields one empty element, so an absent or empty value gives
-         * [""], not an empty list. Setting an empty list stores "", and the key stays present. For
+         * An absent or empty value gives an empty list. Setting an empty list stores "", and the
+         * key stays present. For
          * example, ["SA","EG"] is stored as "SA,EG" and read back as ["SA","EG"]. An element that
          * itself contains a comma comes back as two elements.
          */
-        get () = (Key.COUNTRIES.getString() ?: "").split(",").toCollection(ArrayList())
+        get () = (Key.COUNTRIES.getString() ?: "").let { if (it.isEmpty()) ArrayList<String>() else it.split(",").toCollection(ArrayList()) }
     var notifyContacts: ArrayList<String>
         set(value) { Key.NOTIFY_CONTACTS.setString(value.joinToString(","))}
         /**
-         * Same round-trip rules as selectedCountries, including [""] for an absent value.
+         * Same round-trip rules as selectedCountries, including an empty list for an absent value.
          */
-        get () = (Key.NOTIFY_CONTACTS.getString() ?: "").split(",").toCollection(ArrayList())
+        get () = (Key.NOTIFY_CONTACTS.getString() ?: "").let { if (it.isEmpty()) ArrayList<String>() else it.split(",").toCollection(ArrayList()) }
     var price1: String?
         set(value) = Key.IAP_PRICE_1.setString(value)
         get() = Key.IAP_PRICE_1.getString()
