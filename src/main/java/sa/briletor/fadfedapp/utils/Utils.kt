@@ -293,11 +293,11 @@ fun sendNotifcation(
     val messagingStyle = NotificationCompat.MessagingStyle(meUser)
 
 
-    // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one PendingIntent,
-    // whose extras are replaced by the latest chat.
+    // The request code comes from the chat udid, so each chat has its own PendingIntent, whose
+    // extras FLAG_UPDATE_CURRENT replaces with that chat's latest data.
     val pendingIntent = PendingIntent.getActivity(
         context,
-        0,
+        chat.udid.hashCode(),
         intent,
         PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
     )

@@ -102,4 +102,17 @@ class FireBaseServiceTest : ServerTest() {
         settle(1_500)
         assertEquals(0, notifications.size())
     }
+
+    @Test
+    fun eachChatsNotificationOpensThatChat() {
+        push("id" to "m3", "by" to "friend-a", "content" to "from Sara")
+        posted(1)
+        push("id" to "m4", "by" to "friend-b", "content" to "from Omar")
+        posted(2)
+        // The first notification still opens Sara's chat, not the latest one.
+        val first = shadowOf(notifications.getNotification("friend-a".hashCode()).contentIntent).savedIntent
+        assertEquals("friend-a", (first.getSerializableExtra("chat") as Chat).udid)
+        val second = shadowOf(notifications.getNotification("friend-b".hashCode()).contentIntent).savedIntent
+        assertEquals("friend-b", (second.getSerializableExtra("chat") as Chat).udid)
+    }
 }
