@@ -109,7 +109,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
 
         formMessageView.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 if (s.length() > 0) {
                     MESSAGE_FILL = true;
@@ -121,7 +121,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
@@ -133,7 +133,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
 
         formEmailView.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 if (s.length() > 0) {
                     EMAIL_FILL = true;
@@ -145,7 +145,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
@@ -272,6 +272,9 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
 
         @Override
         public void onCancelled(DatabaseError error) {
+            progressDialog.dismiss();
+            Log.w(TAG, "submit read cancelled", error.toException());
+            Toast.makeText(ContactActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -347,6 +350,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
         super.onDestroy();
         // myRef is set only after a submit, so it is null if nothing was sent.
         if (myRef != null) myRef.removeEventListener(childEventListener);
+        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
     }
 
 
@@ -356,7 +360,9 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
      */
     public void hideKeyboard(View v) {
         InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        View focused = getCurrentFocus();
+        if (focused == null) return;
+        inputManager.hideSoftInputFromWindow(focused.getWindowToken(), 0);
     }
 
 

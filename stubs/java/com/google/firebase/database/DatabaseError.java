@@ -9,6 +9,10 @@ public final class DatabaseError {
         this.message = message;
     }
 
+    public String getMessage() {
+        return message;
+    }
+
     public DatabaseException toException() {
         return new DatabaseException(message);
     }
