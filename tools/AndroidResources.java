@@ -303,8 +303,11 @@ public class AndroidResources {
             }));
         }
         List<Path> out = new ArrayList<>();
-        for (Future<Path> f : jobs) out.add(f.get());
-        pool.shutdown();
+        try {
+            for (Future<Path> f : jobs) out.add(f.get());
+        } finally {
+            pool.shutdown();
+        }
         return out;
     }
 
