@@ -508,8 +508,6 @@ class ImagePickerFragment : BottomSheetDialogFragment() {
                                 outputStream.use {
                                     // Copy the input stream to the output stream to create a local copy of the file
                                     copyStream(inputStream!!, outputStream)
-                                    outputStream.close()
-                                    inputStream.close()
                                 }
                             }
                             filePath = image?.absolutePath ?: ""
