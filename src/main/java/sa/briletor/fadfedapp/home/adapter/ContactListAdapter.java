@@ -287,8 +287,7 @@ public class ContactListAdapter extends RealmRecyclerViewAdapter<ContactData, Co
 
         int seconds = (int) (remaining / (1000));
 
-        String obj = (hours>0?formatter.format(hours) + ":" :"") + minutes + ":" + formatter.format(seconds);
-        return obj;
+        return (hours>0?formatter.format(hours) + ":" :"") + minutes + ":" + formatter.format(seconds);
     }
 
     @Override
