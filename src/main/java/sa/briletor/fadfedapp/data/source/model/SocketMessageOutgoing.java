@@ -90,11 +90,11 @@ public class SocketMessageOutgoing {
 
     }
     public static String addRequestAction(String ref, String originalChatId, boolean accept) {
-        String str = "deny";
+        String status = "deny";
         if (accept){
-            str = "accept";
+            status = "accept";
         }
-        final String ack = "[\"ack\", {\"id\":\"" + originalChatId + "\",\"ref\": \"" + ref + "\", \"status\": \""+str+"\"}]";
+        final String ack = "[\"ack\", {\"id\":\"" + originalChatId + "\",\"ref\": \"" + ref + "\", \"status\": \""+status+"\"}]";
         FadFedLog.i(TAG,ack);
         return ack;
 
