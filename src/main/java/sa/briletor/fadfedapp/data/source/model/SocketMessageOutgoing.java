@@ -143,9 +143,9 @@ public class SocketMessageOutgoing {
         return badwordsRequest;
     }
     public static String toggleServerNotifications(boolean value, boolean valueFriend){
-        final String badwords = "[\"sync\",{\"dataset\":\"@settings\",\"op\":\"set\",\"data\":{\"notifyOnAnonMessage\":"+value+",\"notifyOnFriendMessage\":"+valueFriend+"}}]";
-        Log.i(TAG,badwords);
-        return badwords;
+        final String settingsRequest = "[\"sync\",{\"dataset\":\"@settings\",\"op\":\"set\",\"data\":{\"notifyOnAnonMessage\":"+value+",\"notifyOnFriendMessage\":"+valueFriend+"}}]";
+        Log.i(TAG,settingsRequest);
+        return settingsRequest;
     }
 
     private static String escapeJS(String text) {
