@@ -703,6 +703,13 @@ fun Context.getOrGenerateDeviceId(): String = getOrGenerateDeviceId(this)
 
 fun getDeviceId(): String = AppPreferences.deviceId.orEmpty()
 
+/**
+ * The OS line of tickets and reviews, e.g. "Android 15 VANILLA_ICE_CREAM SDK 35". The name is the
+ * static VERSION_CODES field whose value is this SDK level, or blank when none is.
+ */
+fun androidVersionDescription(): String =
+    "Android ${Build.VERSION.RELEASE} ${Build.VERSION_CODES::class.java.fields.firstOrNull { java.lang.reflect.Modifier.isStatic(it.modifiers) && it.getInt(null) == Build.VERSION.SDK_INT }?.name ?: ""} SDK ${Build.VERSION.SDK_INT}"
+
 fun getSessionId(): String = AppPreferences.sessionId.orEmpty()
 
 fun getUdid(): String = AppPreferences.udid.orEmpty()

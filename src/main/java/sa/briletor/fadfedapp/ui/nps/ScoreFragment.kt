@@ -21,6 +21,7 @@ import sa.briletor.fadfedapp.R
 import sa.briletor.fadfedapp.databinding.FragmentScoreBinding
 import sa.briletor.fadfedapp.domain.Ticket
 import sa.briletor.fadfedapp.utils.AppPreferences
+import sa.briletor.fadfedapp.utils.androidVersionDescription
 import sa.briletor.fadfedapp.utils.getDeviceId
 
 class ScoreFragment: BottomSheetDialogFragment() {
@@ -135,7 +136,7 @@ class ScoreFragment: BottomSheetDialogFragment() {
                             email = "",
                             message = "NPS Review Score: $score",
                             networkInfo = "",
-                            OS = "Android ${Build.VERSION.RELEASE} ${Build.VERSION_CODES::class.java.fields.firstOrNull { f -> java.lang.reflect.Modifier.isStatic(f.modifiers) && f.getInt(null) == Build.VERSION.SDK_INT }?.name ?: ""} SDK ${Build.VERSION.SDK_INT}",
+                            OS = androidVersionDescription(),
                             udid = getDeviceId(),
                         )
                     ) {error, _ ->
@@ -186,7 +187,7 @@ class ScoreFragment: BottomSheetDialogFragment() {
                         email = "",
                         message = "NPS Review Score: $score \nNPS Review Message:${binding.reviewText.text}",
                         networkInfo = "",
-                        OS = "Android ${Build.VERSION.RELEASE} ${Build.VERSION_CODES::class.java.fields.firstOrNull { f -> java.lang.reflect.Modifier.isStatic(f.modifiers) && f.getInt(null) == Build.VERSION.SDK_INT }?.name ?: ""} SDK ${Build.VERSION.SDK_INT}",
+                        OS = androidVersionDescription(),
                         udid = getDeviceId(),
                     )
                 ) {error, _ ->

@@ -19,6 +19,7 @@ import sa.briletor.fadfedapp.R
 import sa.briletor.fadfedapp.databinding.FragmentRatingBinding
 import sa.briletor.fadfedapp.domain.Ticket
 import sa.briletor.fadfedapp.utils.AppPreferences
+import sa.briletor.fadfedapp.utils.androidVersionDescription
 import sa.briletor.fadfedapp.utils.getDeviceId
 import timber.log.Timber
 import java.util.Date
@@ -93,7 +94,7 @@ class RatingFragment : DialogFragment() {
                     "",
                     binding.review.text.toString(),
                     "",
-                    "Android ${Build.VERSION.RELEASE} ${Build.VERSION_CODES::class.java.fields.firstOrNull { java.lang.reflect.Modifier.isStatic(it.modifiers) && it.getInt(null) == Build.VERSION.SDK_INT }?.name ?: ""} SDK ${Build.VERSION.SDK_INT}", getDeviceId()
+                    androidVersionDescription(), getDeviceId()
                 )
                 // push() creates a child with a unique key, so reviews never overwrite each other.
                 val reviewRef = reviews.push()

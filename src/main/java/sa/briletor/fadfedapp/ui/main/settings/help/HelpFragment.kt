@@ -38,6 +38,7 @@ import sa.briletor.fadfedapp.R
 import sa.briletor.fadfedapp.domain.Ticket
 import sa.briletor.fadfedapp.domain.TicketRequest
 import sa.briletor.fadfedapp.api.FadFedApiService
+import sa.briletor.fadfedapp.utils.androidVersionDescription
 import sa.briletor.fadfedapp.utils.getDeviceId
 import sa.briletor.fadfedapp.utils.getUdid
 import sa.briletor.fadfedapp.utils.hideKeyboardFromFragment
@@ -161,7 +162,7 @@ class HelpFragment : Fragment() {
                             it,
                             textArea.text.toString(),
                             activeNetwork.toString(),
-                            "Android ${Build.VERSION.RELEASE} ${Build.VERSION_CODES::class.java.fields.firstOrNull { f -> java.lang.reflect.Modifier.isStatic(f.modifiers) && f.getInt(null) == Build.VERSION.SDK_INT }?.name ?: ""} SDK ${Build.VERSION.SDK_INT}",
+                            androidVersionDescription(),
                             getDeviceId()
 
 
@@ -225,7 +226,7 @@ class HelpFragment : Fragment() {
                         url,
                         textArea.text.toString(),
                         activeNetwork.toString(),
-                        "Android ${Build.VERSION.RELEASE} ${Build.VERSION_CODES::class.java.fields.firstOrNull { f -> java.lang.reflect.Modifier.isStatic(f.modifiers) && f.getInt(null) == Build.VERSION.SDK_INT }?.name ?: ""} SDK ${Build.VERSION.SDK_INT}",
+                        androidVersionDescription(),
                         getDeviceId()
 
 

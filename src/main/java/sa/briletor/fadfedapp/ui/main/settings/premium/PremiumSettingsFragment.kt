@@ -39,6 +39,7 @@ import sa.briletor.fadfedapp.R
 import sa.briletor.fadfedapp.base.BaseView
 import sa.briletor.fadfedapp.domain.Ticket
 import sa.briletor.fadfedapp.utils.AppPreferences
+import sa.briletor.fadfedapp.utils.androidVersionDescription
 import sa.briletor.fadfedapp.utils.getDeviceId
 import sa.briletor.fadfedapp.utils.getRemainingDays
 import sa.briletor.fadfedapp.utils.getSessionId
@@ -97,7 +98,7 @@ class PremiumSettingsFragment : Fragment(), BaseView {
                         logUrl,
                         "",
                         activeNetwork.toString(),
-                        "Android ${Build.VERSION.RELEASE} ${Build.VERSION_CODES::class.java.fields.firstOrNull { java.lang.reflect.Modifier.isStatic(it.modifiers) && it.getInt(null) == Build.VERSION.SDK_INT }?.name ?: ""} SDK ${Build.VERSION.SDK_INT}",
+                        androidVersionDescription(),
                         getDeviceId()
                 )
                 // The leading blank lines leave room for the user's message above the diagnostics
