@@ -25,7 +25,6 @@ class TrueTimeSyncService : Service() {
         jobCurrentlyRunning = true
 
         Single.fromCallable {
-            jobCurrentlyRunning = true
             Timber.d("Running TrueTime init now")
         }
             .flatMap {
