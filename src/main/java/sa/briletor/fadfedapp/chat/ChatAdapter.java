@@ -538,22 +538,18 @@ public class ChatAdapter extends RealmRecyclerViewAdapter<ChatMessage, ChatAdapt
                                 // Incoming non-image media with a thumbnail that is not an http
                                 // link is treated as Base64 bytes and decoded for display.
                                 if (mChat.getThumbnail() != null && mChat.getType() == 1 && !mChat.getThumbnail().contains("http") && !mChat.isImage()) {
-                                    if (!mChat.getThumbnail().contains("http")) {
-
-                                        // Secret media are flagged as loaded here.
-                                        if ((mChat.isVideo() && mChat.getDestructVideoCounter() > 0) || mChat.getDuration() > 0) {
-                                            mChat.isImageLoaded = true;
-                                        }
-
-                                        GlideApp.with(mCtx)
-                                                .asBitmap()
-                                                .load(Base64.decode(mChat.getThumbnail(), Base64.NO_WRAP))
-                                                .centerCrop()
-                                                .skipMemoryCache(false)
-                                                .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                                .into(holder.getGifImageView());
+                                    // Secret media are flagged as loaded here.
+                                    if ((mChat.isVideo() && mChat.getDestructVideoCounter() > 0) || mChat.getDuration() > 0) {
+                                        mChat.isImageLoaded = true;
                                     }
 
+                                    GlideApp.with(mCtx)
+                                            .asBitmap()
+                                            .load(Base64.decode(mChat.getThumbnail(), Base64.NO_WRAP))
+                                            .centerCrop()
+                                            .skipMemoryCache(false)
+                                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                            .into(holder.getGifImageView());
                                 } else {
                                     // The local file is preferred over the remote link once it
                                     // exists.

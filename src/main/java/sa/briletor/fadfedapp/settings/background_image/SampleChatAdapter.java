@@ -368,16 +368,12 @@ public class SampleChatAdapter extends RecyclerView.Adapter<SampleChatAdapter.Vi
                             // messages that are not images. A thumbnail containing "http" goes
                             // to the URL branch below.
                             if (chatMessage.getThumbnail() != null && chatMessage.getType() == 1 && !chatMessage.getThumbnail().contains("http") && !chatMessage.isImage()) {
-
-                                if (!chatMessage.getThumbnail().contains("http")) {
-
-                                    if ((chatMessage.isVideo() && chatMessage.getDestructVideoCounter() > 0) || (chatMessage.getDuration() > 0)) {
-                                        // The flag is set before the load is issued.
-                                        chatMessage.isImageLoaded = true;
-                                    }
-
-                                    GlideApp.with(mContext).asBitmap().load(Base64.decode(chatMessage.getThumbnail(), Base64.NO_WRAP)).centerCrop().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.getGifImageView());
+                                if ((chatMessage.isVideo() && chatMessage.getDestructVideoCounter() > 0) || (chatMessage.getDuration() > 0)) {
+                                    // The flag is set before the load is issued.
+                                    chatMessage.isImageLoaded = true;
                                 }
+
+                                GlideApp.with(mContext).asBitmap().load(Base64.decode(chatMessage.getThumbnail(), Base64.NO_WRAP)).centerCrop().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.getGifImageView());
                             } else {
                                 GlideApp.
                                         with(mContext).
