@@ -67,14 +67,7 @@ class WebRTCClient {
             }
             if (factory != null) {
                 crashLog("factory already init")
-                peerConnection?.dispose()
-                peerConnection = null
-                audioTrack?.dispose()
-                audioTrack = null
-                audioSource?.dispose()
-                audioSource = null
-                factory?.dispose()
-                factory = null
+                release(::crashLog)
             }
 
             factory = PeerConnectionFactory.builder()
@@ -200,6 +193,38 @@ class WebRTCClient {
         }
     }
 
+    /**
+     * Disposes the connection, the track and the source, then the factory they were created
+     * from. Runs on the executor, from start and stop.
+     */
+    private fun release(crashLog: (String) -> Unit) {
+        if (peerConnection != null) {
+
+            Timber.tag(this::class.java.simpleName).d("disposing connection")
+            crashLog("disposing connection")
+            peerConnection?.dispose()
+            peerConnection = null
+            Timber.tag(this::class.java.simpleName).d("connection disposed")
+            crashLog("connection disposed")
+        }
+        audioTrack?.let {
+            it.dispose()
+            audioTrack = null
+        }
+        audioSource?.let {
+            it.dispose()
+            audioSource = null
+        }
+        if (factory != null) {
+            Timber.tag(this::class.java.simpleName).d("disposing factory")
+            crashLog("disposing factory")
+            factory?.dispose()
+            factory = null
+            Timber.tag(this::class.java.simpleName).d("factory disposed")
+            crashLog("factory disposed")
+        }
+    }
+
     fun stop(stopped: () -> Unit) {
         executor.execute {
             try {
@@ -207,33 +232,7 @@ class WebRTCClient {
                 fun crashLog(msg: String) =
                     crashlytics.log("${this@WebRTCClient::class.java.simpleName}: $msg")
                 crashLog("stopping...")
-                // The connection and the track were created from factory, so both are disposed
-                // before it.
-                if (peerConnection != null) {
-
-                    Timber.tag(this::class.java.simpleName).d("disposing connection")
-                    crashLog("disposing connection")
-                    peerConnection?.dispose()
-                    peerConnection = null
-                    Timber.tag(this::class.java.simpleName).d("connection disposed")
-                    crashLog("connection disposed")
-                }
-                audioTrack?.let {
-                    it.dispose()
-                    audioTrack = null
-                }
-                audioSource?.let {
-                    it.dispose()
-                    audioSource = null
-                }
-                if (factory != null) {
-                    Timber.tag(this::class.java.simpleName).d("disposing factory")
-                    crashLog("disposing factory")
-                    factory?.dispose()
-                    factory = null
-                    Timber.tag(this::class.java.simpleName).d("factory disposed")
-                    crashLog("factory disposed")
-                }
+                release(::crashLog)
                 // Only reached when teardown succeeds. If an exception is thrown, stopped is never
                 // called.
                 stopped.invoke()
