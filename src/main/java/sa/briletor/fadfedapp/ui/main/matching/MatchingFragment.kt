@@ -68,11 +68,7 @@ class MatchingFragment : Fragment(), MatchingView {
             context: Context,
             intent: Intent
         ) {
-            if (view != null) {
-                view?.findViewById<TextView>(R.id.diamonds)?.text = AppPreferences.diamonds.toString()
-                view?.findViewById<TextView>(R.id.diamonds)?.visibility =
-                    if (!oldSubscription && AppPreferences.diamonds != 0L) View.VISIBLE else View.GONE
-            }
+            view?.findViewById<TextView>(R.id.diamonds)?.let { showDiamonds(it) }
         }
     }
 
@@ -122,6 +118,16 @@ class MatchingFragment : Fragment(), MatchingView {
     }
 
 
+    /** The badge is shown only to newer subscriptions that hold a nonzero balance. */
+    private fun showDiamonds(diamonds: TextView) {
+        if (!oldSubscription && AppPreferences.diamonds != 0L) {
+            diamonds.visibility = View.VISIBLE
+            diamonds.text = AppPreferences.diamonds.toString()
+        } else {
+            diamonds.visibility = View.GONE
+        }
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -129,13 +135,7 @@ class MatchingFragment : Fragment(), MatchingView {
     ): View = inflater.inflate(R.layout.fragment_matching, container, false).apply {
         val diamonds = findViewById<TextView>(R.id.diamonds)
         activity?.findViewById<BottomNavigationView>(R.id.nav_view)?.visibility = View.VISIBLE
-        // The badge is shown only to newer subscriptions that hold a nonzero balance.
-        if (!oldSubscription && AppPreferences.diamonds != 0L) {
-            diamonds.visibility = View.VISIBLE
-            diamonds.text = AppPreferences.diamonds.toString()
-        } else {
-            diamonds.visibility = View.GONE
-        }
+        showDiamonds(diamonds)
         // Reset on every new view, so returning from the match screen allows matching again.
         enabled = true
 
