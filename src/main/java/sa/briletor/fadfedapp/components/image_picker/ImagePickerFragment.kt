@@ -504,8 +504,7 @@ class ImagePickerFragment : BottomSheetDialogFragment() {
                                 )
 
                             inputStream.use {
-                                val outputStream = FileOutputStream(image)
-                                outputStream.use {
+                                FileOutputStream(image).use { outputStream ->
                                     // Copy the input stream to the output stream to create a local copy of the file
                                     copyStream(inputStream!!, outputStream)
                                 }
