@@ -26,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -55,10 +56,15 @@ class OldHomeTest : OldGenerationTest() {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun home(): FadfedHomeActivity {
+    private fun homeController(): ActivityController<FadfedHomeActivity> {
         GeneralUtils.agreementAccepted(app)
-        return Robolectric.buildActivity(FadfedHomeActivity::class.java).setup().get()
+        return Robolectric.buildActivity(FadfedHomeActivity::class.java).setup()
     }
+
+    private fun home() = homeController().get()
+
+    /** ABManager lives for the process and holds back a second prompt for 10 s; start as a new process does. */
+    private fun freshABManager() = ABManager::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
 
     private fun addFriend() = DatabaseRepository.getInstance().addNewContact(ContactData.Builder()
         .udid("friend").userName("Omar").contactType(ContactData.TYPE_CONTACT).updatedAt(1).build())
@@ -147,8 +153,7 @@ class OldHomeTest : OldGenerationTest() {
 
     @Test
     fun aContactShowsTheRatingBannerWhoseSheetTakesTheRating() {
-        // ABManager lives for the process and holds back a second prompt for 10 s; start as a new process does.
-        ABManager::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+        freshABManager()
         val empty = home()
         assertEquals(View.GONE, empty.findViewById<View>(R.id.ratingView).visibility)
         assertEquals(View.VISIBLE, empty.findViewById<View>(R.id.homeCenterTitle).visibility)
@@ -169,10 +174,9 @@ class OldHomeTest : OldGenerationTest() {
 
     @Test
     fun theRatingSheetRestoredAfterRecreationTakesTheRating() {
-        ABManager::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+        freshABManager()
         addFriend()
-        GeneralUtils.agreementAccepted(app)
-        val controller = Robolectric.buildActivity(FadfedHomeActivity::class.java).setup()
+        val controller = homeController()
         controller.get().findViewById<View>(R.id.ratingView).performClick()
         ShadowLooper.idleMainLooper()
         // Recreated (e.g. rotated), the sheet comes back without the listener the banner gave it.
