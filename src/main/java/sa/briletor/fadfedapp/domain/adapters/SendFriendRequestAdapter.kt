@@ -14,8 +14,8 @@ import sa.briletor.fadfedapp.domain.SendFriendRequest
 import timber.log.Timber
 
 /**
- * Sends a "send" frame whose content is an x/addreq object with fixed notice text. Only the target
- * id comes from src.
+ * Sends a "send" frame whose content is an x/addreq object with fixed notice text. The recipient
+ * and the message id come from src.
  */
 class SendFriendRequestAdapter : JsonSerializer<SendFriendRequest> {
     override fun serialize(
@@ -29,7 +29,9 @@ class SendFriendRequestAdapter : JsonSerializer<SendFriendRequest> {
         val contentObject = JsonObject()
         contentObject.add("type", JsonPrimitive("x/addreq"))
         contentObject.add("content", JsonPrimitive("لقد استلمت طلب صداقة"))
-        // Without an id the frame is still built, just with no recipient field.
+        if (src?.to != null) {
+            targetObject.add("to", JsonPrimitive(src.to))
+        }
         if (src?.id != null) {
             targetObject.add("id", JsonPrimitive(src.id))
         }

@@ -23,6 +23,7 @@ import sa.briletor.fadfedapp.domain.LeaveResponse
 import sa.briletor.fadfedapp.domain.MatchRequest
 import sa.briletor.fadfedapp.domain.ReportUserRequest
 import sa.briletor.fadfedapp.domain.SendAckRequest
+import sa.briletor.fadfedapp.domain.SendFriendRequest
 import sa.briletor.fadfedapp.domain.StatusResponse
 import sa.briletor.fadfedapp.domain.TypingResponse
 import sa.briletor.fadfedapp.domain.UpdateFireBaseIdRequest
@@ -107,6 +108,9 @@ class SocketMessagesTest {
         assertEquals("send", send[0].asString)
         assertEquals("peer", send[1].asJsonObject["to"].asString)
         assertEquals("hello", send[1].asJsonObject["content"].asString)
+
+        val request = JsonParser.parseString(write(SendFriendRequest("peer", "m4"))).asJsonArray[1].asJsonObject
+        assertEquals(listOf("peer", "m4"), listOf(request["to"].asString, request["id"].asString))
 
         val match = JsonParser.parseString(write(MatchRequest("random", "f", arrayListOf("SA", " "), null, null))).asJsonArray
         assertEquals("""{"algo":"random","gender":"f","country":["SA"]}""", match[1].toString())
