@@ -4,9 +4,10 @@ import androidx.room.Embedded
 import androidx.room.Relation
 
 /**
- * Pairs a chat with its last message; message is null when absent.
+ * Pairs a chat with its last message, the one whose id the chat's lastMessage holds; message is
+ * null when absent.
  */
 data class ChatAndLastMessage(
     @Embedded var chat: Chat,
-    @Relation(parentColumn = "udid", entityColumn = "udid") var message: Message?,
+    @Relation(parentColumn = "lastMessage", entityColumn = "id") var message: Message?,
 )

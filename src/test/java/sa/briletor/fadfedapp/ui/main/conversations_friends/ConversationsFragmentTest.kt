@@ -4,6 +4,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,12 +21,18 @@ class ConversationsFragmentTest : ChatTestBase() {
     fun aChatIsListedWithItsLastMessageAndLeftBySwiping() {
         val activity = launch()
         val peer = peer("Lina")
-        activity.matchWith(peer)
-        activity.backFromChat()
+        val chat = activity.matchWith(peer)
         peer.say("see you soon")
+        waitUntil("the peer's message shown") { texts(chat.binding.messagesList).contains("see you soon") }
+        // The app user's reply is the chat's last message.
+        chat.binding.messageText.setText("bye Lina")
+        chat.binding.messageSend.performClick()
+        peer.next("message")
+        activity.backFromChat()
         val screen = activity.shown<Fragment>().requireView()
         val list = screen.findViewById<RecyclerView>(R.id.conversationsRecyclerView)
-        waitUntil("the chat listed with its last message") { texts(list).containsAll(listOf("Lina", "see you soon")) }
+        waitUntil("the chat listed with its last message") { texts(list).containsAll(listOf("Lina", "bye Lina")) }
+        assertFalse(texts(list).contains("see you soon"))
 
         swipe(list, 0)
         confirm()
