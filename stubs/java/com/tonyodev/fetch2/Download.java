@@ -8,6 +8,10 @@ public final class Download {
         this.request = request;
     }
 
+    public String getUrl() {
+        return request.getUrl();
+    }
+
     /** The path the file is saved to. */
     public String getFile() {
         return request.getFile();

@@ -1,6 +1,6 @@
 /* Stand-in for the Fetch download manager (not served here): downloads each request over OkHttp
  * to its file on a background thread and reports added, queued, started, progress, completed or
- * error to the listeners on the main thread. */
+ * error on the main thread to the listeners of every instance, as Fetch does within one namespace. */
 package com.tonyodev.fetch2;
 
 import android.os.Handler;
@@ -36,7 +36,7 @@ public class Fetch {
     private static final long PROGRESS_INTERVAL_MS = 500;
 
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final List<FetchListener> listeners = new CopyOnWriteArrayList<>();
+    private static final List<FetchListener> listeners = new CopyOnWriteArrayList<>();
 
     private Fetch(FetchConfiguration configuration) {
     }

@@ -34,10 +34,12 @@ class DownloadService() : FetchListener {
     override fun onCancelled(download: Download) {}
 
     /**
-     * The DAO update blocks, so it runs on the IO scheduler. The listener removes itself
-     * afterwards, so it handles only one completion.
+     * Fetch tells every listener of every download, so only this message's own one is taken. The
+     * DAO update blocks, so it runs on the IO scheduler. The listener removes itself afterwards,
+     * so it handles only one completion.
      */
     override fun onCompleted(download: Download) {
+        if (download.url != message.src) return
         Completable.fromAction {
             message.localPath = download.file
             fadFedDatabase.messageDao().update(message)

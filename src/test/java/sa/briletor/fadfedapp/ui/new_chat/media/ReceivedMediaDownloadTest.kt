@@ -52,4 +52,21 @@ class ReceivedMediaDownloadTest : MediaTestBase() {
         idle(50)
         assertTrue("sought to the middle: ${p.mediaPlayer.currentPosition}", p.mediaPlayer.currentPosition in CLIP_MS / 2..CLIP_MS / 2 + 500)
     }
+
+    @Test
+    fun twoVoiceNotesDownloadingTogetherEachKeepTheirOwnFile() {
+        val activity = launch()
+        val peer = peer("Lina")
+        activity.friendChatWith(peer)
+        val notes = listOf(wav(), wav().also { it[it.size - 1] = 7 })
+        val urls = notes.mapIndexed { i, note -> peer.upload("note$i.m4a", "audio/mp4", note) }
+        val ids = urls.map { peer.sendMedia("""{"type":"audio/mp4","content":"","src":"$it","duration":4}""") }
+        val messages = ChatService.instance!!.fadFedDatabase.messageDao()
+        // Both downloads run before the main thread, which Fetch reports on, hears of either.
+        val end = System.currentTimeMillis() + 30_000
+        while (ids.any { messages.getMessageByIdSync(it) == null } && System.currentTimeMillis() < end) Thread.sleep(20)
+        Thread.sleep(1000)
+        waitUntil("both downloads") { ids.all { messages.getMessageByIdSync(it)?.localPath?.isNotEmpty() == true } }
+        ids.forEachIndexed { i, id -> assertArrayEquals(notes[i], File(messages.getMessageByIdSync(id).localPath).readBytes()) }
+    }
 }
