@@ -66,10 +66,11 @@ public class CompressProfileImageThread extends AsyncTask<String, Integer, Strin
             outputStream.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            imageFile.delete();
         }
 
         // The path is built apart from the write, so it is returned even when an exception was
-        // caught above.
+        // caught above; the broken file is gone then, so its upload fails instead of storing it.
         return sdDir.getAbsolutePath() + "/Fadfed/" + fileImage;
     }
 

@@ -60,9 +60,11 @@ public class CompressProfileImageThreadBitmap extends AsyncTask<Bitmap, Integer,
             }
         } catch (Exception e) {
             e.printStackTrace();
+            imageFile.delete();
         }
 
-        // Returned whether or not the write above succeeded.
+        // Returned whether or not the write above succeeded; a failed write leaves no file, so its
+        // upload fails instead of storing a broken image.
         return sdDir.getAbsolutePath() + "/Fadfed/" + fileImage;
     }
 
