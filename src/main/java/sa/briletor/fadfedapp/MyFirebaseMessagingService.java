@@ -122,7 +122,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
                 .setContent(notificationLayout)
                 .setSmallIcon(R.drawable.ic_notification)
                 .setContentText(shortMessage)
-                .setPriority(Notification.PRIORITY_HIGH);
+                .setPriority(Notification.PRIORITY_HIGH)
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getActivity(this, 0,
+                        new Intent(this, SplashActivity.class), PendingIntent.FLAG_IMMUTABLE));
         android.app.Notification notification = notificationBuilder.build();
         // Gives the expanded form the same custom layout as the collapsed one.
         notification.bigContentView = notificationLayout;

@@ -1,5 +1,6 @@
 package sa.briletor.fadfedapp.push
 
+import android.app.Notification
 import android.app.NotificationManager
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
@@ -13,6 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import sa.briletor.fadfedapp.MyFirebaseMessagingService
 import sa.briletor.fadfedapp.OldGenerationTest
+import sa.briletor.fadfedapp.splash.SplashActivity
 import sa.briletor.fadfedapp.util.GeneralUtils
 
 /** The old FCM service: a message push becomes a notification on the channel it names; calls and disabled notifications post none. */
@@ -34,6 +36,9 @@ class MyFirebaseMessagingServiceTest : OldGenerationTest() {
         assertEquals("chat-1", notification.channelId)
         assertEquals("hello", notification.extras.getCharSequence("android.text").toString())
         assertNotNull(manager.getNotificationChannel("chat-1"))
+        // A tap opens the app and takes the notification away.
+        assertEquals(SplashActivity::class.java.name, shadowOf(notification.contentIntent).savedIntent.component!!.className)
+        assertTrue(notification.flags and Notification.FLAG_AUTO_CANCEL != 0)
     }
 
     @Test
