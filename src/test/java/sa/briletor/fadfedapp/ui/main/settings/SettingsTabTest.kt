@@ -353,4 +353,24 @@ class SettingsTabTest : ServerTest() {
         waitUntil("back on the FAQ") { destination() == R.id.faqFragment }
         assertEquals(activity.getString(R.string.message_sent), ShadowToast.getTextOfLatestToast())
     }
+
+    @Test
+    fun aSupportTicketTheServerNeverGetsKeepsItsTextOnTheHelpScreen() {
+        openSettingsTab()
+        tap(R.id.help)
+        tap(R.id.supportNotHelpful)
+        File(activity.cacheDir, "fadfed.log.txt").writeText("log line\n")
+        val text = fragment().requireView().findViewById<EditText>(R.id.helpText)
+        text.setText("The app is slow")
+        server.close()
+        try {
+            tap(R.id.send)
+            waitUntil("the failure told") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.message_not_sent) }
+            assertEquals(R.id.helpFragment, destination())
+            assertEquals("The app is slow", text.text.toString())
+            assertTrue(fragment().requireView().findViewById<View>(R.id.send).isEnabled)
+        } finally {
+            startServer()
+        }
+    }
 }

@@ -135,7 +135,7 @@ class HelpFragment : Fragment() {
             if (!textArea.text.toString().isBlank() && (email.text.isBlank() || android.util.Patterns.EMAIL_ADDRESS.matcher(email.text).matches())) {
                 showLoading()
                 // The button stays disabled to block a second submission while the log uploads. It
-                // is not re-enabled here because the callback leaves the screen.
+                // is enabled again only when the ticket fails; a sent ticket leaves the screen.
                 btn.isEnabled = false
                 sendButton.setImageResource(R.drawable.ic_send_reversed_disabled)
                 // App version and network state are read when Send is pressed, before the upload
@@ -150,7 +150,22 @@ class HelpFragment : Fragment() {
                             .subscribeOn(Schedulers.io())
                             .subscribe({ response ->
                                 Timber.d(response.toString())
-                            }, Timber::e)
+                                textArea.setText("")
+                                context?.let { ctx -> Toast.makeText(ctx, ctx.getString(R.string.message_sent), Toast.LENGTH_LONG).show() }
+                                // requireActivity, requireView and navigateUp can throw if the
+                                // fragment is gone by the time the ticket is answered.
+                                try {
+                                    hideKeyboardFromFragment(requireActivity(), requireView())
+                                    findNavController().navigateUp()
+                                } catch (e: Exception) {
+                                    Timber.e(e)
+                                }
+                            }, { e ->
+                                Timber.e(e)
+                                btn.isEnabled = true
+                                sendButton.setImageResource(R.drawable.ic_send_reversed)
+                                context?.let { ctx -> Toast.makeText(ctx, ctx.getString(R.string.message_not_sent), Toast.LENGTH_LONG).show() }
+                            })
                     // This dismisses the dialog right after subscribing, without waiting for the
                     // ticket response.
                     hideLoading()
@@ -182,16 +197,6 @@ class HelpFragment : Fragment() {
                         }
                     }
 
-                    textArea.setText("")
-                    context?.let { ctx -> Toast.makeText(ctx, ctx.getString(R.string.message_sent), Toast.LENGTH_LONG).show() }
-                    // requireActivity, requireView and navigateUp can throw if the fragment is
-                    // gone by the time the upload callback runs.
-                    try {
-                        hideKeyboardFromFragment(requireActivity(), requireView())
-                        findNavController().navigateUp()
-                    } catch (e: Exception) {
-                        Timber.e(e)
-                    }
                 }
             }
         }
