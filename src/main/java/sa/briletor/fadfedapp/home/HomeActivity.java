@@ -642,14 +642,15 @@ abstract public class HomeActivity extends BaseActivity
     public void onMessageEvent(SocketConnectionEvent socketConnectionEvent) {
 
         if (socketConnectionEvent.isFailed) {
-            // On the first failure the no-internet text appears after 15000 ms (15 s), unless an
-            // open event arrives first.
+            // The no-internet text appears 15000 ms (15 s) after the latest failure, unless an open
+            // event arrives first.
             if (noInternetTextRunnabel == null) {
                 noInternetTextRunnabel = () -> internetProblemTv.setVisibility(View.VISIBLE);
                 noInternetTextHandler.postDelayed(noInternetTextRunnabel, 15000);
             } else {
                 if (noInternetTextHandler != null) {
                     noInternetTextHandler.removeCallbacks(noInternetTextRunnabel);
+                    noInternetTextHandler.postDelayed(noInternetTextRunnabel, 15000);
                 }
             }
         } else if (socketConnectionEvent.isOpen) {

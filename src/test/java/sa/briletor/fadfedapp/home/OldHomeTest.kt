@@ -15,6 +15,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -32,10 +33,12 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import sa.briletor.fadfedapp.OldGenerationTest
 import sa.briletor.fadfedapp.R
+import sa.briletor.fadfedapp.StartProgram.Companion.settle
 import sa.briletor.fadfedapp.StartProgram.Companion.texts
 import sa.briletor.fadfedapp.chat.ChatActivity
 import sa.briletor.fadfedapp.data.source.ConnectionStateManager
 import sa.briletor.fadfedapp.data.source.DatabaseRepository
+import sa.briletor.fadfedapp.data.source.events.SocketConnectionEvent
 import sa.briletor.fadfedapp.data.source.model.ContactData
 import sa.briletor.fadfedapp.data.source.model.SocketMessageOutgoing
 import sa.briletor.fadfedapp.dialog.ContactListOptionsDialog
@@ -116,6 +119,16 @@ class OldHomeTest : OldGenerationTest() {
         SocketManager.get().stopSocket()
         SocketManager.get().sendSocketMessage(SocketMessageOutgoing.matchUser("R"))
         peer.next("sync") { it["data"].asJsonObject.let { d -> d["dataset"].asString == "@contacts" && d["data"].toString().contains("\"removed\":true") } }
+    }
+
+    @Test
+    fun theNoInternetNoticeShowsFifteenSecondsAfterTheLatestSocketFailure() {
+        val activity = home()
+        settle(200)
+        // The socket failing twice in a row, as SocketManager reports each failure.
+        repeat(2) { EventBus.getDefault().post(SocketConnectionEvent.Builder().isFailed(true).build()) }
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.internetProblemTv).visibility)
     }
 
     @Test
