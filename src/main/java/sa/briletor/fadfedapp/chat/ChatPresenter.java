@@ -503,10 +503,9 @@ public class ChatPresenter implements ChatContract.Presenter {
 
   @Override
   public void sendAddRequestAction(String messageRefId, boolean isAccepted) {
-    // messageRefId and isAccepted are only logged. The posted event is the same as in
-    // checkAddContact() and carries neither.
+    // An accept answers with the same event as checkAddContact(); a decline sends nothing.
     Log.e(TAG, "sendAddRequestAction(" + messageRefId + "," + isAccepted + ")");
-    EventBus.getDefault().post(new SocketOutgoingMessageEvents.AddContact());
+    if (isAccepted) EventBus.getDefault().post(new SocketOutgoingMessageEvents.AddContact());
   }
 
   @Override
