@@ -20,7 +20,7 @@ interface MessageDao {
     fun getChatMessagesArray(udid: String): Array<Message>
 
     @Query("SELECT * FROM message WHERE udid = :udid and type LIKE 'x/addreq'")
-    fun getFriendRequest(udid: String): Message
+    fun getFriendRequest(udid: String): Message?
 
     @Query("SELECT * FROM message WHERE id = :id")
     fun getMessageByIdSync(id: String): Message

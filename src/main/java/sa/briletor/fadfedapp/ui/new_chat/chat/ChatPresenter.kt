@@ -136,7 +136,7 @@ class ChatPresenter @Inject constructor(
 
     fun acceptFriendRequest(udid: String) {
         Completable.fromAction {
-            val message = fadFedDatabase.messageDao().getFriendRequest(udid)
+            val message = fadFedDatabase.messageDao().getFriendRequest(udid) ?: return@fromAction
             fadFedDatabase.chatDao().updateFriendshipStatus(udid, true)
             fadFedDatabase.chatDao().resetUnreadMessages(udid)
             fadFedWebSocketService.sendAck(
