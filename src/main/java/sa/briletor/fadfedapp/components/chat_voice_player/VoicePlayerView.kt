@@ -197,9 +197,13 @@ class VoicePlayerView : LinearLayout {
 
     /**
      * Callbacks are removed before release so the runner never reads position from a released
-     * player. Removing this view from players stops later resets from reaching it.
+     * player. Removing this view from players stops later resets from reaching it, and play does
+     * nothing until setAudio prepares a new player.
      */
     fun onStop() {
+        prepared = false
+        imgPause.visibility = View.GONE
+        imgPlay.visibility = View.VISIBLE
         try {
             if (handler != null) {
                 handler.removeCallbacks(waveFormSeekbarRunner)

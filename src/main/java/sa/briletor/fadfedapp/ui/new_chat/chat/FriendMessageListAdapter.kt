@@ -387,8 +387,11 @@ class FriendMessageListAdapter(val context: Context) :
             super.bind(message, onActionClick)
             player.imgPause.setImageResource(R.drawable.ic_pause_incoming)
             player.imgPlay.setImageResource(R.drawable.ic_play_incoming)
+            // A recycled row lets go of the previous message's audio until this one is downloaded.
             if (message.localPath.isNotBlank()) {
                 player.setAudio(message.localPath)
+            } else {
+                player.onStop()
             }
         }
 
