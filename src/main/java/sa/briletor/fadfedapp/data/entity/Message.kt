@@ -42,18 +42,9 @@ data class Message(
         }
     }
 
-    // The media fields (src, thumb, localPath, duration, watchLimit) are left out of the hash.
+    // Equal messages share an id, so the id alone gives the hash.
     override fun hashCode(): Int {
-        var result = id.hashCode()
-        result = 31 * result + timestamp.hashCode()
-        result = 31 * result + udid.hashCode()
-        result = 31 * result + to.hashCode()
-        result = 31 * result + status.hashCode()
-        result = 31 * result + incoming.hashCode()
-        result = 31 * result + content.hashCode()
-        result = 31 * result + type.hashCode()
-        result = 31 * result + retries
-        return result
+        return id.hashCode()
     }
 
     override fun compareTo(other: Message): Int {
