@@ -29,8 +29,8 @@ public class RealmMigrationClass implements RealmMigration {
             }
         }
 
-        // Runs for every old version except 5; it is guarded the same way.
-        if (oldVersion != 5) {
+        // Runs for every old version up to and including 5; it is guarded the same way.
+        if (oldVersion <= 5) {
             RealmObjectSchema chatMessage = schema.get("ChatMessage");
             if (!chatMessage.hasField("isCopied"))
             {
