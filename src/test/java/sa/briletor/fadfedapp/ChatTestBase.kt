@@ -148,6 +148,7 @@ abstract class ChatTestBase : ServerTest() {
     /** A second user of the server, speaking the frames the app's adapters read and write. */
     inner class Peer(name: String, gender: String, country: String) {
         private val frames = mutableListOf<JsonArray>()
+        private val messageIds = mutableSetOf<String>()
         private val ws: WebSocket
         val udid: String
         lateinit var chatId: String
@@ -160,7 +161,11 @@ abstract class ChatTestBase : ServerTest() {
                 .addQueryParameter("udid", "").addQueryParameter("token", makeToken(sid, devid)).build()
             ws = OkHttpClient().newWebSocket(Request.Builder().url(url).build(), object : WebSocketListener() {
                 override fun onMessage(webSocket: WebSocket, text: String) {
-                    synchronized(frames) { frames.add(JsonParser.parseString(text).asJsonArray) }
+                    val frame = JsonParser.parseString(text).asJsonArray
+                    // A message the app sends again under its id (ChatService's retry of a pending one) is
+                    // one message, as the app's own receiver takes it.
+                    if (frame[0].asString == "message" && frame[1].asJsonObject["id"]?.let { !messageIds.add(it.asString) } == true) return
+                    synchronized(frames) { frames.add(frame) }
                 }
             })
             udid = next("session")["udid"].asString
