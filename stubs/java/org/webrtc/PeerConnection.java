@@ -8,8 +8,9 @@
  * - once it has a remote description and a remote candidate it sends STUN binding requests
  *   (RFC 5389, USERNAME "remote-ufrag:local-ufrag", no MESSAGE-INTEGRITY) to the candidates every
  *   50 ms and answers the peer's own; the first answer makes it CONNECTED, ten seconds without one
- *   FAILED. A request from an address it doesn't know yet adds that address as a remote candidate,
- *   as ICE does with peer-reflexive candidates.
+ *   FAILED. Once connected it goes on sending them, as ICE keeps checking a pair's consent. A
+ *   request from an address it doesn't know yet adds that address as a remote candidate, as ICE
+ *   does with peer-reflexive candidates.
  * Calls take effect at once; SdpObserver and Observer callbacks come afterwards from the
  * connection's own signalling thread, as the library's do. After dispose none come.
  */
@@ -375,13 +376,13 @@ public class PeerConnection {
         checks = signalingThread.scheduleWithFixedDelay(this::check, 0, CHECK_INTERVAL_MS, TimeUnit.MILLISECONDS);
     }
 
-    /** One round of binding requests, the same transaction each time (a retransmission), until connected or timed out. */
+    /** One round of binding requests, the same transaction each time (a retransmission), until timed out or disposed. */
     private synchronized void check() {
-        if (disposed || iceConnectionState != IceConnectionState.CHECKING) {
+        if (disposed || iceConnectionState == IceConnectionState.FAILED) {
             checks.cancel(false);
             return;
         }
-        if (System.currentTimeMillis() - checksStarted > CHECK_TIMEOUT_MS) {
+        if (iceConnectionState == IceConnectionState.CHECKING && System.currentTimeMillis() - checksStarted > CHECK_TIMEOUT_MS) {
             changeIceConnectionState(IceConnectionState.FAILED);
             checks.cancel(false);
             return;
