@@ -378,7 +378,7 @@ public class PeerConnection {
 
     /** One round of binding requests, the same transaction each time (a retransmission), until timed out or disposed. */
     private synchronized void check() {
-        if (disposed || iceConnectionState == IceConnectionState.FAILED) {
+        if (disposed) {
             checks.cancel(false);
             return;
         }
