@@ -1,5 +1,6 @@
 package sa.briletor.fadfedapp
 
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.BeforeClass
@@ -30,9 +31,17 @@ abstract class ServerTest {
         }
     }
 
-    /** The app's streams are disposed off the main thread: cancelling one while its socket still delivers can spin. */
+    /**
+     * The app's streams are disposed off the main thread: cancelling one while its socket still delivers can spin.
+     * A handler asleep then (ChatService's leave) is interrupted, and its InterruptedException, which has nowhere
+     * to go, is dropped as RxJava advises: handed on, it reaches Crashlytics' crash handler, which holds that io
+     * thread for seconds, so the next test's streams subscribed on it miss their frames.
+     */
     @After
     fun stopChatService() {
+        RxJavaPlugins.setErrorHandler { e ->
+            if (e.cause !is InterruptedException) Thread.currentThread().let { it.uncaughtExceptionHandler.uncaughtException(it, e) }
+        }
         ChatService.instance?.subscriptions?.let { Thread { it.clear() }.apply { isDaemon = true }.start() }
         ChatService.instance = null
         ChatService.connected = false
